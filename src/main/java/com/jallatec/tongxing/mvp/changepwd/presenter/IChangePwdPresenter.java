@@ -1,0 +1,5 @@
+package com.jallatec.tongxing.mvp.changepwd.presenter;
+
+public interface IChangePwdPresenter {
+    void changePwd();
+}

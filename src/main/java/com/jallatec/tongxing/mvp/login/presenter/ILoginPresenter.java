@@ -1,0 +1,6 @@
+package com.jallatec.tongxing.mvp.login.presenter;
+
+public interface ILoginPresenter
+{
+    void login();
+}

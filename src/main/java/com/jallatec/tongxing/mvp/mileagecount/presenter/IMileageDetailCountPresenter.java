@@ -1,0 +1,5 @@
+package com.jallatec.tongxing.mvp.mileagecount.presenter;
+
+public interface IMileageDetailCountPresenter {
+    void countMileageDetailResults();
+}

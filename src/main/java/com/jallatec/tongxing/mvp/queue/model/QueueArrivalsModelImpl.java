@@ -1,0 +1,67 @@
+package com.jallatec.tongxing.mvp.queue.model;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.entities.QueueInfo;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QueueArrivalsModelImpl implements IQueueArrivalsModel{
+    private Context mContext;
+    public QueueArrivalsModelImpl(Context mContext){
+        this.mContext = mContext;
+    }
+    @Override
+    public void arrivalsCount(Map<String, String> reqPar, final OnQueueArrivalsGetListener listener) {
+        OkGo.<String>get("http://203.0.113.26:9090/hdhnt/rest/driver/app/orderIn/InStationOrder")
+                .params(reqPar)
+                .tag(mContext)
+                .execute(new MySelfDefStringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        if(response.code() == 200){
+                            JSONObject  jsonObject;
+                            try {
+                                String resultStr = response.body();
+                                jsonObject = new JSONObject(resultStr);
+                                boolean success = jsonObject.getBoolean("success");
+                                int total = Integer.parseInt(jsonObject.getString("total"));
+                                if(success){
+                                    JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                    List<QueueInfo> queueInfos = JSON.parseArray(jsonArray.toString(),QueueInfo.class);
+                                    listener.onArrivalsGetSuccess(queueInfos,total);
+                                }else {
+                                    if("-1".equals(jsonObject.optString("erroCode"))){
+                                        listener.onArrivalsGetFailure(jsonObject.optString("message"),true);
+                                    }else{
+                                        listener.onArrivalsGetFailure(jsonObject.optString("message"),false);
+                                    }
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                listener.onArrivalsGetFailure("数据解析错误",false);
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    protected void onErrorHandled(String errorMsg) {
+                        listener.onArrivalsGetFailure(errorMsg,false);
+                    }
+                });
+    }
+    public interface OnQueueArrivalsGetListener{
+        void onArrivalsGetSuccess(List<QueueInfo> queueInfos,int total);
+        void onArrivalsGetFailure(String errorMsg,boolean isReLogin);
+    }
+}

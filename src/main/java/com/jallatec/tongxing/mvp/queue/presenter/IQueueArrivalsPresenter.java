@@ -1,0 +1,5 @@
+package com.jallatec.tongxing.mvp.queue.presenter;
+
+public interface IQueueArrivalsPresenter {
+    void countArrivalsResults();
+}

@@ -1,0 +1,6 @@
+package com.jallatec.tongxing.mvp.schedule.presenter;
+
+public interface ISchedulePresenter {
+
+    void countScheduleResults();
+}

@@ -1,0 +1,5 @@
+package com.jallatec.tongxing.mvp.searchwarn.presenter;
+
+public interface IWarningCountPresenter {
+    void countResults();
+}

@@ -1,0 +1,5 @@
+package com.jallatec.tongxing.mvp.settings.model;
+
+public interface ISettingsCheckVersionModel {
+    void checkVersion(SettingsCheckVersionModelImpl.OnCheckVersionListener listener);
+}

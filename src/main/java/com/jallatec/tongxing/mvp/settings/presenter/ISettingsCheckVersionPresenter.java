@@ -1,0 +1,5 @@
+package com.jallatec.tongxing.mvp.settings.presenter;
+
+public interface ISettingsCheckVersionPresenter {
+    void checkVersion();
+}

@@ -1,0 +1,5 @@
+package com.jallatec.tongxing.mvp.tracereplay.presenter;
+
+public interface ITraceReplayPresenter {
+    void getLocus();
+}

@@ -1,0 +1,6 @@
+package com.jallatec.tongxing.mvp.unloadcount.presenter;
+
+public interface IUnloadCountPresenter {
+
+    void countUnload();
+}

@@ -1,0 +1,5 @@
+package com.jallatec.tongxing.mvp.unloadcount.presenter;
+
+public interface IUnloadDetailPresenter {
+    void countUnloadDetail();
+}

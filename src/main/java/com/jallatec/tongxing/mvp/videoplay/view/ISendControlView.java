@@ -1,0 +1,41 @@
+package com.jallatec.tongxing.mvp.videoplay.view;
+
+import java.util.Map;
+
+public interface ISendControlView {
+
+    /**
+     * 发送播放控制成功
+     * @param summary
+     */
+    public void sendPlaySuccess(String summary);
+
+    /**
+     * 发送播放控制失败
+     * @param summary
+     */
+    public void sendPlayFailure(String summary);
+
+    /**
+     * 发送关闭控制成功
+     */
+    public void sendCloseSuccess();
+
+    /**
+     * 发送关闭控制失败
+     * @param summary
+     */
+    public void sendCloseFailure(String summary);
+
+    /**
+     * 重新登陆
+     */
+    void relogin();
+
+    /**
+     * 获取请求参数
+     * @return
+     */
+    Map<String, String> getReqPar();
+
+}

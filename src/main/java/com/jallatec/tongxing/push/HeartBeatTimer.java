@@ -1,0 +1,50 @@
+package com.jallatec.tongxing.push;
+
+import android.content.Context;
+
+import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.utils.PrefsUtil;
+import com.jallatec.tongxing.utils.WakeLockUtil;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class HeartBeatTimer extends Timer {
+
+    private static HeartBeatTimer instance = new HeartBeatTimer();
+
+    private HeartBeatTimer(){}
+
+    public static HeartBeatTimer getInstance(){
+        return instance;
+    }
+
+    public void startHeartBeat(final Context context){
+        instance.schedule(new TimerTask() {
+            @Override
+            public void run() {
+
+                PostRequest request = (PostRequest) OkGo.post("http://203.0.113.26:9090/hdhnt/rest/driver/app/login/actSession")
+                        .params("appType", "5", new boolean[0])
+                        .params("platform", "1", new boolean[0]);
+                request.execute(new MySelfDefStringCallback() {
+                    @Override
+                    protected void onErrorHandled(String url) {
+                    }
+
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        if("1".equals(PrefsUtil.getInstance(context).getString("screen_state"))){
+                            WakeLockUtil.releaseWakeLock();
+                        }
+                    }
+                });
+
+            }
+        }, 5 * 60 * 1000, 5 * 60 * 1000);
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.jallatec.tongxing.push;
+
+import com.jallatec.tongxing.common.CustomApplication;
+
+import de.tavendo.autobahn.WebSocketConnection;
+import de.tavendo.autobahn.WebSocketException;
+import de.tavendo.autobahn.WebSocketHandler;
+
+public class WebSocketConnectionManager {
+
+    private static WebSocketConnectionManager manager = new WebSocketConnectionManager();
+    private WebSocketConnection conn;
+
+    private WebSocketConnectionManager(){}
+
+    public static WebSocketConnectionManager getInstance(){
+        return manager;
+    }
+
+    public void startWS(){
+        conn = new WebSocketConnection();
+        final String randomKey = CustomApplication.getAccountConfig().getRandomKey();
+        try {
+            conn.connect("ws://203.0.113.26:9090/hdhnt/websocket", new WebSocketHandler() {
+                @Override
+                public void onOpen() {
+                    conn.sendTextMessage(randomKey);
+                }
+
+                @Override
+                public void onTextMessage(String test) {
+                    PushManager.getInstance(CustomApplication.gContext).handlePush(test);
+                }
+                @Override
+                public void onClose(int code, String reason) {
+
+                }
+            });
+        } catch (WebSocketException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void closeConnection(){
+        if(conn != null && conn.isConnected()){
+            conn.disconnect();
+            conn = null;
+        }
+    }
+
+    public boolean isConnected(){
+        return conn == null ? false : conn.isConnected();
+    }
+}
