@@ -18,6 +18,9 @@ public class WebSocketConnectionManager {
     }
 
     public void startWS(){
+        if (conn != null) {
+            conn.disconnect();//先关闭已打开的连接，避免重复连接
+        }
         conn = new WebSocketConnection();
         final String randomKey = CustomApplication.getAccountConfig().getRandomKey();
         try {

@@ -1,0 +1,40 @@
+package com.jallatec.tongxing.entities;
+
+/**
+ * 报警统计中可选的报警类型：名称、报警代码与勾选状态
+ */
+public class WarningCountWarnTypeEntity {
+
+    private String content;//报警类型名称
+    private int code;//报警代码
+    private boolean checked;//是否勾选
+
+    public WarningCountWarnTypeEntity(String content, int code) {
+        this.content = content;
+        this.code = code;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}
