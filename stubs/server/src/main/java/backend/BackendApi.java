@@ -611,7 +611,7 @@ public class BackendApi {
     private static long seconds(String begin, String end) {
         long b = BackendData.parseTime(begin, false);
         long e = BackendData.parseTime(end, false);
-        return b < 0 || e < b ? 0 : (e - b) / 1000;
+        return b == BackendData.NO_TIME || e == BackendData.NO_TIME || e < b ? 0 : (e - b) / 1000;
     }
 
     private JSONObject unloadTimes(Req r) {

@@ -125,13 +125,17 @@ public class BackendData {
         return v;
     }
 
+    /** parseTime's answer for empty or unreadable text (times before 1970 are negative, so not -1). */
+    public static final long NO_TIME = Long.MIN_VALUE;
+
     /**
      * Parses "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd". A date alone as an end
-     * bound means the end of that day. Returns -1 for empty or unreadable text.
+     * bound means the end of that day, a minute the end of that minute. Returns NO_TIME for empty
+     * or unreadable text.
      */
     public static long parseTime(String s, boolean endBound) {
         if (s == null || s.trim().length() == 0) {
-            return -1;
+            return NO_TIME;
         }
         s = s.trim();
         String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
@@ -153,16 +157,16 @@ public class BackendData {
                 // try the next pattern
             }
         }
-        return -1;
+        return NO_TIME;
     }
 
-    /** True when the time text lies in [start, end]; a bound below 0 is open. Empty text never does. */
+    /** True when the time text lies in [start, end]; a NO_TIME bound is open. Empty text never does. */
     public static boolean inRange(String time, long start, long end) {
         long t = parseTime(time, false);
-        if (t < 0) {
+        if (t == NO_TIME) {
             return false;
         }
-        return (start < 0 || t >= start) && (end < 0 || t <= end);
+        return (start == NO_TIME || t >= start) && (end == NO_TIME || t <= end);
     }
 
     /** A copy of the record with every relative time text turned into a date. */

@@ -3,11 +3,12 @@ package com.jallatec.tongxing.common;
 public interface Urls {
 
     public static boolean LOG_ENABLE = false;
-    String WEBSOCKET = "ws://203.0.113.26:9090/hdhnt/websocket";
-    String BASE_GENERAL = "203.0.113.26:9090";
+    //服务器地址(host:port)，可用系统属性tongxing.server指定，例如 -Dtongxing.server=127.0.0.1:9090
+    String BASE_GENERAL = System.getProperty("tongxing.server", "203.0.113.26:9090");
+    String WEBSOCKET = "ws://" + BASE_GENERAL + "/hdhnt/websocket";
     String HOST_GENERAL = "http://" + BASE_GENERAL + "/hdhnt";
 
-    String HOST_VERSION_CHECK = "http://203.0.113.27:9090";
+    String HOST_VERSION_CHECK = "http://" + System.getProperty("tongxing.server", "203.0.113.27:9090");
     String VERSION_CHECK = HOST_VERSION_CHECK + "/hdgps/driver/app/version/getLastAppVersion.do";   // app版本检测
     String LOGIN = HOST_GENERAL +"/rest/driver/app/login/doLogin";
     String LOGOUT = HOST_GENERAL +"/rest/driver/app/login/logout";

@@ -3,6 +3,7 @@ package com.jallatec.tongxing.push;
 import android.content.Context;
 
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.utils.PrefsUtil;
 import com.jallatec.tongxing.utils.WakeLockUtil;
 import com.lzy.okgo.OkGo;
@@ -27,7 +28,7 @@ public class HeartBeatTimer extends Timer {
             @Override
             public void run() {
 
-                PostRequest request = (PostRequest) OkGo.post("http://203.0.113.26:9090/hdhnt/rest/driver/app/login/actSession")
+                PostRequest request = (PostRequest) OkGo.post(Urls.ACT_SESSION)
                         .params("appType", "5", new boolean[0])
                         .params("platform", "1", new boolean[0]);
                 request.execute(new MySelfDefStringCallback() {

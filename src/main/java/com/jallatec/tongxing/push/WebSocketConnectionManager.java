@@ -1,6 +1,7 @@
 package com.jallatec.tongxing.push;
 
 import com.jallatec.tongxing.common.CustomApplication;
+import com.jallatec.tongxing.common.Urls;
 
 import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketException;
@@ -24,7 +25,7 @@ public class WebSocketConnectionManager {
         conn = new WebSocketConnection();
         final String randomKey = CustomApplication.getAccountConfig().getRandomKey();
         try {
-            conn.connect("ws://203.0.113.26:9090/hdhnt/websocket", new WebSocketHandler() {
+            conn.connect(Urls.WEBSOCKET, new WebSocketHandler() {
                 @Override
                 public void onOpen() {
                     conn.sendTextMessage(randomKey);

@@ -21,6 +21,7 @@ import com.jallatec.tongxing.R;
 import com.jallatec.tongxing.base.BaseAppCompatActivity;
 import com.jallatec.tongxing.common.AppStatusTracker;
 import com.jallatec.tongxing.common.CustomApplication;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.db.controller.NotificationMsgController;
 import com.jallatec.tongxing.entities.AccountConfig;
 import com.jallatec.tongxing.entities.Tab;
@@ -132,7 +133,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         mName = headerView.findViewById(R.id.tv_name);
         mType = headerView.findViewById(R.id.tv_type);
 
-        ImgUtils.showCircleImg(this, "http://203.0.113.26:9090/hdhnt/upload/head/"
+        ImgUtils.showCircleImg(this, Urls.QUERY_HEADER
                 + config.getAccount() + "/" + config.getPotraitName(), mCircleImg);
         mName.setText(config.getAppNickname());
         mType.setVisibility(View.GONE);
@@ -171,7 +172,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             // Refreshed on every resume, so changes to the account config show when returning to
             // this screen.
             mName.setText(config.getAppNickname());
-            ImgUtils.showCircleImg(this, "http://203.0.113.26:9090/hdhnt/upload/head/"
+            ImgUtils.showCircleImg(this, Urls.QUERY_HEADER
                     + config.getAccount() + "/" + config.getPotraitName(), mCircleImg);
         }
     }

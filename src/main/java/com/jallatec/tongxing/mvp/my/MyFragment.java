@@ -20,6 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.jallatec.tongxing.R;
 import com.jallatec.tongxing.base.BaseFragment;
 import com.jallatec.tongxing.common.CustomApplication;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.AccountConfig;
 import com.jallatec.tongxing.mvp.aboutus.AboutUsActivity;
 import com.jallatec.tongxing.mvp.changepwd.ChangePwdActivity;
@@ -54,7 +55,7 @@ public class MyFragment extends BaseFragment{
     private void initView(View view) {
         myUserImg = view.findViewById(R.id.my_user_img);
         Glide.with(getActivity())
-                .load("http://203.0.113.10:9090/hdhnt/upload/head/" + config.getAccount() + "/" + config.getPotraitName())
+                .load(Urls.QUERY_HEADER + config.getAccount() + "/" + config.getPotraitName())
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(myUserImg);
         myUserName = view.findViewById(R.id.my_user_name);
@@ -130,7 +131,7 @@ public class MyFragment extends BaseFragment{
     public void onResume() {
         myUserName.setText(config.getAppNickname());
         Glide.with(getActivity())
-                .load("http://203.0.113.10:9090/hdhnt/upload/head/" + config.getAccount() + "/" + config.getPotraitName())
+                .load(Urls.QUERY_HEADER + config.getAccount() + "/" + config.getPotraitName())
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(myUserImg);
         super.onResume();

@@ -16,6 +16,7 @@ import com.jallatec.tongxing.R;
 import com.jallatec.tongxing.base.BaseAppCompatActivity;
 import com.jallatec.tongxing.base.GlideImageLoader;
 import com.jallatec.tongxing.common.CustomApplication;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.AccountConfig;
 import com.jallatec.tongxing.mvp.profile.presenter.IProfilUploadPotraitPresenter;
 import com.jallatec.tongxing.mvp.profile.presenter.IProfileModifyNickNamePresenter;
@@ -86,7 +87,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
 
     @Override
     protected void setUpData(Bundle savedInstanceState) {
-        ImgUtils.showCircleImg(this, "http://203.0.113.10:9090/hdhnt/upload/head/" + config.getAccount() + "/" + config.getPotraitName(), mPotrait);
+        ImgUtils.showCircleImg(this, Urls.QUERY_HEADER + config.getAccount() + "/" + config.getPotraitName(), mPotrait);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
     public void uploadSuccess(String potraitName) {
         config.setPotraitName(potraitName);
         CustomApplication.setAccountConfig(config);
-        ImgUtils.showCircleImg(this, "http://203.0.113.10:9090/hdhnt/upload/head/" + config.getAccount() + "/" + config.getPotraitName(), mPotrait);
+        ImgUtils.showCircleImg(this, Urls.QUERY_HEADER + config.getAccount() + "/" + config.getPotraitName(), mPotrait);
     }
 
     @Override

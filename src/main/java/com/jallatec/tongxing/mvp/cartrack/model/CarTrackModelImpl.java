@@ -3,6 +3,7 @@ package com.jallatec.tongxing.mvp.cartrack.model;
 import android.content.Context;
 
 import com.jallatec.tongxing.callback.StringDialogCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -22,7 +23,7 @@ public class CarTrackModelImpl implements ICarTrackModel {
     @Override
     public void getInfo(Map<String, String> params, OnGetCarTrackListener onGetCarTrackListener) {
 
-        OkGo.<String>post("http://203.0.113.26:9090/hdhnt/rest/driver/app/sendData/sendCarMonitoring")
+        OkGo.<String>post(Urls.CAR_TRACK)
                 .params(params)
                 .tag(mContext)
                 .execute(new StringDialogCallback(mContext, "车辆位置查询中...") {
@@ -72,7 +73,7 @@ public class CarTrackModelImpl implements ICarTrackModel {
      */
     @Override
     public void getInfos(final Map<String, String> params) {
-        OkGo.<String>post("http://203.0.113.26:9090/hdhnt/rest/driver/app/sendData/sendCarMonitoring")
+        OkGo.<String>post(Urls.CAR_TRACK)
                 .params(params)
                 .tag(mContext)
                 .execute(new StringCallback() {

@@ -3,6 +3,7 @@ package com.jallatec.tongxing.mvp.changepwd.model;
 import android.content.Context;
 
 import com.jallatec.tongxing.callback.StringDialogCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
@@ -21,7 +22,7 @@ public class ChangePwdModelImpl implements IChangePwdModel {
 
     @Override
     public void changePwd(Map<String, String> parMap, OnPwdChangedListener onPwdChangedListener) {
-        PostRequest<String> mPostRequest = OkGo.<String>post("http://203.0.113.10:9090/hdhnt/rest/driver/app/login/changePwd")
+        PostRequest<String> mPostRequest = OkGo.<String>post(Urls.CHANGE_PWD)
                 .params(parMap).tag(mContext);
         mPostRequest.execute(new StringDialogCallback(mContext, "密码修改中...") {
             @Override

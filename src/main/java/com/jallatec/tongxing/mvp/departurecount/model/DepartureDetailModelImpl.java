@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.DepartureDetailInfo;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -24,7 +25,7 @@ public class DepartureDetailModelImpl implements IDepartureDetailModel {
 
     @Override
     public void countDepartureDetail(Map<String, String> params, DepartureDetailListener listener) {
-        OkGo.<String>get("http://203.0.113.26:9090/hdhnt/rest/driver/app/transport/TransportDetails")
+        OkGo.<String>get(Urls.TRANSPORT_DETAILS)
                 .params(params)
                 .tag(mContext)
                 .execute(new MySelfDefStringCallback() {

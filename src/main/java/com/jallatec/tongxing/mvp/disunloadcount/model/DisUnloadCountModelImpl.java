@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.DisUnloadCountInfo;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -24,7 +25,7 @@ public class DisUnloadCountModelImpl implements IDisUnloadCountModel {
 
     @Override
     public void countDisUnload(Map<String, String> reqPar, DisUnloadCountListener disUnloadCountListener) {
-        OkGo.<String>get("http://203.0.113.10:9090/hdhnt/rest/driver/app/unloadOver/UnloadOverTime")
+        OkGo.<String>get(Urls.UNLOAD_OVER_TIME)
                 .params(reqPar)
                 .tag(mContext)
                 .execute(new MySelfDefStringCallback() {

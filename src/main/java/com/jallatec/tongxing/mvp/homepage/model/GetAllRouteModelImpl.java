@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.RailwayAndRoute;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -25,7 +26,7 @@ public class GetAllRouteModelImpl implements IGetAllRouteModel {
 
     @Override
     public void getAllRoute(final OnGetAllRouteListener listener) {
-        GetRequest<String> request = OkGo.get("http://203.0.113.10:9090/hdhnt/rest/driver/app/route/getAllRoute");
+        GetRequest<String> request = OkGo.get(Urls.GET_ALL_ROUTE);
         request.tag(mContext)
                .execute(new MySelfDefStringCallback(){
                    @Override

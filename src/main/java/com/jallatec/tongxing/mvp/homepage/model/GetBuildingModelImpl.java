@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.BuildingAreaEntity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -28,7 +29,7 @@ public class GetBuildingModelImpl implements IGetBuildingModel {
 
     @Override
     public void getBuildingArea(Map<String, String> params, final OnGetBuildingListener listener) {
-        GetRequest<String> request = OkGo.get("http://203.0.113.10:9090/hdhnt/rest/driver/app/building");
+        GetRequest<String> request = OkGo.get(Urls.BUILDING);
         request.params(params)
                .tag(mContext)
                .execute(new MySelfDefStringCallback(){

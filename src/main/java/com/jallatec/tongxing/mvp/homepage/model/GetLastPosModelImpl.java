@@ -3,6 +3,7 @@ package com.jallatec.tongxing.mvp.homepage.model;
 import android.content.Context;
 
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
@@ -25,7 +26,7 @@ public class GetLastPosModelImpl implements IGetLastPosModel {
 
     @Override
     public void getLastPos(Map<String, String> params, final OnGetLastPosListener listener) {
-        PostRequest<String> request = OkGo.post("http://203.0.113.10:9090/hdhnt/rest/driver/app/sendData/sendJson");
+        PostRequest<String> request = OkGo.post(Urls.SEND_JSON);
         request.params(params)
                .tag(mContext)
                .execute(new MySelfDefStringCallback(){

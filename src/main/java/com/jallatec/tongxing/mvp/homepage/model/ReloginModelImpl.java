@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
 import com.jallatec.tongxing.common.CustomApplication;
 import com.jallatec.tongxing.common.ParseJson;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.db.controller.CarListEntitiesController;
 import com.jallatec.tongxing.db.controller.CarListGroupController;
 import com.jallatec.tongxing.entities.AccountConfig;
@@ -47,7 +48,7 @@ public class ReloginModelImpl implements IReloginModel{
         actuseragent += "&&" + "/AppVersion:" + PhoneInfoUtils.getVersionName(mContext) + "/type=2";
         HttpHeaders.setUserAgent(actuseragent);
         AccountConfig config = CustomApplication.getAccountConfig();
-        PostRequest<String> request = OkGo.post("http://203.0.113.10:9090/hdhnt/rest/driver/app/login/doLogin");
+        PostRequest<String> request = OkGo.post(Urls.LOGIN);
         request.params("user", config.getAccount());
         request.params("password", config.getPwd());
         request.execute(new MySelfDefStringCallback(){

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.StringDialogCallback;
 import com.jallatec.tongxing.common.CustomApplication;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.db.controller.AlarmTypeController;
 import com.jallatec.tongxing.db.controller.BuildingAreaEntityController;
 import com.jallatec.tongxing.db.controller.CarListEntitiesController;
@@ -59,7 +60,7 @@ public class LoginModelImpl implements ILoginModel
         HttpHeaders.setUserAgent(useragent);
 
         //登录接口调用
-        String url= "http://203.0.113.10:9090/hdhnt/rest/driver/app/login/doLogin";
+        String url= Urls.LOGIN;
         PostRequest<String> postRequest= OkGo.post(url);
         postRequest.params("user",userId)
                 .params("password",userPwd)

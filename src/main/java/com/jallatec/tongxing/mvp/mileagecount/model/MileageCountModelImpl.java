@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.MileageListItemInfo;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -24,7 +25,7 @@ public class MileageCountModelImpl implements IMileageCountModel {
 
     @Override
     public void mileageCount(Map<String, String> reqPar, final OnMileageCountListener listener) {
-        OkGo.<String>get("http://203.0.113.10:9090/hdhnt/rest/driver/app/mile/mileageStatis")
+        OkGo.<String>get(Urls.SEARCH_MILES)
                 .params(reqPar)
                 .tag(this.mContext)
                 .execute(new MySelfDefStringCallback() {

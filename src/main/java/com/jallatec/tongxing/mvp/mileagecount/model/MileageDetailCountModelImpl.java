@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.MileageDetailItemInfo;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -24,7 +25,7 @@ public class MileageDetailCountModelImpl implements IMileageDetailModel {
 
     @Override
     public void mileageDetailCount(Map<String, String> reqPar, final OnMileageDetailCountListener listener) {
-        OkGo.<String>get("http://203.0.113.10:9090/hdhnt/rest/driver/app/mile/dailyMileage")
+        OkGo.<String>get(Urls.DAILY_MILEAGE)
                 .params(reqPar)
                 .tag(this.mContext)
                 .execute(new MySelfDefStringCallback() {

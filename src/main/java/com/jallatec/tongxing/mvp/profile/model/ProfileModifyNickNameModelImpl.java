@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jallatec.tongxing.callback.StringDialogCallback;
 import com.jallatec.tongxing.common.CustomApplication;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.AccountConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -21,7 +22,7 @@ public class ProfileModifyNickNameModelImpl implements IProfileModifyNickNameMod
 
     @Override
     public void modifyNickname(final String nickname, final OnNicknameChangedListener listener) {
-        PostRequest<String> request = OkGo.<String>post("http://203.0.113.10:9090/hdhnt/rest/driver/app/operator/updateNickName")
+        PostRequest<String> request = OkGo.<String>post(Urls.UPDATE_NICK_NAME)
                 .params("appNickname", nickname);
         request.tag(mContext);
         request.execute(new StringDialogCallback(mContext,"昵称修改中...") {

@@ -3,6 +3,7 @@ package com.jallatec.tongxing.mvp.profile.model;
 import android.content.Context;
 
 import com.jallatec.tongxing.callback.StringDialogCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
@@ -22,7 +23,7 @@ public class ProfileUpLoadPotraitModelImpl implements IProfileUpLoadPotraitModel
 
     @Override
     public void uploadPortrait(final String fileName, File portrait, final OnUploadPortraitListener listener) {
-        PostRequest<String> request = OkGo.<String>post("http://203.0.113.10:9090/hdhnt/rest/driver/app/operator/update")
+        PostRequest<String> request = OkGo.<String>post(Urls.UPDATE)
                 .params("header", portrait, fileName);
         request.tag(mContext);
         request.execute(new StringDialogCallback(mContext,"头像上传中...") {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.QueueInfo;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -22,7 +23,7 @@ public class QueueArrivalsModelImpl implements IQueueArrivalsModel{
     }
     @Override
     public void arrivalsCount(Map<String, String> reqPar, final OnQueueArrivalsGetListener listener) {
-        OkGo.<String>get("http://203.0.113.26:9090/hdhnt/rest/driver/app/orderIn/InStationOrder")
+        OkGo.<String>get(Urls.IN_STATION_ORDER)
                 .params(reqPar)
                 .tag(mContext)
                 .execute(new MySelfDefStringCallback() {

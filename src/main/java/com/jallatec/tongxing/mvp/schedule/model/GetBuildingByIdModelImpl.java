@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.BuildingAreaEntity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -21,7 +22,7 @@ public class GetBuildingByIdModelImpl implements IGetBuildingByIdModel {
 
     @Override
     public void getBuildingAreaById(String id, final OnGetBuildingListener listener) {
-        OkGo.<String>get("http://203.0.113.10:9090/hdhnt/rest/driver/app/building/" + id)
+        OkGo.<String>get(Urls.BUILDING + "/" + id)
                 .tag(mContext)
                 .execute(new MySelfDefStringCallback() {
                     @Override

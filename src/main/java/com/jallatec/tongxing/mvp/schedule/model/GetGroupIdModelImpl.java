@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.StringDialogCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.BuildingAreaEntity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -24,7 +25,7 @@ public class GetGroupIdModelImpl implements IGetGroupIdModel {
 
     @Override
     public void groupCount(Map<String, String> params, final OnGetGroupListener listener) {
-        OkGo.<String>get("http://203.0.113.10:9090/hdhnt/rest/driver/app/building")
+        OkGo.<String>get(Urls.BUILDING)
                 .params(params)
                 .tag(mContext)
                 .execute(new StringDialogCallback(mContext) {

@@ -3,6 +3,7 @@ package com.jallatec.tongxing.mvp.schedule.model;
 import android.content.Context;
 
 import com.jallatec.tongxing.callback.StringDialogCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
@@ -21,7 +22,7 @@ public class GetLastPosModelImpl implements IGetLastPosModel {
 
     @Override
     public void getLastPos(Map<String, String> params, final OnGetLastPosListener listener) {
-        OkGo.<String>post("http://203.0.113.10:9090/hdhnt/rest/driver/app/sendData/sendJson")
+        OkGo.<String>post(Urls.SEND_JSON)
                 .params(params)
                 .tag(mContext)
                 .execute(new StringDialogCallback(mContext) {

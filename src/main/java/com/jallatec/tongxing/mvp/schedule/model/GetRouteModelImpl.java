@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.StringDialogCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.RouteEntity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -23,7 +24,7 @@ public class GetRouteModelImpl implements IGetRouteModel {
 
     @Override
     public void getRoute(Map<String, String> params, final OnRouteGetListener listener) {
-        OkGo.<String>get("http://203.0.113.10:9090/hdhnt/rest/driver/app/building/getRoute")
+        OkGo.<String>get(Urls.GET_ROUTE)
                 .params(params)
                 .tag(mContext)
                 .execute(new StringDialogCallback(mContext) {

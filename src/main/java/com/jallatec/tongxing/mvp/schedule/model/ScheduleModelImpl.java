@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.ScheduleCarState;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -24,7 +25,7 @@ public class ScheduleModelImpl implements IScheduleModel {
 
     @Override
     public void scheduleCount(Map<String, String> params, final OnScheduleGetListener listener) {
-        OkGo.<String>get("http://203.0.113.10:9090/hdhnt/rest/driver/app/schedule/indiplan/getPlanData")
+        OkGo.<String>get(Urls.INDIPLAN)
                 .params(params)
                 .tag(mContext)
                 .execute(new MySelfDefStringCallback() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.UnscheduleCarInfo;
 import com.jallatec.tongxing.utils.Logger;
 import com.lzy.okgo.OkGo;
@@ -25,7 +26,7 @@ public class UnscheduleModelImpl implements IUnscheduleModel {
 
     @Override
     public void unscheduleCount(Map<String, String> reqPar, final OnUnscheduleGetListener onUnscheduleGetListener) {
-        OkGo.<String>get("http://203.0.113.26:9090/hdhnt/rest/driver/app/schedule/indiplan/getNoPlanData").
+        OkGo.<String>get(Urls.GET_NO_PLAN_DATA).
                 params(reqPar).
                 tag(mContext).
                 execute(new MySelfDefStringCallback() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.SectionData;
 import com.jallatec.tongxing.entities.WarningListInfo;
 import com.lzy.okgo.OkGo;
@@ -26,7 +27,7 @@ public class WarningCountModelImpl implements IWarningCountModel {
 
     @Override
     public void warningCount(Map<String, String> reqPar, OnWarningCountListener l) {
-        OkGo.<String>get("http://203.0.113.26:9090/hdhnt/rest/driver/app/alarm/alarmInfo")
+        OkGo.<String>get(Urls.SEARCH_WARN)
                 .params(reqPar)
                 .tag(mContext)
                 .execute(new MySelfDefStringCallback() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jallatec.tongxing.callback.StringDialogCallback;
 import com.jallatec.tongxing.common.CustomApplication;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.utils.PrefsUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -27,7 +28,7 @@ public class SettingsCheckVersionModelImpl implements ISettingsCheckVersionModel
 
     @Override
     public void checkVersion(OnCheckVersionListener listener) {
-        OkGo.<String>get("http://203.0.113.10:9090/hdgps/driver/app/version/getLastAppVersion.do")
+        OkGo.<String>get(Urls.VERSION_CHECK)
                 .params("appType", "5")
                 .params("platform", "1")
                 .tag(mContext)
@@ -68,7 +69,7 @@ public class SettingsCheckVersionModelImpl implements ISettingsCheckVersionModel
 
     private void saveVersionInfo(String url, String versionNum) {
         PrefsUtil.getInstance(CustomApplication.gContext).saveString("key_url",
-                "http://203.0.113.10:9090" + url);
+                Urls.HOST_VERSION_CHECK + url);
         PrefsUtil.getInstance(CustomApplication.gContext).saveString("key_versioncode", versionNum);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jallatec.tongxing.callback.StringDialogCallback;
 import com.jallatec.tongxing.common.CustomApplication;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.utils.PrefsUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -27,7 +28,7 @@ public class SettingsLogoutModelImpl implements ISettingsLogoutModel {
      */
     private void saveVersionInfo(String url, String versionNum) {
         PrefsUtil.getInstance(CustomApplication.gContext).saveString("key_url",
-                "http://203.0.113.11:9090/hdhnt" + url);
+                Urls.HOST_GENERAL + url);
         PrefsUtil.getInstance(CustomApplication.gContext).saveString("key_versioncode", versionNum);
     }
 
@@ -37,7 +38,7 @@ public class SettingsLogoutModelImpl implements ISettingsLogoutModel {
      */
     @Override
     public void logout(OnLogoutListener listener) {
-        OkGo.<String>post("http://203.0.113.11:9090/hdhnt/rest/driver/app/login/logout")
+        OkGo.<String>post(Urls.LOGOUT)
                 .tag(mContext)
                 .execute(new StringDialogCallback(mContext, "正在注销...") {
                     @Override

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
 import com.jallatec.tongxing.common.CustomApplication;
 import com.jallatec.tongxing.common.ParseJson;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.db.controller.AlarmTypeController;
 import com.jallatec.tongxing.db.controller.BuildingAreaEntityController;
 import com.jallatec.tongxing.db.controller.CarListEntitiesController;
@@ -84,7 +85,7 @@ public class SplashModelImpl implements ISplashModel {
      */
     @Override
     public void checkVersion(final OnCheckVersionListener checkVersionListener) {
-        OkGo.<String>get("http://203.0.113.27:9090/hdgps/driver/app/version/getLastAppVersion.do")
+        OkGo.<String>get(Urls.VERSION_CHECK)
                 .params("appType", "5")
                 .params("platform", "1")
                 .execute(new MySelfDefStringCallback() {
@@ -128,7 +129,7 @@ public class SplashModelImpl implements ISplashModel {
      * 保存版本信息
      */
     private void saveVersionInfo(String url,String versionCide) {
-        PrefsUtil.getInstance(CustomApplication.gContext).saveString("key_url", "http://203.0.113.27:9090" + url);
+        PrefsUtil.getInstance(CustomApplication.gContext).saveString("key_url", Urls.HOST_VERSION_CHECK + url);
         PrefsUtil.getInstance(CustomApplication.gContext).saveString("key_versioncode", versionCide);
     }
 
@@ -155,7 +156,7 @@ public class SplashModelImpl implements ISplashModel {
         .append("/type=3");
         HttpHeaders.setUserAgent(userAgentSb.toString());
         //开始登陆操作
-        OkGo.<String>post("http://203.0.113.26:9090/hdhnt/rest/driver/app/login/doLogin")
+        OkGo.<String>post(Urls.LOGIN)
                 .params("user", account)
                 .params("password", pwd)
                 .execute(new MySelfDefStringCallback() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.StringDialogCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.TracePointInfo;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -23,7 +24,7 @@ public class TraceReplayModelImpl implements ITraceReplayModel {
 
     @Override
     public void getLocus(Map<String,String> map, final OnTraceReplayReqListener onTraceReplayReqListener) {
-        OkGo.<String>get("http://203.0.113.10:9090/hdhnt/rest/driver/app/trace/histraceBack")
+        OkGo.<String>get(Urls.SEARCH_HIS_TRACE)
                 .params(map)
                 .tag(mContext)
                 .execute(new StringDialogCallback(mContext) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.UnloadCountInfo;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -29,7 +30,7 @@ public class UnloadCountModelImpl implements IUnloadCountModel {
 
     @Override
     public void countUnload(Map<String, String> map, final UnloadCountListener listener) {
-        OkGo.<String>get("http://203.0.113.26:9090/hdhnt/rest/driver/app/unload/UnloadTimes")
+        OkGo.<String>get(Urls.UNLOAD_TIMES)
                 .params(map)
                 .tag(mContext)
                 .execute(new MySelfDefStringCallback() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.UnloadDetailInfo;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -29,7 +30,7 @@ public class UnloadDetailModelImpl implements IUnloadDetailModel {
 
     @Override
     public void countUnloadDetail(Map<String, String> map, final UnloadDetailtListener listener) {
-        OkGo.<String>get("http://203.0.113.26:9090/hdhnt/rest/driver/app/unload/UnloadDetails")
+        OkGo.<String>get(Urls.UNLOAD_DETAILS)
                 .params(map)
                 .tag(mContext)
                 .execute(new MySelfDefStringCallback() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.jallatec.tongxing.callback.StringDialogCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.entities.VersionInfo;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -31,7 +32,7 @@ public class VersionInfoModelImpl implements IVersionInfoModel
     {
         // The params map is not added to this request. The request is tagged with the context so
         // OkGo can cancel it by tag.
-        OkGo.<String>get("http://203.0.113.26:9090/hdhnt/rest/driver/app/version/getVersion")
+        OkGo.<String>get(Urls.VERSION_INFO)
                 .tag(mContext)
                 .execute(new StringDialogCallback(mContext, "刷新...")
                 {

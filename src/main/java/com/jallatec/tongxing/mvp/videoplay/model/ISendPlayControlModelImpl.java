@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.jallatec.tongxing.callback.MySelfDefStringCallback;
 import com.jallatec.tongxing.callback.StringDialogCallback;
+import com.jallatec.tongxing.common.Urls;
 import com.jallatec.tongxing.utils.Logger;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
@@ -32,7 +33,7 @@ public class ISendPlayControlModelImpl implements ISendPlayControlModel
     {
         // Tagged with the context so OkGo can cancel it by tag. The dialog text is shown while the
         // request runs.
-        OkGo.<String>post("http://203.0.113.26:9090/hdhnt/rest/driver/app/video/sendPlayVideo.do")
+        OkGo.<String>post(Urls.SEND_PLAY_VIDEO)
                 .params(params)
                 .tag(mContext)
                 .execute(new StringDialogCallback(mContext, "播放请求中...")
@@ -94,7 +95,7 @@ public class ISendPlayControlModelImpl implements ISendPlayControlModel
     {
         // Unlike sendPlay, this uses MySelfDefStringCallback with no dialog text. Only a 200
         // response reaches the listener.
-        OkGo.<String>post("http://203.0.113.26:9090/hdhnt/rest/driver/app/video/sendClosePlayVideo.do")
+        OkGo.<String>post(Urls.SEND_CLOSE_PLAY_VIDEO)
                 .params(params)
                 .tag(mContext)
                 .execute(new MySelfDefStringCallback()

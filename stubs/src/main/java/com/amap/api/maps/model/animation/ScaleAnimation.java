@@ -13,5 +13,4 @@ public class ScaleAnimation extends Animation {
         this.fromY = fromY;
         this.toY = toY;
     }
-
 }
