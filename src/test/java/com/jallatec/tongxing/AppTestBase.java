@@ -1,0 +1,135 @@
+package com.jallatec.tongxing;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.jallatec.tongxing.mvp.homepage.NewHomeActivity;
+import com.jallatec.tongxing.mvp.login.LoginAppActivity;
+import com.jallatec.tongxing.mvp.splash.SplashActivity;
+import com.jallatec.tongxing.push.WebSocketConnectionManager;
+import com.jallatec.tongxing.utils.PrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app against the backend replacement (stubs/server), started once per sandbox. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("tongxing.server", server.address());
+        }
+        // singletons that keep the first test's context
+        resetStatic(PrefsUtil.class, "instance");
+        resetStatic(com.jallatec.tongxing.push.PushManager.class, "mInstance");
+    }
+
+    @After
+    public void closeSocket() {
+        WebSocketConnectionManager.getInstance().closeConnection();
+    }
+
+    private static void resetStatic(Class<?> c, String field) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (the HTTP replies come from other threads). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    protected static Intent waitForStarted(Activity activity, Class<? extends Activity> expected) {
+        Intent[] started = new Intent[1];
+        waitUntil(expected.getSimpleName(), () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return launch(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull("view " + id, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The app's start: the splash, then the login screen with the consent accepted and the credentials typed in. */
+    protected static LoginAppActivity openLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = waitForStarted(splash, LoginAppActivity.class);
+        LoginAppActivity login = launch(LoginAppActivity.class, next);
+        Dialog consent = latestDialog();
+        click(consent.getWindow().getDecorView(), R.id.btn_submit);
+        return login;
+    }
+
+    /** Logs in from the app's start and opens the home screen. */
+    protected static NewHomeActivity loginAs(String account, String pwd) {
+        LoginAppActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.et_login_tel)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(pwd);
+        ((CheckBox) login.findViewById(R.id.checkread)).setChecked(true);
+        click(login.getWindow().getDecorView(), R.id.btn_login);
+        return launch(waitForStarted(login, NewHomeActivity.class));
+    }
+
+    protected static NewHomeActivity loginAdmin() {
+        return loginAs("admin", "123456");
+    }
+}
