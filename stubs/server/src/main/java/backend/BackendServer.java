@@ -64,6 +64,10 @@ public class BackendServer {
     });
 
     private final Http http;
+    /** The paths of the HTTP calls served, in order (read by the tests). */
+    public final List<String> served = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    /** The video channels being played, "mobile/channel" (read by the tests). */
+    public final java.util.Set<String> streams = ConcurrentHashMap.newKeySet();
 
     private BackendServer(int port, BackendData data) {
         this.data = data;
@@ -250,6 +254,7 @@ public class BackendServer {
 
         @Override
         public Response serve(IHTTPSession session) {
+            served.add(session.getUri());
             if (isWebsocketRequested(session) && !WEBSOCKET_PATH.equals(session.getUri())) {
                 return text(Response.Status.NOT_FOUND, "no WebSocket here");
             }

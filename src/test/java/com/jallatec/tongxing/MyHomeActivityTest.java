@@ -1,0 +1,194 @@
+package com.jallatec.tongxing;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TabHost;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.navigation.NavigationView;
+import com.jallatec.tongxing.common.CustomApplication;
+import com.jallatec.tongxing.mvp.aboutus.AboutUsActivity;
+import com.jallatec.tongxing.mvp.changepwd.ChangePwdActivity;
+import com.jallatec.tongxing.mvp.departurecount.DepartureCountFilterActivity;
+import com.jallatec.tongxing.mvp.disunloadcount.DisUnloadCountFilterActivity;
+import com.jallatec.tongxing.mvp.homepage.HomeActivity;
+import com.jallatec.tongxing.mvp.homepage.NewHomeActivity;
+import com.jallatec.tongxing.mvp.login.LoginAppActivity;
+import com.jallatec.tongxing.mvp.mileagecount.MileageCountFilterActivity;
+import com.jallatec.tongxing.mvp.more.DisplaySettingsActivity;
+import com.jallatec.tongxing.mvp.more.MoreFragment;
+import com.jallatec.tongxing.mvp.profile.ProfileActivity;
+import com.jallatec.tongxing.mvp.queue.QueueDepartureFragment;
+import com.jallatec.tongxing.mvp.schedule.ScheduleFragment;
+import com.jallatec.tongxing.mvp.schedule.UnscheduleFragment;
+import com.jallatec.tongxing.mvp.searchwarn.SearchWarnFilterActivity;
+import com.jallatec.tongxing.mvp.settings.SettingsActivity;
+import com.jallatec.tongxing.mvp.tracereplay.TraceSelectCarActivity;
+import com.jallatec.tongxing.mvp.unloadcount.UnloadCountFilterActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static com.jallatec.tongxing.MyPageTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older home (HomeActivity: drawer, tabs, toolbar switches, More tab) and its SettingsActivity. */
+public class MyHomeActivityTest extends AppTestBase {
+
+    private static HomeActivity openHomeActivity() {
+        NewHomeActivity home = loginAdmin();
+        return launch(HomeActivity.class, new Intent(home, HomeActivity.class));
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static TabHost tabs(HomeActivity home) {
+        return home.findViewById(android.R.id.tabhost);
+    }
+
+    /** Opens the drawer with the toolbar button, picks the menu item and returns the screen it starts. */
+    private static Intent pickInDrawer(HomeActivity home, int item, Class<? extends Activity> expected) {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        click(home.findViewById(R.id.toolbar), R.id.rl_toolbar_navigation);
+        settle();
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        NavigationView nav = home.findViewById(R.id.navigation_view);
+        nav.getMenu().performIdentifierAction(item, 0);
+        settle();
+        assertTrue(!drawer.isDrawerOpen(Gravity.START));
+        return waitForStarted(expected);
+    }
+
+    @Test
+    public void drawerShowsTheAccountAndOpensItsScreens() {
+        HomeActivity home = openHomeActivity();
+        NavigationView nav = home.findViewById(R.id.navigation_view);
+        assertEquals("调度员小王", text(nav.getHeaderView(0), R.id.tv_name));
+        waitUntil("portrait fetched", () -> server.served.contains("/hdhnt/upload/head/admin/head.png"));
+        launch(pickInDrawer(home, R.id.navigation_my_info, ProfileActivity.class));
+        launch(pickInDrawer(home, R.id.navigation_account_safe, ChangePwdActivity.class));
+        launch(pickInDrawer(home, R.id.navigation_settings, SettingsActivity.class));
+    }
+
+    @Test
+    public void tabsSwitchTheToolbarAndItsSwitchesSwitchThePages() {
+        HomeActivity home = openHomeActivity();
+        TabHost tabHost = tabs(home);
+        FragmentManager fm = home.getSupportFragmentManager();
+        View toolbar = home.findViewById(R.id.toolbar);
+        assertEquals("监控", tabHost.getCurrentTabTag());
+        for (String tag : new String[]{"调度", "消息", "监控", "队列", "更多"}) {
+            assertNotNull(tag, shadowOf(tabHost).getSpecByTag(tag));
+        }
+
+        tabHost.setCurrentTabByTag("调度");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, toolbar.findViewById(R.id.rg_schedule_type).getVisibility());
+        assertEquals(View.GONE, toolbar.findViewById(R.id.toolbar_title).getVisibility());
+        Fragment schedulePar = fm.findFragmentByTag("调度");
+        assertTrue(visibleChild(schedulePar) instanceof UnscheduleFragment);
+        click(toolbar, R.id.rb_schedule_right);
+        assertTrue(visibleChild(schedulePar) instanceof ScheduleFragment);
+        click(toolbar, R.id.rb_schedule_left);
+        assertTrue(visibleChild(schedulePar) instanceof UnscheduleFragment);
+
+        tabHost.setCurrentTabByTag("队列");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, toolbar.findViewById(R.id.rg_queue_type).getVisibility());
+        assertEquals(View.GONE, toolbar.findViewById(R.id.rg_schedule_type).getVisibility());
+        click(toolbar, R.id.rb_queue_right);
+        assertTrue(visibleChild(fm.findFragmentByTag("队列")) instanceof QueueDepartureFragment);
+
+        tabHost.setCurrentTabByTag("消息");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, toolbar.findViewById(R.id.toolbar_title).getVisibility());
+        assertEquals("消息", text(toolbar, R.id.toolbar_title));
+    }
+
+    /** The one child fragment (added to the activity's manager into the tab's container) that is shown. */
+    private static Fragment visibleChild(Fragment parent) {
+        Fragment shown = null;
+        for (Fragment f : parent.getParentFragmentManager().getFragments()) {
+            if (f != parent && f.isAdded() && !f.isHidden() && f.getView() != null
+                    && isInside(f.getView(), parent.getView())) {
+                assertTrue("one shown child", shown == null);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    private static boolean isInside(View v, View root) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p == root) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void moreTabOpensItsScreens() {
+        HomeActivity home = openHomeActivity();
+        tabs(home).setCurrentTabByTag("更多");
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment more = home.getSupportFragmentManager().findFragmentByTag("更多");
+        assertTrue(more instanceof MoreFragment);
+        int[] items = {R.id.tv_locus, R.id.tv_mileage, R.id.tv_alarm_history, R.id.tv_departure_count,
+                R.id.tv_unload_count, R.id.tv_dis_unload_count, R.id.tv_default_display_settings};
+        Class<?>[] screens = {TraceSelectCarActivity.class, MileageCountFilterActivity.class,
+                SearchWarnFilterActivity.class, DepartureCountFilterActivity.class, UnloadCountFilterActivity.class,
+                DisUnloadCountFilterActivity.class, DisplaySettingsActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            click(more.getView(), items[i]);
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) screens[i];
+            assertNotNull(launch(waitForStarted(screen)));
+        }
+    }
+
+    @Test
+    public void settingsTogglesGpsOpensAboutUsChecksTheVersionAndLogsOutAtTheServer() {
+        HomeActivity home = openHomeActivity();
+        SettingsActivity settings = launch(pickInDrawer(home, R.id.navigation_settings, SettingsActivity.class));
+        View decor = settings.getWindow().getDecorView();
+        assertEquals("当前版本：1.0", text(decor, R.id.tv_current_version));
+
+        Application app = RuntimeEnvironment.getApplication();
+        click(decor, R.id.tb_start_gps);
+        Intent gps = shadowOf(app).getNextStartedActivity();
+        while (gps != null && !Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(gps.getAction())) {
+            gps = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(gps);
+        shadowOf(settings).receiveResult(gps, Activity.RESULT_OK, null);
+
+        click(decor, R.id.ll_about_us);
+        launch(waitForStarted(AboutUsActivity.class));
+        click(decor, R.id.ll_version_update);
+        waitUntil("up to date", () -> "当前已是最新版本...".equals(ShadowToast.getTextOfLatestToast()));
+
+        int before = server.served.size();
+        click(decor, R.id.btn_logout);
+        waitForStarted(LoginAppActivity.class);
+        assertTrue(server.served.subList(before, server.served.size()).contains("/hdhnt/rest/driver/app/login/logout"));
+        String account = CustomApplication.getAccountConfig().getAccount();
+        assertTrue(account == null || account.isEmpty());
+    }
+}
