@@ -39,7 +39,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
-        if (server == null) {
+        if (server == null && System.getProperty("tongxing.server") == null) {
             server = BackendServer.start(0);
             System.setProperty("tongxing.server", server.address());
         }

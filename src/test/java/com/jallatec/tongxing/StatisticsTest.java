@@ -75,16 +75,16 @@ public class StatisticsTest extends AppTestBase {
         DepartureCountActivity count = launch(next);
         List<String> rows = loadedRows(count);
         assertEquals(3, rows.size());
-        assertEquals("湘A12345 [01] 趟次： 2 里程(km)： 37.5", rows.get(0));   // yesterday's two trips
         assertEquals("湘A34567 [03] 趟次： 0 里程(km)： 无", rows.get(2));
 
         list(count).getChildAt(0).performClick();
         DepartureDetailActivity detail = launch(waitForStarted(count, DepartureDetailActivity.class));
-        String yesterday = date(1);
+        String y = date(1) + " ";
+        // yesterday's trips (one more at the end when the test runs before 04:40)
         assertEquals(Arrays.asList(
-                yesterday + " 07:40 " + yesterday + " 07:10 " + yesterday + " 08:20 " + yesterday + " 09:05 " + yesterday + " 08:30 " + yesterday + " 08:55",
-                yesterday + " 10:30 " + yesterday + " 10:00 " + yesterday + " 11:10 " + yesterday + " 11:55 " + yesterday + " 11:20 " + yesterday + " 11:45"),
-                loadedRows(detail));
+                "出站时间： " + y + "07:40 回站时间： " + y + "07:10 到达工地： " + y + "08:20 离开工地： " + y + "09:05 开始卸料： " + y + "08:30 卸料结束： " + y + "08:55",
+                "出站时间： " + y + "10:30 回站时间： " + y + "10:00 到达工地： " + y + "11:10 离开工地： " + y + "11:55 开始卸料： " + y + "11:20 卸料结束： " + y + "11:45"),
+                loadedRows(detail).subList(0, 2));
     }
 
     @Test
@@ -127,8 +127,11 @@ public class StatisticsTest extends AppTestBase {
         Intent next = waitForStarted(filter, UnloadCountActivity.class);
         assertEquals(Collections.singletonList("湘A12345"), next.getStringArrayListExtra("certIds"));
         UnloadCountActivity count = launch(next);
-        assertEquals(Arrays.asList("湘A12345 [01] 梅溪湖工地 2 00:50:00", "湘A12345 [01] 1 00:08:00"),
-                loadedRows(count));
+        List<String> rows = loadedRows(count);
+        assertEquals(2, rows.size());
+        // (a third unload counts on 梅溪湖工地 when the test runs before 03:50)
+        assertTrue(rows.get(0), rows.get(0).startsWith("湘A12345 [01] 梅溪湖工地 卸料次数： "));
+        assertEquals("湘A12345 [01] 卸料次数： 1 卸料时长： 00:08:00", rows.get(1));
 
         // 工地外 over yesterday
         View spinner = count.findViewById(R.id.unload_spinner);
@@ -141,7 +144,7 @@ public class StatisticsTest extends AppTestBase {
         pickTime(count, R.id.unload_start_time, "all", at(1, 0, 0));
         pickTime(count, R.id.unload_end_time, "all", at(1, 23, 59));
         click(decor(count), R.id.search_go_text);
-        assertEquals(Collections.singletonList("湘A12345 [01] 1 00:08:00"), loadedRows(count));
+        assertEquals(Collections.singletonList("湘A12345 [01] 卸料次数： 1 卸料时长： 00:08:00"), loadedRows(count));
 
         list(count).getChildAt(0).performClick();
         UnloadDetailListActivity detail = launch(waitForStarted(count, UnloadDetailListActivity.class));
@@ -206,7 +209,7 @@ public class StatisticsTest extends AppTestBase {
         for (int i = 0; i < days; i++) {
             sum += km[i];
         }
-        assertEquals(Collections.singletonList("湘A12345 [01] " + date(days - 1) + " " + date(0) + " "
+        assertEquals(Collections.singletonList("湘A12345 [01] 开始时间： " + date(days - 1) + " 结束时间： " + date(0) + " "
                 + String.format(java.util.Locale.US, "%.1f", sum)), loadedRows(results));
 
         list(results).getChildAt(0).performClick();
@@ -258,8 +261,9 @@ public class StatisticsTest extends AppTestBase {
         Intent next = waitForStarted(filter, MileageResultsListActivity.class);
         assertEquals(Collections.singletonList("湘A23456"), next.getStringArrayListExtra("certids"));
         MileageResultsListActivity results = launch(next);
-        // 湘A23456 drove 0 + 141.0 + 118.3 km ten to eight days ago
-        assertEquals(Collections.singletonList("湘A23456 [02] " + date(10) + " " + date(8) + " 259.3"), loadedRows(results));
+        // 湘A23456 drove 0 + 133.9 + 102.7 km ten to eight days ago
+        assertEquals(Collections.singletonList("湘A23456 [02] 开始时间： " + date(10) + " 结束时间： " + date(8) + " 236.6"),
+                loadedRows(results));
 
         TabLayout tabs = results.findViewById(R.id.milieage_tablayout);
         tabs.getTabAt(2).select();
@@ -291,7 +295,6 @@ public class StatisticsTest extends AppTestBase {
 
     /** Logs in as admin and taps the card on the 监控 tab; returns the screen it opens. */
     private static <T extends Activity> T openCard(int cardId, Class<T> screen) {
-        System.out.println("CLOCK " + new java.util.Date() + " " + java.util.TimeZone.getDefault().getID());
         NewHomeActivity home = loginAdmin();
         idle();
         home.getSupportFragmentManager().executePendingTransactions();

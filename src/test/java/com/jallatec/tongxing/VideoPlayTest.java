@@ -73,18 +73,25 @@ public class VideoPlayTest extends AppTestBase {
     public void loadingShowsUntilTheStreamBegins() {
         VideoListPlayActivity video = launch(openVideo());
         VideoListVertical channels = video.findViewById(R.id.vlv_video_list);
-        View first = channels.getChildAt(0);
-        stepUntil("the stream address handed to the player", () -> !playing(channels, 0).isEmpty());
-        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_loading).getVisibility());
-        assertEquals(View.GONE, first.findViewById(R.id.iv_play).getVisibility());
-        waitUntil("play begins", () -> first.findViewById(R.id.iv_loading).getVisibility() == View.GONE);
+        waitUntil("channel 1 playing", () -> !playing(channels, 0).isEmpty());
+        View second = channels.getChildAt(1);
+        second.findViewById(R.id.iv_play).performClick();
+        stepUntil("the stream address handed to the player", () -> !playing(channels, 1).isEmpty());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.iv_loading).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.iv_play).getVisibility());
+        waitUntil("play begins", () -> second.findViewById(R.id.iv_loading).getVisibility() == View.GONE);
     }
 
     @Test
     public void tappingTheRollCallMarkerShowsItsWindow() {
         VideoListPlayActivity video = launch(openVideo());
-        stepUntil("the roll-call answer on the marker", () -> truck(video) != null
-                && ((Text) truck(video).getObject()).getObject() instanceof CallTheRollInfo);
+        // a roll-call answer as the backend sends it, told apart by its time
+        server.push("admin", "{\"DATATYPE\":\"2\",\"DATA\":{\"FUNCODE\":\"POSQUERY\",\"MOBILE\":\"13800000004\","
+                + "\"CERTID\":\"湘A45678\",\"RESULT\":\"0\",\"TIME\":\"2000-01-01 08:00:00\",\"MARS_LAT\":28.17,"
+                + "\"MARS_LON\":112.98,\"DIRECTION\":\"225\",\"GPRSSTATUS\":\"1\",\"POSSTATUS\":\"1\","
+                + "\"BEATERSTATUS\":\"1\",\"ACCFLAG\":\"1\",\"POSITIONRESULT\":\"1\",\"UNLOAD_TIME\":\"\"}}");
+        stepUntil("the roll-call answer on the marker", () -> label(video) instanceof CallTheRollInfo
+                && "2000-01-01 08:00:00".equals(((CallTheRollInfo) label(video)).getTIME()));
         Marker truck = truck(video);
         MapView mapView = video.findViewById(R.id.video_mapview);
         Point at = mapView.getMap().getProjection().toScreenLocation(truck.getPosition());
@@ -123,6 +130,12 @@ public class VideoPlayTest extends AppTestBase {
     private static Marker truck(VideoListPlayActivity video) {
         List<Marker> markers = ((MapView) video.findViewById(R.id.video_mapview)).getMap().getMapScreenMarkers();
         return markers.isEmpty() ? null : markers.get(0);
+    }
+
+    /** The message the truck marker's label holds. */
+    private static Object label(VideoListPlayActivity video) {
+        Marker truck = truck(video);
+        return truck == null ? null : ((Text) truck.getObject()).getObject();
     }
 
     private static String address(VideoListPlayActivity video) {

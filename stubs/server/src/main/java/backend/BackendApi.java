@@ -286,7 +286,8 @@ public class BackendApi {
                 case "/video/sendPlayVideo.do":
                     return playVideo(r);
                 case "/video/sendClosePlayVideo.do":
-                    return okMessage("视频已关闭");
+                    return server.streams.remove(r.param("mobile") + "/" + toInt(r.param("cameraids"), 0))
+                            ? okMessage("视频已关闭") : fail("该通道未在播放");
                 case "/mile/dailyMileage":
                     return dailyMileage(r);
                 case "/mile/mileageStatis":
@@ -893,6 +894,7 @@ public class BackendApi {
             return fail("该通道没有摄像头");
         }
         String mobile = car.getString("mobile");
+        server.streams.add(mobile + "/" + channel);
         return ok(mobile + "_@" + mobile + "_" + channel + "_@rtmp://" + r.host + ":1935/live");
     }
 

@@ -115,6 +115,7 @@ public class MsgDetailListAdapter extends BaseListAdapter {
                 String formatDate = String.valueOf(DateUtils.changeDates(time));
                 String timeState = DataUtils.getTimeStateNew(formatDate);
                 Tv1.setText("报警时间：" + time);
+                Tv1.setVisibility(View.VISIBLE);
                 itemAlarmTime.setText(timeState);
             } else {
                 itemAlarmTime.setText("无");

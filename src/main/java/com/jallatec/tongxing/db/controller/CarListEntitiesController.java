@@ -170,8 +170,8 @@ public class CarListEntitiesController {
             QueryBuilder<CarListEntities, String> mQueryBuilder = getDao().queryBuilder();
             Where<CarListEntities, String> where = mQueryBuilder.where();
             if (groupIdList.size() > 0) {
-                where.in("groupId", groupIdList)
-                        .and().like("certId", "%" + str + "%").or().like("selfId", "%" + str + "%");
+                where.or(where.like("certId", "%" + str + "%"), where.like("selfId", "%" + str + "%"))
+                        .and().in("groupId", groupIdList);
             } else {
                 where.like("certId", "%" + str + "%").or().like("selfId", "%" + str + "%");
             }

@@ -313,6 +313,7 @@ public class DisUnloadCountActivity extends BaseAppCompatActivity implements IDi
 		}else {
 			recycler.enableLoadMore(false);
 			recycler.onRefreshCompleted();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -894,9 +894,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             text.setObject(cp);
             marker.setObject(text);
             if (!TextUtils.isEmpty(areaID)) {
-                // aid comes from the payload being replaced, not the new one. It stays "" if the
-                // old payload is neither CarPosMsg nor CallTheRollInfo.
-                boolean b = aid.equals(areaID);
+                // Filtered by the AREAID of the new payload, as a new marker is.
+                boolean b = cp.getAREAID().equals(areaID);
                 isShowMarker(b,marker,text);
             } else {
                 isShowMarker(true,marker,text);

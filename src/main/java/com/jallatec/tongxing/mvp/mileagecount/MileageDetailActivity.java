@@ -234,6 +234,7 @@ public class MileageDetailActivity extends BaseAppCompatActivity implements IMil
         if (bean == null || bean.size() == 0) {
             recycler.enableLoadMore(false);
             recycler.onRefreshCompleted();
+            mAdapter.notifyDataSetChanged();
             return;
         } else if (pageCount <= currentPage + 1) {
             recycler.enableLoadMore(false);

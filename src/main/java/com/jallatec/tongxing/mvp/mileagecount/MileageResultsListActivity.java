@@ -66,7 +66,8 @@ public class MileageResultsListActivity extends BaseAppCompatActivity implements
     private SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
     /**
      * This is the range sent with every list request and passed on to the detail screen. It is set
-     * by the tabs, by the custom search, or by the default at the end of setUpView.
+     * by the tabs, by the custom search, or at the end of setUpView: the range the filter screen
+     * passed, else this week.
      */
     private String mileage_beginTime,mileage_endTime;
 
@@ -212,6 +213,10 @@ public class MileageResultsListActivity extends BaseAppCompatActivity implements
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         mileage_beginTime = sf.format(cal.getTime());
         mileage_endTime = sf.format(new Date(System.currentTimeMillis()));
+        if (mParIntent.hasExtra("beginTime")) {
+            mileage_beginTime = mParIntent.getStringExtra("beginTime");
+            mileage_endTime = mParIntent.getStringExtra("endTime");
+        }
     }
 
     private RecyclerView.ItemDecoration getItemDecoration() {
@@ -248,6 +253,7 @@ public class MileageResultsListActivity extends BaseAppCompatActivity implements
         if (bean == null || bean.size() == 0) {
             recycler.enableLoadMore(false);
             recycler.onRefreshCompleted();
+            mAdapter.notifyDataSetChanged();
             return;
         } else if (pageCount <= currentPage + 1) {
             recycler.enableLoadMore(false);

@@ -878,6 +878,14 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SELECT_DATE_CODE && resultCode == RESULT_OK) {
+            mStartTime = data.getStringExtra("startTime");
+            mEndTime = data.getStringExtra("endTime");
+            mWorkState = data.getStringExtra("workState");
+            mFlameFilter = data.getStringExtra("flameFilter");
+            clearLastTraceData();
+            mTraceReplayPresenter.getLocus();
+        }
     }
 
     @Override

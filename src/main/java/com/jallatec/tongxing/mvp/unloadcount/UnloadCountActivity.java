@@ -272,6 +272,7 @@ public class UnloadCountActivity extends BaseAppCompatActivity implements IUnloa
         if (list == null || list.size() == 0) {
             recycler.enableLoadMore(false);
             recycler.onRefreshCompleted();
+            adapter.notifyDataSetChanged();
             return;
         }
         if (pageCount <= currentPage + 1) {

@@ -171,6 +171,7 @@ public class UnloadDetailListActivity extends BaseAppCompatActivity implements I
         if (list == null || list.size() == 0) {
             recycler.enableLoadMore(false);
             recycler.onRefreshCompleted();
+            adapter.notifyDataSetChanged();
             return;
         }
         // Last page reached: with 3 pages this is true once currentPage is 2, and the offset is

@@ -378,13 +378,15 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
         mAMap.setOnMapLoadedListener(() -> getLastPosition());
         //标注点击事件
         mAMap.setOnMarkerClickListener(marker -> {
-            // The cast below expects the label to hold a CarPosMsg. The icon is then refreshed
+            // The label holds a pushed position or the roll-call reply. The icon is refreshed
             // from that message's state.
             marker.showInfoWindow();
             Text text = (Text) marker.getObject();
-            CarPosMsg msg = (CarPosMsg) text.getObject();
+            int state = text.getObject() instanceof CarPosMsg
+                    ? ParChange.getCarStateByPosBackQuery((CarPosMsg) text.getObject())
+                    : ParChange.getCarStateByPosQuery((CallTheRollInfo) text.getObject());
             marker.setIcon(BitmapDescriptorFactory
-                    .fromResource(ParChange.getDrawableByCarState(ParChange.getCarStateByPosBackQuery(msg))));
+                    .fromResource(ParChange.getDrawableByCarState(state)));
             return true;
         });
     }

@@ -69,8 +69,7 @@ public class VideoListVertical extends LinearLayout {
                 itemView.ivPlay.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A start click passes the channel id, while a stop click passes the
-                        // item's index in the list.
+                        // A start click and a stop click both pass the item's channel id.
                         listener.onStartClick(channelIds.get(finalI), itemView);
                     }
                 });
@@ -78,7 +77,7 @@ public class VideoListVertical extends LinearLayout {
                 itemView.videoView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onStopClick(finalI, itemView);
+                        listener.onStopClick(channelIds.get(finalI), itemView);
                     }
                 });
                 addView(itemView,lp);
@@ -225,7 +224,7 @@ public class VideoListVertical extends LinearLayout {
         private void changeLoadingAnimationState(boolean on) {
             if (ivLoading == null) return;
             if (on) {
-                ivLoading.setVisibility(GONE);
+                ivLoading.setVisibility(VISIBLE);
             } else {
                 ivLoading.setVisibility(GONE);
             }
@@ -283,7 +282,7 @@ public class VideoListVertical extends LinearLayout {
     public interface OnItemWidgetsClickListener {
         void onStartClick(int channel, ItemView itemView);
 
-        void onStopClick(int position, ItemView itemView);
+        void onStopClick(int channel, ItemView itemView);
     }
 
 }

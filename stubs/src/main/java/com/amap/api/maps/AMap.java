@@ -211,6 +211,22 @@ public final class AMap {
         return result;
     }
 
+    public List<Polyline> getPolylines() {
+        return new ArrayList<>(polylines);
+    }
+
+    public List<Circle> getCircles() {
+        return new ArrayList<>(circles);
+    }
+
+    public List<Polygon> getPolygons() {
+        return new ArrayList<>(polygons);
+    }
+
+    public List<Text> getTexts() {
+        return new ArrayList<>(texts);
+    }
+
     // ---- info window ----
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
