@@ -18,6 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppStart extends AppTestBase {
 
+    @Override
+    public void startBackend() {
+        // the server is the one started by the README's command
+    }
+
     @Test
     public void start() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

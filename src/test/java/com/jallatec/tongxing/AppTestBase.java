@@ -39,18 +39,25 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
-        if (server == null && System.getProperty("tongxing.server") == null) {
+        if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("tongxing.server", server.address());
         }
+    }
+
+    @Before
+    public void resetSingletons() throws Exception {
         // singletons that keep the first test's context
         resetStatic(PrefsUtil.class, "instance");
         resetStatic(com.jallatec.tongxing.push.PushManager.class, "mInstance");
     }
 
     @After
-    public void closeSocket() {
+    public void finishCalls() {
         WebSocketConnectionManager.getInstance().closeConnection();
+        // no reply of this test may reach the next one
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitUntil("open calls", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
     }
 
     private static void resetStatic(Class<?> c, String field) throws Exception {

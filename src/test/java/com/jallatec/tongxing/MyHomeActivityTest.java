@@ -36,6 +36,9 @@ import com.jallatec.tongxing.mvp.unloadcount.UnloadCountFilterActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,16 +49,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older home (HomeActivity: drawer, tabs, toolbar switches, More tab) and its SettingsActivity. */
+/**
+ * The older home (HomeActivity: drawer, tabs, toolbar switches, More tab) and its SettingsActivity.
+ * HomeActivity reads its tab views from the TabWidget, which Robolectric's ShadowTabHost leaves empty,
+ * so here TabHost and its TabSpec run Android's own code.
+ */
+@Config(shadows = {MyHomeActivityTest.RealTabHost.class, MyHomeActivityTest.RealTabSpec.class})
 public class MyHomeActivityTest extends AppTestBase {
+
+    /** TabHost without Robolectric's tab bookkeeping: Android's code fills the TabWidget. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
 
     private static HomeActivity openHomeActivity() {
         NewHomeActivity home = loginAdmin();
         return launch(HomeActivity.class, new Intent(home, HomeActivity.class));
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Runs the drawer's slide: the host draws no frames, so its scroll is computed here frame by frame. */
+    private static void slide(DrawerLayout drawer) {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TabHost tabs(HomeActivity home) {
@@ -66,11 +88,11 @@ public class MyHomeActivityTest extends AppTestBase {
     private static Intent pickInDrawer(HomeActivity home, int item, Class<? extends Activity> expected) {
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         click(home.findViewById(R.id.toolbar), R.id.rl_toolbar_navigation);
-        settle();
+        slide(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         NavigationView nav = home.findViewById(R.id.navigation_view);
         nav.getMenu().performIdentifierAction(item, 0);
-        settle();
+        slide(drawer);
         assertTrue(!drawer.isDrawerOpen(Gravity.START));
         return waitForStarted(expected);
     }
@@ -93,9 +115,7 @@ public class MyHomeActivityTest extends AppTestBase {
         FragmentManager fm = home.getSupportFragmentManager();
         View toolbar = home.findViewById(R.id.toolbar);
         assertEquals("监控", tabHost.getCurrentTabTag());
-        for (String tag : new String[]{"调度", "消息", "监控", "队列", "更多"}) {
-            assertNotNull(tag, shadowOf(tabHost).getSpecByTag(tag));
-        }
+        assertEquals(5, tabHost.getTabWidget().getTabCount());
 
         tabHost.setCurrentTabByTag("调度");
         shadowOf(Looper.getMainLooper()).idle();

@@ -277,11 +277,6 @@ public class ScheduleTabTest extends AppTestBase {
         assertEquals("监控", home.mTabhost.getCurrentTabTag());
         HomeFragment monitor = (HomeFragment) home.getSupportFragmentManager().findFragmentByTag("监控");
         AMap map = ((MapView) monitor.getView().findViewById(R.id.home_mapview)).getMap();
-        for (int k = 0; k < 100; k++) { waitUntil("x", () -> true); try { Thread.sleep(30); } catch (InterruptedException e) { } }
-        HomeFragment m2 = (HomeFragment) home.getSupportFragmentManager().findFragmentByTag("监控");
-        AMap map2 = ((MapView) m2.getView().findViewById(R.id.home_mapview)).getMap();
-        System.out.println("DBG same " + (m2 == monitor) + " sameMap " + (map2 == map) + " cam " + map.getCameraPosition().target.latitude + "," + map.getCameraPosition().target.longitude + " z " + map.getCameraPosition().zoom + " markers " + map.getMapScreenMarkers().size() + " cam2 " + map2.getCameraPosition().target.latitude + " markers2 " + map2.getMapScreenMarkers().size() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " served " + server.served);
-        for (Marker mk : map2.getMapScreenMarkers()) System.out.println("DBG mk " + mk.getPosition().latitude + " " + mk.getObject());
         waitUntil("camera on truck 05", () -> Math.abs(map.getCameraPosition().target.latitude - 28.1952) < 1e-6);
         assertEquals(113.0010, map.getCameraPosition().target.longitude, 1e-6);
     }

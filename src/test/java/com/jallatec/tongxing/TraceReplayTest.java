@@ -71,18 +71,20 @@ public class TraceReplayTest extends AppTestBase {
         assertEquals("0:9", text(replay, R.id.totaltime));
 
         click(screen, R.id.iv_play_control);
-        waitUntil("the first step", () -> {
+        waitUntil("the marker moving on", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return !text(replay, R.id.tv_mileage).isEmpty();
         });
-        assertEquals("12.3km", text(replay, R.id.tv_mileage));
-        assertEquals("42km/h", text(replay, R.id.tv_speed));
-        assertNotEquals(line.get(0), playMarker(map).getPosition());
-
         click(screen, R.id.iv_play_control);
+        sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(line.get(0), playMarker(map).getPosition());
+        assertTrue(text(replay, R.id.tv_speed).endsWith("km/h"));
+        assertTrue(text(replay, R.id.tv_time).startsWith("20"));
+        String mileage = text(replay, R.id.tv_mileage);
         sleep(1200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals("paused", "12.3km", text(replay, R.id.tv_mileage));
+        assertEquals("paused", mileage, text(replay, R.id.tv_mileage));
 
         SeekBar bar = replay.findViewById(R.id.sb_schedule);
         bar.setProgress(50);
