@@ -151,10 +151,8 @@ public class StatisticsTest extends AppTestBase {
                 && rows.get(0).endsWith(" 卸料次数： 1 卸料时长： 00:08:00"));
 
         list(count).getChildAt(0).performClick();
-        Intent dbg = waitForStarted(count, UnloadDetailListActivity.class); System.out.println("DBG " + dbg.getExtras());
-        UnloadDetailListActivity detail = launch(dbg);
-        System.out.println("TITLE [" + ((TextView) detail.findViewById(R.id.title_cID)).getText() + "]");
-        assertEquals("工地外卸料", ((TextView) detail.findViewById(R.id.title_cID)).getText().toString());
+        UnloadDetailListActivity detail = launch(waitForStarted(count, UnloadDetailListActivity.class));
+        assertEquals("湘A12345", ((TextView) detail.findViewById(R.id.title_certid)).getText().toString());
         assertEquals(Collections.singletonList(date(1) + " 16:10:00\n" + date(1) + " 16:18:00"), loadedRows(detail));
         // the unload is gone on the server: a pull-to-refresh empties the list
         Runnable undo = renameOnServer("unloads", "湘A12345");

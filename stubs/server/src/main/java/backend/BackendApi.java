@@ -868,7 +868,8 @@ public class BackendApi {
             p.put("reason", "");
             rows.add(p);
         }
-        return all(rows);
+        // the app draws a trace from its first point: a time without one is answered as a failure
+        return rows.isEmpty() ? fail("该时间段内没有轨迹数据") : all(rows);
     }
 
     /** The car's trace points, oldest first, times resolved. */

@@ -15,7 +15,7 @@ import com.jallatec.tongxing.mvp.departurecount.DepartureCountFilterActivity;
 import com.jallatec.tongxing.mvp.disunloadcount.DisUnloadCountFilterActivity;
 import com.jallatec.tongxing.mvp.mileagecount.MileageCountFilterActivity;
 import com.jallatec.tongxing.mvp.searchwarn.SearchWarnFilterActivity;
-import com.jallatec.tongxing.mvp.tracereplay.TraceReplayActivity;
+import com.jallatec.tongxing.mvp.tracereplay.TraceSelectCarActivity;
 import com.jallatec.tongxing.mvp.unloadcount.UnloadCountFilterActivity;
 
 /**
@@ -88,7 +88,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), DisUnloadCountFilterActivity.class));
                 break;
             case R.id.tv_locus:
-                startActivity(new Intent(getActivity(), TraceReplayActivity.class));
+                startActivity(new Intent(getActivity(), TraceSelectCarActivity.class));
                 break;
             case R.id.tv_mileage:
                 startActivity(new Intent(getActivity(), MileageCountFilterActivity.class));

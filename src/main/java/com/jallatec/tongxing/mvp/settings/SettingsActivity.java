@@ -108,11 +108,7 @@ public class SettingsActivity extends BaseAppCompatActivity implements ToggleBut
                 }
                 break;
             case R.id.btn_logout:
-                WebSocketConnectionManager manager = WebSocketConnectionManager.getInstance();
-                if (manager.isConnected()) manager.closeConnection();//关闭websocket连接
-                CustomApplication.clearAccountMsg();
-                Intent logout = new Intent(this, LoginAppActivity.class);
-                startActivity(logout);
+                mSettingsPresenter.logout();
                 break;
             case R.id.btn_update:
                 Intent intent = new Intent(this, UpdateService.class);
@@ -170,6 +166,9 @@ public class SettingsActivity extends BaseAppCompatActivity implements ToggleBut
 
     @Override
     public void logoutSuccess() {
+        WebSocketConnectionManager manager = WebSocketConnectionManager.getInstance();
+        if (manager.isConnected()) manager.closeConnection();//关闭websocket连接
+        CustomApplication.clearAccountMsg();
         Intent i = new Intent(this, LoginAppActivity.class);
         startActivity(i);
     }

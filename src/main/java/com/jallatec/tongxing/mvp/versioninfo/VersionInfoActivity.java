@@ -64,11 +64,10 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
     protected void setUpData(Bundle savedInstanceState) {
         //刷新
         recycler.setLayoutManager(getLayoutManager());
-        recycler.setOnRefreshListener(refreshLayout -> {
-            recycler.onRefreshCompleted();
-        });
+        recycler.setOnRefreshListener(refreshLayout -> mVersionInfoPresenter.getVersionInfo());
         adapter = new VersionInfoListAdapter(mDataList);
         recycler.setAdapter(adapter);
+        recycler.setRefreshing();
     }
 
     protected ILayoutManager getLayoutManager() {
@@ -77,8 +76,10 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
 
     @Override
     public void MessageSuccess(List<VersionInfo> list) {
+        mDataList.clear();
         mDataList.addAll(list);
         adapter.notifyDataSetChanged();
+        recycler.onRefreshCompleted();
     }
 
     /**
@@ -124,6 +125,7 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
 
     @Override
     public void showErroInfo(String info) {
+        recycler.onRefreshCompleted();
         if (!TextUtils.isEmpty(info)) {
             Toa.showShort(info);
         }
