@@ -24,8 +24,6 @@ public class TimePickerDialog extends DialogFragment {
 
     private String mTitle = "";
     private long mCurrentMillseconds = System.currentTimeMillis();
-    private long mMinMillseconds;
-    private long mMaxMillseconds;
     private Type mType = Type.ALL;
     private OnDateSetListener mCallBack;
     private boolean mCyclic;
@@ -53,12 +51,6 @@ public class TimePickerDialog extends DialogFragment {
         LinearLayout content = new LinearLayout(requireContext());
         content.setOrientation(LinearLayout.VERTICAL);
         mDatePicker = new DatePicker(requireContext());
-        if (mMinMillseconds > 0) {
-            mDatePicker.setMinDate(mMinMillseconds);
-        }
-        if (mMaxMillseconds > 0 && mMaxMillseconds >= mMinMillseconds) {
-            mDatePicker.setMaxDate(mMaxMillseconds);
-        }
         content.addView(mDatePicker);
         if (mType == Type.ALL) {
             mTimePicker = new TimePicker(requireContext());
@@ -125,14 +117,7 @@ public class TimePickerDialog extends DialogFragment {
         } else {
             c.set(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth(), 0, 0, 0);
         }
-        long millis = c.getTimeInMillis();
-        if (mMinMillseconds > 0 && millis < mMinMillseconds) {
-            millis = mMinMillseconds;
-        }
-        if (mMaxMillseconds > 0 && millis > mMaxMillseconds) {
-            millis = mMaxMillseconds;
-        }
-        return millis;
+        return c.getTimeInMillis();
     }
 
     public static class Builder {
@@ -160,16 +145,6 @@ public class TimePickerDialog extends DialogFragment {
 
         public Builder setCyclic(boolean cyclic) {
             mDialog.mCyclic = cyclic;
-            return this;
-        }
-
-        public Builder setMinMillseconds(long millseconds) {
-            mDialog.mMinMillseconds = millseconds;
-            return this;
-        }
-
-        public Builder setMaxMillseconds(long millseconds) {
-            mDialog.mMaxMillseconds = millseconds;
             return this;
         }
 
