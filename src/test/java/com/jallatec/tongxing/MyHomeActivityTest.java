@@ -7,12 +7,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TabHost;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
 import com.jallatec.tongxing.common.CustomApplication;
 import com.jallatec.tongxing.mvp.aboutus.AboutUsActivity;
@@ -34,17 +36,22 @@ import com.jallatec.tongxing.mvp.settings.SettingsActivity;
 import com.jallatec.tongxing.mvp.tracereplay.TraceSelectCarActivity;
 import com.jallatec.tongxing.mvp.unloadcount.UnloadCountFilterActivity;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 
+import static com.jallatec.tongxing.MyPageTest.servedSince;
 import static com.jallatec.tongxing.MyPageTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +64,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {MyHomeActivityTest.RealTabHost.class, MyHomeActivityTest.RealTabSpec.class})
 public class MyHomeActivityTest extends AppTestBase {
 
+    /** Glide keeps its images over tests: a portrait shown in an earlier test would not be fetched again. */
+    @Before
+    public void freshGlide() {
+        Glide.tearDown();
+    }
+
     /** TabHost without Robolectric's tab bookkeeping: Android's code fills the TabWidget. */
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
@@ -66,8 +79,12 @@ public class MyHomeActivityTest extends AppTestBase {
     public static class RealTabSpec {
     }
 
+    private static int started;
+
+    /** Logs in and starts HomeActivity, noting the server's call count at that moment in started. */
     private static HomeActivity openHomeActivity() {
         NewHomeActivity home = loginAdmin();
+        started = server.served.size();
         return launch(HomeActivity.class, new Intent(home, HomeActivity.class));
     }
 
@@ -93,7 +110,7 @@ public class MyHomeActivityTest extends AppTestBase {
         NavigationView nav = home.findViewById(R.id.navigation_view);
         nav.getMenu().performIdentifierAction(item, 0);
         slide(drawer);
-        assertTrue(!drawer.isDrawerOpen(Gravity.START));
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
         return waitForStarted(expected);
     }
 
@@ -102,7 +119,7 @@ public class MyHomeActivityTest extends AppTestBase {
         HomeActivity home = openHomeActivity();
         NavigationView nav = home.findViewById(R.id.navigation_view);
         assertEquals("调度员小王", text(nav.getHeaderView(0), R.id.tv_name));
-        waitUntil("portrait fetched", () -> server.served.contains("/hdhnt/upload/head/admin/head.png"));
+        waitUntil("portrait fetched", () -> servedSince(started, "/hdhnt/upload/head/admin/head.png"));
         launch(pickInDrawer(home, R.id.navigation_my_info, ProfileActivity.class));
         launch(pickInDrawer(home, R.id.navigation_account_safe, ChangePwdActivity.class));
         launch(pickInDrawer(home, R.id.navigation_settings, SettingsActivity.class));
@@ -164,6 +181,21 @@ public class MyHomeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void stationsArrivingWhileTheScheduleTabIsOpenFillTheMap() {
+        NewHomeActivity newHome = loginAdmin();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(newHome, HomeActivity.class)).create();
+        // the 调度 tab is open when the map asks for its stations
+        tabs(screen.get()).setCurrentTabByTag("调度");
+        screen.start().postCreate(null).resume().visible();
+        tabs(screen.get()).setCurrentTabByTag("监控");
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner stations = screen.get().getSupportFragmentManager().findFragmentByTag("监控").getView()
+                .findViewById(R.id.groups_spn);
+        waitUntil("stations", () -> stations.getAdapter() != null && stations.getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void moreTabOpensItsScreens() {
         HomeActivity home = openHomeActivity();
         tabs(home).setCurrentTabByTag("更多");
@@ -207,7 +239,7 @@ public class MyHomeActivityTest extends AppTestBase {
         int before = server.served.size();
         click(decor, R.id.btn_logout);
         waitForStarted(LoginAppActivity.class);
-        assertTrue(server.served.subList(before, server.served.size()).contains("/hdhnt/rest/driver/app/login/logout"));
+        assertTrue(servedSince(before, "/hdhnt/rest/driver/app/login/logout"));
         String account = CustomApplication.getAccountConfig().getAccount();
         assertTrue(account == null || account.isEmpty());
     }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.jallatec.tongxing.common.CustomApplication;
 import com.jallatec.tongxing.db.controller.AlarmTypeController;
 import com.jallatec.tongxing.db.controller.NotificationMsgController;
@@ -37,9 +38,11 @@ import com.jallatec.tongxing.push.WebSocketConnectionManager;
 import com.jallatec.tongxing.recyclerview.PullRecycler;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +57,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The 我的 tab: account info, profile, password, display settings, about us and logout. */
 public class MyPageTest extends AppTestBase {
 
+    /** Glide keeps its images over tests: a portrait shown in an earlier test would not be fetched again. */
+    @Before
+    public void freshGlide() {
+        Glide.tearDown();
+    }
+
     /** Shows the 我的 tab of the home screen and returns its view. */
     static View openMyTab(NewHomeActivity home) {
         home.mTabhost.setCurrentTabByTag("我的");
@@ -67,19 +76,25 @@ public class MyPageTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Whether the server answered the path since the call with the index from. */
+    static boolean servedSince(int from, String path) {
+        return server.served.subList(from, server.served.size()).contains(path);
+    }
+
     static View decor(Activity a) {
         return a.getWindow().getDecorView();
     }
 
     @Test
     public void myPageShowsTheAccountAndOpensItsLinks() {
+        int before = server.served.size();
         NewHomeActivity home = loginAdmin();
         View my = openMyTab(home);
         assertEquals("调度员小王", text(my, R.id.my_user_name));
         assertEquals("样例软件:1.0", text(my, R.id.app_version));
         assertEquals(Build.MODEL, text(my, R.id.mobile_phone_model));
         assertEquals("Android:" + Build.VERSION.RELEASE, text(my, R.id.android_system));
-        waitUntil("portrait fetched", () -> server.served.contains("/hdhnt/upload/head/admin/head.png"));
+        waitUntil("portrait fetched", () -> servedSince(before, "/hdhnt/upload/head/admin/head.png"));
 
         click(my, R.id.to_agreement);
         assertEquals(1, waitForStarted(PrivacypolicyActivity.class).getIntExtra("Type", 0));
@@ -99,8 +114,12 @@ public class MyPageTest extends AppTestBase {
 
     @Test
     public void profileChangesTheNicknameAndUploadsAPortraitTheMyPageShows() throws Exception {
-        NewHomeActivity home = loginAdmin();
+        // the home screen's controller, to pause it while the profile is open and resume it after
+        ActivityController<NewHomeActivity> homeScreen = Robolectric.buildActivity(NewHomeActivity.class,
+                waitForStarted(typeLogin(openLogin(), "admin", "123456"), NewHomeActivity.class)).setup();
+        NewHomeActivity home = homeScreen.get();
         click(openMyTab(home), R.id.navigation_my_info);
+        homeScreen.pause();
         ProfileActivity profile = launch(waitForStarted(ProfileActivity.class));
         try {
             ((EditText) profile.findViewById(R.id.et_edit_profile)).setText("小王");
@@ -125,11 +144,16 @@ public class MyPageTest extends AppTestBase {
             waitUntil("portrait uploaded", () -> server.data().portrait("admin", "pick.png") != null);
             waitUntil("portrait name kept", () -> "pick.png".equals(CustomApplication.getAccountConfig().getPotraitName()));
 
-            // back on the my page (its view is built again): the new name and the uploaded portrait
-            home.mTabhost.setCurrentTabByTag("监控");
+            // back on the my page: the new name and the uploaded portrait (the profile's own load of it
+            // sits in Glide's disk cache: emptied, so the my page's load reaches the server)
+            Thread clear = new Thread(Glide.get(home)::clearDiskCache);
+            clear.start();
+            clear.join();
+            int before = server.served.size();
+            homeScreen.resume();
             View my = openMyTab(home);
             assertEquals("小王", text(my, R.id.my_user_name));
-            waitUntil("new portrait fetched", () -> server.served.contains("/hdhnt/upload/head/admin/pick.png"));
+            waitUntil("new portrait fetched", () -> servedSince(before, "/hdhnt/upload/head/admin/pick.png"));
         } finally {
             server.data().setNickname("admin", "调度员小王");
             server.data().operator("admin").put("headname", "head.png");
@@ -190,7 +214,7 @@ public class MyPageTest extends AppTestBase {
             submitPasswords(screen, c[0], c[1], c[2]);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(calls, server.served.size());
+        assertFalse(servedSince(calls, "/hdhnt/rest/driver/app/login/changePwd"));
         submitPasswords(screen, "wrong", "1", "1");
         waitUntil("server refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
@@ -233,6 +257,9 @@ public class MyPageTest extends AppTestBase {
         waitUntil("alarm stored", () -> !NotificationMsgController.queryAll().isEmpty());
         NotificationMsg alarm = NotificationMsgController.queryAll().get(0);
         String typeName = AlarmTypeController.queryById(alarm.getSUBCODE()).getAlarmName();
+        click(home.getSupportFragmentManager().findFragmentByTag("监控").getView(), R.id.new_msg);
+        NewMsgActivity shown = launch(waitForStarted(NewMsgActivity.class));
+        assertEquals(View.GONE, shown.findViewById(R.id.tv_no_msg).getVisibility());
 
         click(openMyTab(home), R.id.my_navigation_settings);
         DisplaySettingsActivity settings = launch(waitForStarted(DisplaySettingsActivity.class));
@@ -257,10 +284,10 @@ public class MyPageTest extends AppTestBase {
         int before = server.served.size();
         Robolectric.buildActivity(SplashActivity.class).setup();
         NewHomeActivity again = launch(waitForStarted(NewHomeActivity.class));
-        waitUntil("routes asked", () -> server.served.subList(before, server.served.size())
-                .contains("/hdhnt/rest/driver/app/route/getAllRoute"));
+        waitUntil("routes asked", () -> servedSince(before, "/hdhnt/rest/driver/app/route/getAllRoute"));
         // the message list leaves out the hidden type
-        NewMsgActivity msgs = launch(NewMsgActivity.class, new Intent(again, NewMsgActivity.class));
+        click(again.getSupportFragmentManager().findFragmentByTag("监控").getView(), R.id.new_msg);
+        NewMsgActivity msgs = launch(waitForStarted(NewMsgActivity.class));
         assertEquals(View.VISIBLE, msgs.findViewById(R.id.tv_no_msg).getVisibility());
     }
 

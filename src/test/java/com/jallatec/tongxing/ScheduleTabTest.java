@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +16,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.jallatec.tongxing.db.controller.BuildingAreaEntityController;
 import com.jallatec.tongxing.entities.BuildingAreaEntity;
@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.BackendData;
@@ -154,6 +155,16 @@ public class ScheduleTabTest extends AppTestBase {
         QueueDepartureFragment out = page(par, QueueDepartureFragment.class);
         // the first station (group 101) is chosen at the start
         waitUntil("pages of 一号搅拌站", () -> rows(schedule) == 2 && rows(unschedule) == 2 && rows(in) == 2 && rows(out) == 1);
+
+        // the scheduled page's own group picker changes that page alone
+        click(schedule.getView(), R.id.tv_select_group);
+        ListView groups = latestDialog().findViewById(R.id.lv_select_group);
+        assertEquals(2, groups.getCount());
+        groups.performItemClick(null, 1, 1);
+        frame();
+        waitUntil("scheduled trucks of 二号搅拌站", () -> rows(schedule) == 1);
+        assertEquals("二号搅拌站", text(schedule.getView(), R.id.tv_select_group));
+        assertEquals(2, rows(in));
 
         par.getHome_spn().setSelection(1);
         frame();
@@ -272,13 +283,20 @@ public class ScheduleTabTest extends AppTestBase {
         assertEquals("05", text(cell, R.id.tv_grid_child));
 
         server.awaitConnected("admin", 5000);
+        String sendJson = "/hdhnt/rest/driver/app/sendData/sendJson";
+        int sent = Collections.frequency(server.served, sendJson);
         cell.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("监控", home.mTabhost.getCurrentTabTag());
         HomeFragment monitor = (HomeFragment) home.getSupportFragmentManager().findFragmentByTag("监控");
         AMap map = ((MapView) monitor.getView().findViewById(R.id.home_mapview)).getMap();
-        waitUntil("camera on truck 05", () -> Math.abs(map.getCameraPosition().target.latitude - 28.1952) < 1e-6);
+        // the map goes to the truck at once and asks for its position
+        assertEquals(28.1952, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(113.0010, map.getCameraPosition().target.longitude, 1e-6);
+        waitUntil("roll call sent", () -> Collections.frequency(server.served, sendJson) > sent);
+        // the tab keeps its map: the trucks stay on it
+        frame();
+        assertEquals(map, ((MapView) monitor.getView().findViewById(R.id.home_mapview)).getMap());
+        assertTrue(map.getMapScreenMarkers().stream().anyMatch(m -> m.getPosition().latitude == 28.1952));
     }
 
     @Test

@@ -25,6 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -1559,9 +1560,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        NewScheduleParFragment fragment = (NewScheduleParFragment) getActivity().getSupportFragmentManager().findFragmentByTag("调度");
-        if (fragment != null)
-            fragment.initSpn(arealist);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("调度");
+        if (fragment instanceof NewScheduleParFragment)
+            ((NewScheduleParFragment) fragment).initSpn(arealist);
     }
 
     /**

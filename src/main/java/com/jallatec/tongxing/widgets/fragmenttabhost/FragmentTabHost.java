@@ -28,6 +28,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     private int mContainerId;
     private OnTabChangeListener mOnTabChangeListener;
     private TabInfo mLastTab;
+    private boolean mAttached;
 
     private static final class TabInfo {
         final String tag;
@@ -77,9 +78,31 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         addTab(tabSpec);
     }
 
+    /**
+     * Tabs chosen while the screen is being built are only remembered; the current one is shown
+     * once the host is attached.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mAttached = true;
+        showTab(getCurrentTabTag());
+        if (mFragmentManager != null) {
+            mFragmentManager.executePendingTransactions();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mAttached = false;
+    }
+
     @Override
     public void onTabChanged(String tabId) {
-        showTab(tabId);
+        if (mAttached) {
+            showTab(tabId);
+        }
         if (mOnTabChangeListener != null) {
             mOnTabChangeListener.onTabChanged(tabId);
         }
