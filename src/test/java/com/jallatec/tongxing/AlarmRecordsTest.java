@@ -194,33 +194,10 @@ public class AlarmRecordsTest extends AppTestBase {
         AlertDialog dialog = (AlertDialog) picker.getDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
-        DatePicker date = findDatePicker(dialog.getWindow().getDecorView());
+        DatePicker date = find(dialog.getWindow().getDecorView(), DatePicker.class);
         date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    private static DatePicker findDatePicker(View v) {
-        if (v instanceof DatePicker) {
-            return (DatePicker) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                DatePicker d = findDatePicker(g.getChildAt(i));
-                if (d != null) {
-                    return d;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 }

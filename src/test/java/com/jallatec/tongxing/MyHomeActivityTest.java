@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.time.Duration;
 
 import static com.jallatec.tongxing.MyPageTest.servedSince;
-import static com.jallatec.tongxing.MyPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -72,10 +72,6 @@ public class MyPageTest extends AppTestBase {
         return f.getView();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Whether the server answered the path since the call with the index from. */
     static boolean servedSince(int from, String path) {
         return server.served.subList(from, server.served.size()).contains(path);

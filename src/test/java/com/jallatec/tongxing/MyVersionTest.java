@@ -23,7 +23,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static com.jallatec.tongxing.MyPageTest.openMyTab;
-import static com.jallatec.tongxing.MyPageTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;

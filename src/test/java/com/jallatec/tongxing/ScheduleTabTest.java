@@ -138,10 +138,6 @@ public class ScheduleTabTest extends AppTestBase {
         return null;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     // ---------------------------------------------------------------- tests
 
     @Test

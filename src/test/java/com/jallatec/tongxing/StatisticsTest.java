@@ -289,10 +289,6 @@ public class StatisticsTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static View decor(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -336,21 +332,6 @@ public class StatisticsTest extends AppTestBase {
             }
         }
         return out;
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     /** Drags the list down from its top and lets go, as a finger does. */
