@@ -876,18 +876,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             Marker marker = markerMap.get(cp.getCERTID());
             Text text = (Text) marker.getObject();
-            String aid = "";
             if (text.getObject() instanceof CarPosMsg) {
                 CarPosMsg ps = (CarPosMsg) text.getObject();
                 pointList.add(new LatLng(ps.getMLT(), ps.getMLN()));
                 pointList.add(latlng);
-                aid = ps.getAREAID();
 
             } else if (text.getObject() instanceof CallTheRollInfo) {
                 CallTheRollInfo relmPosInfo = (CallTheRollInfo) text.getObject();
                 pointList.add(new LatLng(relmPosInfo.getMARS_LAT(), relmPosInfo.getMARS_LON()));
                 pointList.add(latlng);
-                aid = relmPosInfo.getAREAID();
             }
             marker.setMarkerOptions(markerOptions);
             text.setText(mCertId);
