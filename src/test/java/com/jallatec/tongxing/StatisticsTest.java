@@ -37,16 +37,20 @@ import com.jallatec.tongxing.mvp.unloadcount.UnloadDetailListActivity;
 import com.jallatec.tongxing.recyclerview.PullRecycler;
 import com.jzxiang.pickerview.TimePickerDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +58,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Trip count, unload statistics, overtime not unloaded and mileage, each opened from the 监控 tab's cards. */
 public class StatisticsTest extends AppTestBase {
+    private TimeZone zone;
+
+    @After
+    public void restoreZone() {
+        if (zone != null) {
+            TimeZone.setDefault(zone);
+        }
+    }
 
     @Test
     public void tripCountShowsTheGroupsTripsAndATrucksTrips() {
@@ -144,11 +156,8 @@ public class StatisticsTest extends AppTestBase {
         pickTime(count, R.id.unload_start_time, "all", at(1, 0, 0));
         pickTime(count, R.id.unload_end_time, "all", at(1, 23, 59));
         click(decor(count), R.id.search_go_text);
-        rows = loadedRows(count);
-        assertEquals(1, rows.size());
-        // (UnloadListAdapter leaves a recycled row's area name on a row without areaId: not this issue's)
-        assertTrue(rows.get(0), rows.get(0).startsWith("湘A12345 [01] ")
-                && rows.get(0).endsWith(" 卸料次数： 1 卸料时长： 00:08:00"));
+        // the recycled row shows no site name for the unload outside any site
+        assertEquals(Collections.singletonList("湘A12345 [01] 卸料次数： 1 卸料时长： 00:08:00"), loadedRows(count));
 
         list(count).getChildAt(0).performClick();
         UnloadDetailListActivity detail = launch(waitForStarted(count, UnloadDetailListActivity.class));
@@ -173,6 +182,9 @@ public class StatisticsTest extends AppTestBase {
 
     @Test
     public void overtimeNotUnloadedListsTheAlarmsAndAnEmptyRangeClearsThem() {
+        // a zone whose date differs from the UTC date now: 昨天 is still the local yesterday
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(ZonedDateTime.now(ZoneOffset.UTC).getHour() < 12 ? -12 : 14)));
         DisUnloadCountFilterActivity filter = openCard(R.id.time_out_not_unloaded_view, DisUnloadCountFilterActivity.class);
         ((Spinner) filter.findViewById(R.id.groud_spn)).setSelection(2);   // 二号站车队
         idle();
@@ -241,10 +253,13 @@ public class StatisticsTest extends AppTestBase {
         View page = decor(filter);
         click(page, R.id.btn_count);
         assertEquals("请选择您要查询的车辆", ShadowToast.getTextOfLatestToast());
+        // a search in the grid's box: the dialog lists the trucks found
+        ((EditText) filter.findViewById(R.id.mileage_car_query)).setText("23456");
         click(page, R.id.tv_select_car);
         View dialog = latestDialog().getWindow().getDecorView();
         ListView cars = dialog.findViewById(R.id.lv_select_vehical);
-        cars.performItemClick(null, 1, 1);   // 湘A23456
+        assertEquals(1, cars.getAdapter().getCount());
+        cars.performItemClick(null, 0, 0);   // 湘A23456
         click(dialog, R.id.tv_select_vehical_select);
         assertEquals("已选择1台车", ((TextView) filter.findViewById(R.id.tv_select_car)).getText().toString());
 

@@ -103,6 +103,48 @@ public class TraceReplayTest extends AppTestBase {
     }
 
     @Test
+    public void speedChangeWhilePausedAndSeekAfterTheEndGoOnFromTheirPlace() {
+        TraceReplayActivity replay = openTrace("02");
+        View screen = replay.getWindow().getDecorView();
+        waitForTrace(map(replay), 9);
+        SeekBar bar = replay.findViewById(R.id.sb_schedule);
+
+        // paused at about a fifth, two seconds later twice the speed: it goes on where it was
+        click(screen, R.id.iv_play_control);
+        long end = System.currentTimeMillis() + 1800;
+        while (System.currentTimeMillis() < end) {
+            sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        click(screen, R.id.iv_play_control);
+        sleep(200);
+        idle();
+        int paused = bar.getProgress();
+        sleep(2000);
+        click(screen, R.id.iv_increase_speed);
+        click(screen, R.id.iv_play_control);
+        sleep(200);
+        idle();
+        assertTrue(paused + " then " + bar.getProgress(), paused > 0 && Math.abs(bar.getProgress() - paused) <= 5);
+
+        // at 16 times to the end, then the middle set on the bar is where play goes on
+        for (int i = 0; i < 3; i++) {
+            click(screen, R.id.iv_increase_speed);
+        }
+        waitUntil("the end", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return bar.getProgress() == 100;
+        });
+        click(screen, R.id.iv_play_control);
+        bar.setProgress(50);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+        click(screen, R.id.iv_play_control);
+        sleep(200);
+        idle();
+        assertTrue("after the seek " + bar.getProgress(), bar.getProgress() >= 45 && bar.getProgress() < 100);
+    }
+
+    @Test
     public void customTabQueriesWithTheFlameoutFilter() {
         TraceReplayActivity replay = openTrace("01");
         View screen = replay.getWindow().getDecorView();

@@ -96,8 +96,9 @@ public class UnloadListAdapter extends BaseListAdapter {
             } else {
                 licenceStr = "无车牌 [" + "无编号" + "]";
             }
-            // The area name comes from a local lookup by id. An id with no matching entity clears
-            // the field.
+            // The area name comes from a local lookup by id. A row without an id, or an id with no
+            // matching entity, clears the field.
+            areaIdText.setText("");
             if(!TextUtils.isEmpty(unloadCountInfo.getAreaId())){
                 BuildingAreaEntity buildingAreaEntity = BuildingAreaEntityController.queryEntity(unloadCountInfo.getAreaId());
                 if(buildingAreaEntity != null)  {

@@ -115,13 +115,13 @@ public class DepartureCountActivity extends BaseAppCompatActivity implements IDe
                     linearTime.setVisibility(View.VISIBLE);
                     departureTabLayout.setVisibility(View.GONE);
                 } else if (String.valueOf(tab.getTag()).equals("1")) {
-                    departure_beginTime = sf.format(new Date(System.currentTimeMillis() / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
+                    departure_beginTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
                     departure_endTime = sf.format(new Date(System.currentTimeMillis()));
 
                     recycler.setRefreshing();
                 } else if (String.valueOf(tab.getTag()).equals("0")) {
-                    departure_beginTime = sf.format(new Date(DateUtils.getDayDifferMillis(-1) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
-                    departure_endTime = sf.format(new Date(System.currentTimeMillis() / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
+                    departure_beginTime = sf.format(new Date((DateUtils.getDayDifferMillis(-1) + TimeZone.getDefault().getRawOffset()) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
+                    departure_endTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
 
                     recycler.setRefreshing();
                 }
@@ -180,8 +180,8 @@ public class DepartureCountActivity extends BaseAppCompatActivity implements IDe
         });
 
         //默认时间
-        departure_beginTime = sf.format(new Date(DateUtils.getDayDifferMillis(-1) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
-        departure_endTime = sf.format(new Date(System.currentTimeMillis() / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
+        departure_beginTime = sf.format(new Date((DateUtils.getDayDifferMillis(-1) + TimeZone.getDefault().getRawOffset()) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
+        departure_endTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
     }
 
     @Override

@@ -126,17 +126,16 @@ public class DisUnloadCountActivity extends BaseAppCompatActivity implements IDi
 					linearTime.setVisibility(View.VISIBLE);
 					disUnloadTabLayout.setVisibility(View.GONE);
 				}else if (String.valueOf(tab.getTag()).equals("1")) {
-					// Truncates to a whole UTC day, then shifts by the zone's raw offset (daylight
-					// saving is ignored). With UTC+8 the offset is 28,800,000 ms: 00:00 UTC minus
-					// 8 h gives 00:00 local on that UTC date.
-					dis_unload_beginTime = sf.format(new Date(System.currentTimeMillis()/ 86400000L * 86400000L - TimeZone.getDefault().getRawOffset()));
+					// Adds the zone's raw offset, truncates to a whole day and takes the offset off
+					// again (daylight saving is ignored), which gives 00:00 local of the local date.
+					dis_unload_beginTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset())/ 86400000L * 86400000L - TimeZone.getDefault().getRawOffset()));
 					dis_unload_endTime = sf.format(new Date(System.currentTimeMillis()));
 					recycler.setRefreshing();
 				}else if (String.valueOf(tab.getTag()).equals("0")) {
 					// The same day truncation applied to DateUtils.getDayDifferMillis(-1). The
 					// range ends where the 今天 range begins.
-					dis_unload_beginTime = sf.format(new Date(DateUtils.getDayDifferMillis(-1) / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset()));
-					dis_unload_endTime = sf.format(new Date(System.currentTimeMillis()/ 86400000L * 86400000L - TimeZone.getDefault().getRawOffset()));
+					dis_unload_beginTime = sf.format(new Date((DateUtils.getDayDifferMillis(-1) + TimeZone.getDefault().getRawOffset()) / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset()));
+					dis_unload_endTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset())/ 86400000L * 86400000L - TimeZone.getDefault().getRawOffset()));
 					recycler.setRefreshing();
 				}
 			}
@@ -209,8 +208,8 @@ public class DisUnloadCountActivity extends BaseAppCompatActivity implements IDi
 		});
 		
 		// Defaults match the 昨天 tab, so a request made before any tab is chosen covers yesterday.
-		dis_unload_beginTime = sf.format(new Date(DateUtils.getDayDifferMillis(-1) / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset()));
-		dis_unload_endTime = sf.format(new Date(System.currentTimeMillis()/ 86400000L * 86400000L - TimeZone.getDefault().getRawOffset()));
+		dis_unload_beginTime = sf.format(new Date((DateUtils.getDayDifferMillis(-1) + TimeZone.getDefault().getRawOffset()) / 86400000L * 86400000L - TimeZone.getDefault().getRawOffset()));
+		dis_unload_endTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset())/ 86400000L * 86400000L - TimeZone.getDefault().getRawOffset()));
 		
 	}
 

@@ -342,9 +342,10 @@ public class MileageCountFilterActivity extends BaseAppCompatActivity {
 
     /**
      * On an empty result the grid is hidden and the adapter is not given the empty list, so it
-     * keeps its previous data while hidden.
+     * keeps its previous data while hidden. The dialog's list always gets the new list.
      */
     private void NewshowViewByVehicalData(List<CarListEntities> carListEntities) {
+        mVehicalListAdapter.onDataSetChanged(carListEntities);
         if (carListEntities.size() > 0) {
             mileageSelectCarRecyclerView.setVisibility(View.VISIBLE);
             adapter.onDataSetChanged(carListEntities);

@@ -200,20 +200,20 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
                     mTabLayout.setVisibility(View.GONE);
                 } else if (String.valueOf(tab.getTag()).equals("1")) {
 
-                    // Dividing by the milliseconds in a day and multiplying back floors the time
-                    // to a UTC day boundary. Subtracting the zone's raw offset then moves it to
-                    // local midnight. For example, at UTC+8 and 10:00 local (02:00 UTC), the floor
-                    // is 00:00 UTC, and minus 8 h gives 00:00 local of the same day. The raw
-                    // offset leaves daylight saving out.
-                    warn_beginTime = sf.format(new Date(System.currentTimeMillis() / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000)
+                    // The zone's raw offset is added before the time is floored to a day and
+                    // taken off after, which gives local midnight. For example, at UTC+8 and
+                    // 07:00 local (23:00 UTC the day before), the floor of 07:00 is 00:00, and
+                    // minus 8 h gives 00:00 local of the same day. The raw offset leaves daylight
+                    // saving out.
+                    warn_beginTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000)
                             - TimeZone.getDefault().getRawOffset()));
                     warn_endTime = sf.format( new Date(System.currentTimeMillis()));
                     recycler.setRefreshing();
                 } else if (String.valueOf(tab.getTag()).equals("0")) {
-                    warn_beginTime = sf.format(new Date(DateUtils.getDayDifferMillis(-1)/ (24 * 60 * 60 * 1000) *  (24 * 60 * 60 * 1000)
+                    warn_beginTime = sf.format(new Date((DateUtils.getDayDifferMillis(-1) + TimeZone.getDefault().getRawOffset())/ (24 * 60 * 60 * 1000) *  (24 * 60 * 60 * 1000)
 
                                     - TimeZone.getDefault().getRawOffset()));
-                    warn_endTime =sf.format(new Date(System.currentTimeMillis() / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000)
+                    warn_endTime =sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000)
                             - TimeZone.getDefault().getRawOffset()));
                     recycler.setRefreshing();
                 }
@@ -281,10 +281,10 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
         // Tabs are added before the listener is attached, so selecting the first tab never reaches
         // onTabSelected. This default range (yesterday 00:00 to today 00:00, the same as the "昨天"
         // tab) has to be set here instead.
-        warn_beginTime = sf.format(new Date(DateUtils.getDayDifferMillis(-1)/ (24 * 60 * 60 * 1000) *  (24 * 60 * 60 * 1000)
+        warn_beginTime = sf.format(new Date((DateUtils.getDayDifferMillis(-1) + TimeZone.getDefault().getRawOffset())/ (24 * 60 * 60 * 1000) *  (24 * 60 * 60 * 1000)
                 - TimeZone.getDefault().getRawOffset()));
 
-        warn_endTime = sf.format( new Date(System.currentTimeMillis()/ (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000)
+        warn_endTime = sf.format( new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset())/ (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000)
                 - TimeZone.getDefault().getRawOffset()));
     }
 

@@ -302,19 +302,19 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
                     linear_time.setVisibility(View.VISIBLE);
                     title_linear.setVisibility(View.GONE);
                 } else if (String.valueOf(tab.getTag()).equals("1")) {
-                    // Dividing and multiplying by 86,400,000 floors the time to 00:00 UTC.
-                    // Subtracting the raw offset moves that to 00:00 wall-clock time in the
-                    // default zone. For UTC+8 (28,800,000 ms), 00:00 UTC becomes 16:00 UTC of the
-                    // previous day. The same step on the previous day's millis and on now gives
-                    // yesterday's midnight and today's midnight.
-                    mStartTime = sf.format(new Date(DateUtils.getDayDifferMillis(-1) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
-                    mEndTime = sf.format(new Date((System.currentTimeMillis()) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
+                    // Adding the raw offset, dividing and multiplying by 86,400,000 and taking
+                    // the offset off again gives 00:00 wall-clock time in the default zone. For
+                    // UTC+8 (28,800,000 ms), local midnight is 16:00 UTC of the previous day. The
+                    // same step on the previous day's millis and on now gives yesterday's midnight
+                    // and today's midnight.
+                    mStartTime = sf.format(new Date((DateUtils.getDayDifferMillis(-1) + TimeZone.getDefault().getRawOffset()) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
+                    mEndTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
                     clearLastTraceData();
                     mTraceReplayPresenter.getLocus();
 
                 } else if (String.valueOf(tab.getTag()).equals("0")) {
                     // Today runs from the same floored midnight up to the current minute.
-                    mStartTime = sf.format(new Date((System.currentTimeMillis()) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
+                    mStartTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
                     mEndTime = sf.format(new Date(System.currentTimeMillis()));
                     clearLastTraceData();
                     mTraceReplayPresenter.getLocus();
@@ -415,7 +415,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
 
         // Defaults match the "today" tab, so the query in setUpData covers today before any tab is
         // touched.
-        mStartTime = sf.format(new Date((System.currentTimeMillis()) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
+        mStartTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 3600 * 1000) * (24 * 3600 * 1000) - TimeZone.getDefault().getRawOffset()));
         mEndTime = sf.format(new Date(System.currentTimeMillis()));
 
     }

@@ -119,12 +119,12 @@ public class UnloadCountActivity extends BaseAppCompatActivity implements IUnloa
                     linearTime.setVisibility(View.VISIBLE);
                     unloadTabLayout.setVisibility(View.GONE);
                 } else if (String.valueOf(tab.getTag()).equals("1")) {
-                    unload_beginTime = sf.format(new Date(System.currentTimeMillis() / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset()));
+                    unload_beginTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset()));
                     unload_endTime = sf.format(new Date(System.currentTimeMillis()));
                     recycler.setRefreshing();
                 } else if (String.valueOf(tab.getTag()).equals("0")) {
-                    unload_beginTime = sf.format(new Date((DateUtils.getDayDifferMillis(-1) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset())));
-                    unload_endTime = sf.format(new Date(System.currentTimeMillis() / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset()));
+                    unload_beginTime = sf.format(new Date(((DateUtils.getDayDifferMillis(-1) + TimeZone.getDefault().getRawOffset()) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset())));
+                    unload_endTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset()));
                     recycler.setRefreshing();
                 }
 
@@ -187,8 +187,8 @@ public class UnloadCountActivity extends BaseAppCompatActivity implements IUnloa
             unloadTabLayout.setVisibility(View.VISIBLE);
         });
 
-        unload_beginTime = sf.format(new Date((DateUtils.getDayDifferMillis(-1) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset())));
-        unload_endTime = sf.format(new Date(System.currentTimeMillis() / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset()));
+        unload_beginTime = sf.format(new Date(((DateUtils.getDayDifferMillis(-1) + TimeZone.getDefault().getRawOffset()) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset())));
+        unload_endTime = sf.format(new Date((System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000) - TimeZone.getDefault().getRawOffset()));
     }
 
     private String  getUnloadType(String str){

@@ -16,9 +16,10 @@ import java.util.List;
  * between two neighbouring points gets the same share of it, so a track recorded at even
  * intervals is played at an even pace. The clock is System.currentTimeMillis() measured from
  * mAnimationBeginTime; callers move that begin time to seek or to keep the position when the
- * speed changes. The steps run on the main thread through a Handler; each step moves the marker
- * and reports the segment's heading (degrees clockwise from north) and the elapsed milliseconds
- * to the move listener.
+ * speed changes. While stopped the played time is held, and a begin time set then is where the
+ * next start goes on from. The steps run on the main thread through a Handler; each step moves
+ * the marker and reports the segment's heading (degrees clockwise from north) and the elapsed
+ * milliseconds to the move listener.
  */
 public class NewMovingPointOverlay {
 
@@ -152,17 +153,22 @@ public class NewMovingPointOverlay {
         }
     }
 
+    /**
+     * While stopped, the begin time moves along with now, so the played time it gives stays held.
+     */
     public long getmAnimationBeginTime() {
-        return mAnimationBeginTime;
+        return mMoving ? mAnimationBeginTime : System.currentTimeMillis() - mPausedElapsed;
     }
 
     /**
-     * While stopped, the new begin time sets where a later start goes on from.
+     * While stopped (paused, finished or not yet started), the new begin time sets where the next
+     * start goes on from.
      */
     public void setmAnimationBeginTime(long animationBeginTime) {
         mAnimationBeginTime = animationBeginTime;
-        if (!mMoving && mStarted) {
+        if (!mMoving) {
             mPausedElapsed = Math.max(0, System.currentTimeMillis() - animationBeginTime);
+            mStarted = true;
         }
     }
 
