@@ -20,7 +20,10 @@ public class AppStart extends AppTestBase {
 
     @Override
     public void startBackend() {
-        // the server is the one started by the README's command
+        // the server is the one started by the README's command; no run may call the addresses in Urls
+        if (System.getProperty("tongxing.server") == null) {
+            throw new IllegalStateException("no server: give its address with -Dtongxing.server=host:port");
+        }
     }
 
     @Test

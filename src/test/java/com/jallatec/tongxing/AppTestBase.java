@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.jallatec.tongxing.mvp.homepage.NewHomeActivity;
 import com.jallatec.tongxing.mvp.login.LoginAppActivity;
 import com.jallatec.tongxing.mvp.splash.SplashActivity;
@@ -138,6 +141,14 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Taps the marker on the map as a finger does. */
+    protected static void tapMarker(MapView mapView, Marker marker) {
+        android.graphics.Point p = mapView.getMap().getProjection().toScreenLocation(marker.getPosition());
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        idle();
     }
 
     protected static String text(View root, int id) {

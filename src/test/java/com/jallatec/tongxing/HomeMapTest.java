@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
@@ -268,6 +268,14 @@ public class HomeMapTest extends AppTestBase {
         waitTimed("the driver's located trucks", () -> shown(map).equals(Arrays.asList("01", "02")));
         // the first position pushed moves the camera to its truck
         assertEquals(8f, map.getCameraPosition().zoom, 0f);
+        // each truck's window shows its own remaining distance (zoomed in, so the markers lie apart)
+        MapView mapView = mapViewOf(fragment);
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker(map, "01").getPosition(), 12));
+        idle();
+        tapMarker(mapView, marker(map, "01"));
+        assertEquals("剩余行驶距离：320 km", ((TextView) mapView.findViewById(R.id.tv_surplus_distance)).getText().toString());
+        tapMarker(mapView, marker(map, "02"));
+        assertEquals("剩余行驶距离：185 km", ((TextView) mapView.findViewById(R.id.tv_surplus_distance)).getText().toString());
     }
 
     @Test
@@ -277,10 +285,7 @@ public class HomeMapTest extends AppTestBase {
         MapView mapView = mapViewOf(fragment);
         AMap map = mapView.getMap();
         Marker truck = marker(map, "01");
-        android.graphics.Point p = map.getProjection().toScreenLocation(truck.getPosition());
-        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, p.x, p.y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapMarker(mapView, truck);
 
         assertTrue(truck.isInfoWindowShown());
         assertEquals(R.drawable.car_state_stir, truck.getOptions().getIcon().getResId());

@@ -123,11 +123,6 @@ public class ScheduleTabTest extends AppTestBase {
         return value * v.getResources().getDisplayMetrics().density;
     }
 
-    private static void tapMarker(MapView mapView, Marker marker) {
-        android.graphics.Point p = mapView.getMap().getProjection().toScreenLocation(marker.getPosition());
-        tap(mapView, p.x, p.y);
-    }
-
     private static Marker markerOf(AMap map, String certId) {
         for (Marker m : map.getMapScreenMarkers()) {
             Object o = m.getObject();

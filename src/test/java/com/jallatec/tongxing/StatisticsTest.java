@@ -230,9 +230,15 @@ public class StatisticsTest extends AppTestBase {
 
         list(results).getChildAt(0).performClick();
         MileageDetailActivity detail = launch(waitForStarted(results, MileageDetailActivity.class));
+        loadedRows(detail);
+        RecyclerView dayList = list(detail);
+        assertEquals(days, dayList.getAdapter().getItemCount());
+        // today's row is the last: on screen after a scroll to the end
+        dayList.scrollToPosition(days - 1);
         List<String> rows = loadedRows(detail);
-        assertEquals(days, rows.size());
-        assertEquals(date(0) + " 日里程\t96.5km", rows.get(days - 1));
+        assertEquals(date(0) + " 日里程\t96.5km", rows.get(rows.size() - 1));
+        dayList.scrollToPosition(0);
+        idle();
         LineChart chart = detail.findViewById(R.id.chart_v_LineChart);
         assertEquals(date(days - 1).substring(5), chart.getXAxis().getValueFormatter().getFormattedValue(0));
 

@@ -1,10 +1,7 @@
 package com.jallatec.tongxing;
 
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -94,10 +91,7 @@ public class VideoPlayTest extends AppTestBase {
                 && "2000-01-01 08:00:00".equals(((CallTheRollInfo) label(video)).getTIME()));
         Marker truck = truck(video);
         MapView mapView = video.findViewById(R.id.video_mapview);
-        Point at = mapView.getMap().getProjection().toScreenLocation(truck.getPosition());
-        long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        tapMarker(mapView, truck);
 
         assertTrue(mapView.getMap().isInfoWindowShown(truck));
         assertEquals("湘A45678(04)", ((TextView) mapView.findViewById(R.id.tv_carid)).getText().toString());

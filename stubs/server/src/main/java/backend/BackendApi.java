@@ -259,10 +259,6 @@ public class BackendApi {
                     return buildingRoute(r);
                 case "/route/getAllRoute":
                     return allRoutes();
-                case "/route/getRoute":
-                    return ok(lines());
-                case "/route/getRailway":
-                    return ok(new JSONArray(new ArrayList<Object>(data.list("railways"))));
                 case "/schedule/indiplan/getPlanData":
                     return planData(r);
                 case "/schedule/indiplan/getNoPlanData":
@@ -861,11 +857,11 @@ public class BackendApi {
             p.put("accflag", t.getString("accflag"));
             p.put("beaterStatus", t.getString("beaterStatus"));
             p.put("alarmdetail", t.getString("alarmdetail") == null ? "" : t.getString("alarmdetail"));
-            p.put("doorstatus", "0");
-            p.put("recorderspeed", t.getString("speed"));
-            p.put("recorder_state", "1");
-            p.put("oil", "0");
-            p.put("reason", "");
+            p.put("doorstatus", t.getString("doorstatus"));
+            p.put("recorderspeed", t.getString("recorderspeed"));
+            p.put("recorder_state", t.getString("recorder_state"));
+            p.put("oil", t.getString("oil"));
+            p.put("reason", t.getString("reason"));
             rows.add(p);
         }
         // the app draws a trace from its first point: a time without one is answered as a failure
@@ -985,11 +981,11 @@ public class BackendApi {
         m.put("CF", car.getString("carryflag"));
         m.put("AF", point == null ? car.getString("accFlag") : point.getString("accflag"));
         m.put("OL", car.getString("oil"));
-        m.put("ALM", "0");
+        m.put("ALM", car.getString("alarmDesc"));
         m.put("GS", car.getString("gprsStatus"));
         m.put("PS", car.getString("posStatus"));
-        m.put("DRV_PCT", "100");
-        m.put("UDRV_DIST", "1000");
+        m.put("DRV_PCT", car.getString("drivered_pct"));
+        m.put("UDRV_DIST", car.getString("undriver_dist"));
         m.put("AREAID", car.getString("areaId"));
         m.put("ET", "");
         m.put("TIP", "");
@@ -1046,18 +1042,18 @@ public class BackendApi {
         m.put("ACCFLAG", car.getString("accFlag"));
         m.put("BEATERSTATUS", car.getString("beaterStatus"));
         m.put("OIL", car.getString("oil"));
-        m.put("ALARMDESC", "0000");
+        m.put("ALARMDESC", car.getString("alarmDesc"));
         m.put("GPRSSTATUS", car.getString("gprsStatus"));
         m.put("POSSTATUS", car.getString("posStatus"));
-        m.put("DRIVERED_PCT", "100");
-        m.put("UNDRIVER_DIST", "1000");
+        m.put("DRIVERED_PCT", car.getString("drivered_pct"));
+        m.put("UNDRIVER_DIST", car.getString("undriver_dist"));
         m.put("AREAID", car.getString("areaId"));
         m.put("UNLOAD_TIME", car.getString("firstUnload_Time"));
         m.put("TASKSTATUS", "0");
         m.put("TIP", "");
-        m.put("POSDESC", "1");
-        m.put("RECORDER_STATE", "1");
-        m.put("DOORSTATUS", "0");
+        m.put("POSDESC", car.getString("posDesc"));
+        m.put("RECORDER_STATE", car.getString("recorder_state"));
+        m.put("DOORSTATUS", car.getString("doorStatus"));
         return m;
     }
 

@@ -344,21 +344,6 @@ public class BackendData {
         return a == null ? "" : a.getString("areaName");
     }
 
-    /** The mixing station (purpose "0") whose group is the group or one above it. */
-    public JSONObject stationOfGroup(String groupId) {
-        String id = groupId;
-        while (id != null) {
-            for (JSONObject a : areas()) {
-                if ("0".equals(a.getString("purpose")) && id.equals(a.getString("groupId"))) {
-                    return a;
-                }
-            }
-            JSONObject g = group(id);
-            id = g == null ? null : g.getString("parentId");
-        }
-        return null;
-    }
-
     // ---------------------------------------------------------------- versions and the APK
 
     public synchronized JSONObject latestVersion() {

@@ -102,10 +102,6 @@ public class BuildingAreaEntity implements Serializable {
         this.purpose = purpose;
     }
 
-    public String getCustomer_type() {
-        return customer_type;
-    }
-
     public void setCustomer_type(String customer_type) {
         this.customer_type = customer_type;
     }

@@ -19,23 +19,11 @@ public class Tab {
         return fragment;
     }
 
-    public void setFragment(Class<?> fragment) {
-        this.fragment = fragment;
-    }
-
     public int getTitle() {
         return title;
     }
 
-    public void setTitle(int title) {
-        this.title = title;
-    }
-
     public int getIcon() {
         return icon;
-    }
-
-    public void setIcon(int icon) {
-        this.icon = icon;
     }
 }

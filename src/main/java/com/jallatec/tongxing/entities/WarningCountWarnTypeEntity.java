@@ -18,18 +18,6 @@ public class WarningCountWarnTypeEntity {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public boolean isChecked() {
         return checked;
     }

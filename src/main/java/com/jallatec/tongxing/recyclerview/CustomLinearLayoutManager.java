@@ -1,7 +1,6 @@
 package com.jallatec.tongxing.recyclerview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,14 +9,6 @@ public class CustomLinearLayoutManager extends LinearLayoutManager implements IL
 
     public CustomLinearLayoutManager(Context context) {
         super(context);
-    }
-
-    public CustomLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(context, orientation, reverseLayout);
-    }
-
-    public CustomLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

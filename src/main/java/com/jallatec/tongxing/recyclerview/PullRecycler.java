@@ -41,10 +41,6 @@ public class PullRecycler extends FrameLayout {
     private int mRefreshDistance;
     private int mMaxOffset;
 
-    public PullRecycler(Context context) {
-        this(context, null);
-    }
-
     public PullRecycler(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -25,11 +25,6 @@ public class BottomSheetBehavior2<V extends View> extends BottomSheetBehavior<V>
      */
     public int iHeight;
 
-    public BottomSheetBehavior2() {
-        super();
-        setFitToContents(false);
-    }
-
     public BottomSheetBehavior2(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFitToContents(false);

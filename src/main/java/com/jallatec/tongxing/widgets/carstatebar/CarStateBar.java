@@ -42,10 +42,6 @@ public class CarStateBar extends View {
     private OnStationClicked mOnStationClicked;
     private OnConstructionSiteClicked mOnConstructionSiteClicked;
 
-    public CarStateBar(Context context) {
-        this(context, null);
-    }
-
     public CarStateBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTextPaint.setTextAlign(Paint.Align.CENTER);

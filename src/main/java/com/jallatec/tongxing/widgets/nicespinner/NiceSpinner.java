@@ -22,10 +22,6 @@ public class NiceSpinner extends AppCompatTextView {
     private int mSelectedIndex;
     private ListPopupWindow mPopup;
 
-    public NiceSpinner(Context context) {
-        this(context, null);
-    }
-
     public NiceSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL | Gravity.START);

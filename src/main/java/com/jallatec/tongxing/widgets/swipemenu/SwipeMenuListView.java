@@ -44,10 +44,6 @@ public class SwipeMenuListView extends ListView {
     private MenuRow mTouchRow;
     private MenuRow mOpenRow;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -14,7 +14,6 @@ public class Node {
     private final String id;
     private final String pId;
     private final String name;
-    private final Object data;
 
     private int icon = -1;
     private boolean isExpand;
@@ -22,11 +21,10 @@ public class Node {
     private Node parent;
     private final List<Node> children = new ArrayList<>();
 
-    public Node(String id, String pId, String name, Object data) {
+    public Node(String id, String pId, String name) {
         this.id = id;
         this.pId = pId;
         this.name = name;
-        this.data = data;
     }
 
     public String getId() {
@@ -39,13 +37,6 @@ public class Node {
 
     public String getName() {
         return name;
-    }
-
-    /**
-     * 生成该结点的数据对象
-     */
-    public Object getData() {
-        return data;
     }
 
     public int getIcon() {

@@ -79,7 +79,7 @@ public final class TreeHelper {
                     }
                 }
             }
-            nodes.add(new Node(id, pId, label != null ? label : "", t));
+            nodes.add(new Node(id, pId, label != null ? label : ""));
         }
 
         Map<String, Node> byId = new HashMap<>();

@@ -63,7 +63,6 @@ public final class AMap {
     private boolean myLocationEnabled;
     private boolean locationActive;
     private int myLocationType = LOCATION_TYPE_LOCATE;
-    private Location myLocation;
 
     private OnMapLoadedListener onMapLoadedListener;
     private OnMarkerClickListener onMarkerClickListener;
@@ -76,9 +75,7 @@ public final class AMap {
             new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    if (locationActive) {
-                        myLocation = location;
-                    }
+                    // a renderer draws the location dot here; the stand-in keeps none
                 }
             };
 
@@ -284,14 +281,6 @@ public final class AMap {
         return projection;
     }
 
-    public void moveCamera(CameraUpdate update) {
-        camera = update.applyTo(camera);
-        if (onCameraChangeListener != null) {
-            onCameraChangeListener.onCameraChange(camera);
-            onCameraChangeListener.onCameraChangeFinish(camera);
-        }
-    }
-
     public void animateCamera(CameraUpdate update) {
         animateCamera(update, 250, null);
     }
@@ -351,16 +340,8 @@ public final class AMap {
         }
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationType(int type) {
         myLocationType = type;
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     private void activateLocation() {

@@ -53,10 +53,6 @@ public final class Marker {
         options.icon(icon);
     }
 
-    public void setAnchor(float u, float v) {
-        options.anchor(u, v);
-    }
-
     public String getTitle() {
         return options.getTitle();
     }
@@ -67,10 +63,6 @@ public final class Marker {
 
     public String getSnippet() {
         return options.getSnippet();
-    }
-
-    public void setSnippet(String snippet) {
-        options.snippet(snippet);
     }
 
     public boolean isVisible() {

@@ -81,10 +81,6 @@ public final class MarkerOptions {
         return rotateAngle;
     }
 
-    public boolean isDraggable() {
-        return draggable;
-    }
-
     public boolean isVisible() {
         return visible;
     }

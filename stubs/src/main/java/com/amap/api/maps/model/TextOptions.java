@@ -60,12 +60,4 @@ public final class TextOptions {
     public int getBackgroundColor() {
         return backgroundColor;
     }
-
-    public int getAlignX() {
-        return alignX;
-    }
-
-    public int getAlignY() {
-        return alignY;
-    }
 }
