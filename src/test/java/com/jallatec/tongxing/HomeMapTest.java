@@ -273,9 +273,9 @@ public class HomeMapTest extends AppTestBase {
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker(map, "01").getPosition(), 12));
         idle();
         tapMarker(mapView, marker(map, "01"));
-        assertEquals("剩余行驶距离：320 km", ((TextView) mapView.findViewById(R.id.tv_surplus_distance)).getText().toString());
+        assertEquals("剩余行驶距离：320 km", text(mapView, R.id.tv_surplus_distance));
         tapMarker(mapView, marker(map, "02"));
-        assertEquals("剩余行驶距离：185 km", ((TextView) mapView.findViewById(R.id.tv_surplus_distance)).getText().toString());
+        assertEquals("剩余行驶距离：185 km", text(mapView, R.id.tv_surplus_distance));
     }
 
     @Test

@@ -104,8 +104,6 @@ public class UnloadListAdapter extends BaseListAdapter {
                 if(buildingAreaEntity != null)  {
                     String areaName = buildingAreaEntity.getAreaName();
                     areaIdText.setText(areaName);
-                }else {
-                    areaIdText.setText("");
                 }
             }
             licencePlate.setText(licenceStr);
