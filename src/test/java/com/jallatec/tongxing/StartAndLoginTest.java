@@ -15,6 +15,7 @@ import com.jallatec.tongxing.mvp.login.LoginAppActivity;
 import com.jallatec.tongxing.mvp.login.PrivacypolicyActivity;
 import com.jallatec.tongxing.mvp.splash.SplashActivity;
 import com.jallatec.tongxing.push.HeartBeatTimer;
+import com.jallatec.tongxing.push.WebSocketConnectionManager;
 import com.jallatec.tongxing.service.UpdateService;
 
 import org.junit.Test;
@@ -90,6 +91,7 @@ public class StartAndLoginTest extends AppTestBase {
         CustomApplication.initializeProfile();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitForStarted(splash, NewHomeActivity.class);
+        waitUntil("push connection", () -> WebSocketConnectionManager.getInstance().isConnected());
     }
 
     @Test

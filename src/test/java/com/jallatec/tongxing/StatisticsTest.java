@@ -210,6 +210,12 @@ public class StatisticsTest extends AppTestBase {
         click(decor(filter), R.id.mileage_bt_new_search);
         assertEquals("请先选择车辆", ShadowToast.getTextOfLatestToast());
         RecyclerView grid = filter.findViewById(R.id.mileage_select_car_recyclerView);
+        // a search in the car dialog: the grid lists the truck found
+        click(decor(filter), R.id.tv_select_car);
+        View dialog = latestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_fuzzy_query)).setText("12345");
+        click(dialog, R.id.tv_select_vehical_cancle);
+        assertEquals(1, grid.getAdapter().getItemCount());
         click(grid.getChildAt(0), R.id.select_car_image);
         click(decor(filter), R.id.mileage_bt_new_search);
         Intent next = waitForStarted(filter, MileageResultsListActivity.class);

@@ -355,10 +355,12 @@ public class MileageCountFilterActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * On an empty result the list is hidden and the no-match text is shown instead. The adapter
-     * keeps its previous data.
+     * On an empty result the list is hidden and the no-match text is shown instead. The list's
+     * adapter keeps its previous data. The grid always gets the new list, so it lists the cars
+     * its clicks index.
      */
     private void showViewByVehicalData(List<CarListEntities> carListEntities) {
+        adapter.onDataSetChanged(carListEntities);
         if (carListEntities.size() > 0) {
             mSelectVehicalListView.setVisibility(View.VISIBLE);
             mNoMatchingDataView.setVisibility(View.GONE);
