@@ -74,7 +74,7 @@ public class MyPageTest extends AppTestBase {
 
     /** Whether the server answered the path since the call with the index from. */
     static boolean servedSince(int from, String path) {
-        return server.served.subList(from, server.served.size()).contains(path);
+        return server.served.lastIndexOf(path) >= from;
     }
 
     static View decor(Activity a) {

@@ -183,7 +183,6 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals(5 * 60 * 1000, period);
         int before = server.served.size();
         task.run();
-        waitUntil("actSession", () -> server.served.subList(before, server.served.size()).stream()
-                .anyMatch(p -> p.endsWith("/login/actSession")));
+        waitUntil("actSession", () -> MyPageTest.servedSince(before, "/hdhnt/rest/driver/app/login/actSession"));
     }
 }
