@@ -202,6 +202,22 @@ public class HomeMapTest extends AppTestBase {
     }
 
     @Test
+    public void stationPickedAgainBeforeTheMapDrewTheLastOneKeepsOnlyItsFences() throws Exception {
+        HomeFragment fragment = openMap(loginAdmin());
+        AMap map = mapOf(fragment);
+        waitUntil("fences of group 101", () -> overlays(map, "circles").size() == 1);
+        // the second station, then the first again, each fence built before the map thread drew the last ones
+        Spinner stations = fragment.getGroupSpn();
+        stations.getOnItemSelectedListener().onItemSelected(stations, null, 1, 1);
+        Thread.sleep(300);
+        stations.getOnItemSelectedListener().onItemSelected(stations, null, 0, 0);
+        Thread.sleep(300);
+        waitUntil("the first station's fences alone", () -> overlays(map, "circles").size() == 1
+                && ((Circle) overlays(map, "circles").get(0)).getCenter().latitude == STATION_1.latitude);
+        assertEquals(1, overlays(map, "polygons").size());
+    }
+
+    @Test
     public void routesAndRailwaysAreDrawnWhenDisplaySettingsTurnThemOn() {
         NewHomeActivity home = loginAdmin();
         home.mTabhost.setCurrentTabByTag("我的");

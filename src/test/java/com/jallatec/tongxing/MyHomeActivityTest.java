@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
 import com.jallatec.tongxing.common.CustomApplication;
+import com.jallatec.tongxing.db.controller.NotificationMsgController;
 import com.jallatec.tongxing.mvp.aboutus.AboutUsActivity;
 import com.jallatec.tongxing.mvp.changepwd.ChangePwdActivity;
 import com.jallatec.tongxing.mvp.departurecount.DepartureCountFilterActivity;
@@ -155,6 +157,19 @@ public class MyHomeActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, toolbar.findViewById(R.id.toolbar_title).getVisibility());
         assertEquals("消息", text(toolbar, R.id.toolbar_title));
+    }
+
+    @Test
+    public void unreadMessagesBadgeTheMessageTabOfTheThreeTabLayout() throws Exception {
+        // the driver account (sysid 3): 消息, 监控, 更多
+        NewHomeActivity home = loginAs("driver", "123456");
+        assertTrue(server.awaitConnected("driver", 20000));
+        assertTrue(server.pushAlarm("driver"));
+        waitUntil("stored alarm", () -> NotificationMsgController.queryUnreadNum("driver") == 1);
+        TabWidget tabs = tabs(launch(HomeActivity.class, new Intent(home, HomeActivity.class))).getTabWidget();
+        assertEquals("消息", text(tabs.getChildTabViewAt(0), R.id.tv_tab_des));
+        assertEquals(View.VISIBLE, tabs.getChildTabViewAt(0).findViewById(R.id.iv_msg_num).getVisibility());
+        assertEquals(View.GONE, tabs.getChildTabViewAt(1).findViewById(R.id.iv_msg_num).getVisibility());
     }
 
     /** The one child fragment (added to the activity's manager into the tab's container) that is shown. */

@@ -63,6 +63,8 @@ public class GroupIdList2Adapter extends BaseAdapter {
 
             mViewHolder.mAreaName.setText(introduceEntity.getAreaName());
 
+        } else {
+            mViewHolder.mAreaName.setText("");
         }
 
         return view;

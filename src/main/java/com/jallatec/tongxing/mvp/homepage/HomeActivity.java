@@ -182,9 +182,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     public void changeMsgNotify() {
         long unreadNumSocket = NotificationMsgController.queryUnreadNum(config.getAccount());
-        // mTabhost is assigned in initTab, so this must not run before setUpData. Index 1 is the
-        // message tab only in the five-tab layout; in the "3" layout it is the monitoring tab.
-        View tabView = mTabhost.getTabWidget().getChildTabViewAt(1);
+        // mTabhost is assigned in initTab, so this must not run before setUpData. The message tab
+        // is index 0 in the "3" layout and index 1 in the five-tab layout.
+        View tabView = mTabhost.getTabWidget().getChildTabViewAt("3".equals(sysid) ? 0 : 1);
         if (unreadNumSocket > 0) {
             tabView.findViewById(R.id.iv_msg_num).setVisibility(View.VISIBLE);
         } else {

@@ -997,12 +997,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Runs on a pool thread. It only builds options and posts them to the Handler. Entries with
-     * another group id or null points are skipped.
+     * Runs on a pool thread, one call at a time. It only builds options and posts them to the
+     * Handler, the clearing of the earlier fences first. Entries with another group id or null
+     * points are skipped.
      */
-    private void selectPainting(List<BuildingAreaEntity> list, String groupId) {
+    private synchronized void selectPainting(List<BuildingAreaEntity> list, String groupId) {
 
-        clear();
+        handler.post(this::clear);
 
         for (BuildingAreaEntity bae : list) {
             if (bae.getGroupId().equals(groupId)) {
@@ -1136,9 +1137,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             markerMovingPoint(marker, pointList, 1);
 
 
-            // hideMarker needs a non-null currentMarker. It reads the payload of the marker it is
-            // passed, which may be this same marker, now holding the new payload.
-            if (currentMarker != null) {
+            // hideMarker needs a non-null currentMarker. It is skipped when that is this same
+            // marker, which keeps the large icon set above.
+            if (currentMarker != null && currentMarker != marker) {
                 hideMarker();
             }
             currentMarker = marker;

@@ -101,9 +101,8 @@ public class NewHomeActivity extends BaseAppCompatActivity implements View.OnCli
      */
     public void changeMsgNotify() {
         long unreadNumSocket = NotificationMsgController.queryUnreadNum(config.getAccount());
-        // mTabhost is assigned in initTab. Index 1 is the "my" tab in the "3" layout and the
-        // schedule tab otherwise.
-        View tabView = mTabhost.getTabWidget().getChildTabViewAt(1);
+        // mTabhost is assigned in initTab. The "my" tab is the last one in both layouts.
+        View tabView = mTabhost.getTabWidget().getChildTabViewAt(mTabs.size() - 1);
         if (unreadNumSocket > 0) {
             tabView.findViewById(R.id.iv_msg_num).setVisibility(View.VISIBLE);
         } else {
