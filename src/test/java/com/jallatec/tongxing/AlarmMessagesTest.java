@@ -20,6 +20,7 @@ import com.jallatec.tongxing.entities.AlarmType;
 import com.jallatec.tongxing.entities.NotificationMsg;
 import com.jallatec.tongxing.mvp.homepage.NewHomeActivity;
 import com.jallatec.tongxing.mvp.msglist.MsgDetailActivity;
+import com.jallatec.tongxing.mvp.msglist.MsgFragment;
 import com.jallatec.tongxing.mvp.msglist.MsgWarningMarkerActivity;
 import com.jallatec.tongxing.mvp.msglist.NewMsgActivity;
 import com.jallatec.tongxing.recyclerview.BaseListAdapter;
@@ -27,6 +28,8 @@ import com.jallatec.tongxing.recyclerview.BaseViewHolder;
 import com.jallatec.tongxing.recyclerview.PullRecycler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -78,6 +81,22 @@ public class AlarmMessagesTest extends AppTestBase {
         assertTrue(NotificationMsgController.queryAllAtPointedCarList("admin", first).isEmpty());
         assertEquals(unread.size() - 1, list.getCount());
         assertFalse(shownCounts(list).containsKey(first));
+    }
+
+    @Test
+    public void recreatedListScreenHoldsOneListTheHeaderButtonMarksRead() throws Exception {
+        NewHomeActivity home = loginAdmin();
+        pushAlarms(1);
+        click(home.getWindow().getDecorView(), R.id.new_msg);
+        ActivityController<NewMsgActivity> screen = Robolectric.buildActivity(NewMsgActivity.class,
+                waitForStarted(home, NewMsgActivity.class)).setup();
+        // a rotation: the activity is built again from its saved state
+        screen.recreate();
+        NewMsgActivity msgs = screen.get();
+        assertEquals(1, msgs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MsgFragment).count());
+        click(msgs.getWindow().getDecorView(), R.id.right_tv);
+        assertTrue(shownCounts(msgs.findViewById(R.id.lv_msg_list)).values().stream().allMatch(n -> n == 0));
     }
 
     @Test
@@ -151,6 +170,26 @@ public class AlarmMessagesTest extends AppTestBase {
         TextView itemTime = noTime.itemView.findViewById(R.id.item_time);
         assertEquals(View.VISIBLE, itemTime.getVisibility());
         assertEquals("报警时间：" + time, itemTime.getText().toString());
+    }
+
+    @Test
+    public void recycledListRowClearsTheTextsItsMessageLacks() throws Exception {
+        NewHomeActivity home = loginAdmin();
+        assertTrue(server.awaitConnected("admin", 20000));
+        server.push("admin", alarmBack(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+        // another truck's alarm without a time, of a type the app does not know, without detail
+        com.alibaba.fastjson.JSONObject bare = com.alibaba.fastjson.JSON.parseObject(alarmBack(null));
+        bare.getJSONObject("DATA").fluentPut("CERTID", "湘A23456").fluentPut("SUBCODE", "99").remove("DETAIL");
+        server.push("admin", bare.toJSONString());
+        waitUntil("two messages", () -> NotificationMsgController.queryAll().size() == 2);
+        ListView list = openMessages(home).findViewById(R.id.lv_msg_list);
+        View row = list.getChildAt(0);
+        assertFalse(text(row, R.id.msg_time_tv).isEmpty());
+        // the list binds the first row's view to the second message
+        list.getAdapter().getView(1, row, list);
+        assertEquals("", text(row, R.id.msg_time_tv));
+        assertEquals("", text(row, R.id.tv_msg_type));
+        assertEquals("", text(row, R.id.tv_msg_content));
     }
 
     // ---------------------------------------------------------------- helpers

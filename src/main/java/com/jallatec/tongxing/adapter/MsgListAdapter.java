@@ -66,8 +66,8 @@ public class MsgListAdapter extends BaseAdapter {
         }
         NotificationMsg msg = mNotificationMsgList.get(position);
         AlarmType alarmType = null;
-        // The type is looked up only when a sub-code is present. Otherwise the type text keeps its
-        // earlier value.
+        // The type is looked up only when a sub-code is present. Otherwise the type text is
+        // cleared, as are the time and content texts a message lacks.
         if (msg.getSUBCODE() != null) {
             alarmType = AlarmTypeController.queryById(msg.getSUBCODE());
         }
@@ -77,9 +77,13 @@ public class MsgListAdapter extends BaseAdapter {
             String formatDate = String.valueOf(DateUtils.changeDates(alarmTime));
             String timeState = DataUtils.getTimeStateNew(formatDate);
             holder.msgTime.setText(timeState);
+        } else {
+            holder.msgTime.setText("");
         }
         if (alarmType != null) {
             holder.mMsgType.setText(alarmType.getAlarmName());
+        } else {
+            holder.mMsgType.setText("");
         }
         // getSize must parse as an integer. The unread badge shows only for a count above zero.
         if (Integer.valueOf(msg.getSize()) > 0) {
@@ -93,6 +97,8 @@ public class MsgListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(msg.getDETAIL())) {
             // For example, plate "A123" and number "7" give "A123(7)".
             holder.mMsgContent.setText(msg.getCERTID() + "(" + msg.getSELFID() + ")");
+        } else {
+            holder.mMsgContent.setText("");
         }
         return convertView;
     }

@@ -160,10 +160,9 @@ public class NotificationMsgController {
 
             QueryBuilder<NotificationMsg, String> queryBuilder = getDao().queryBuilder();
 
-            queryBuilder.orderBy("TIME", false);
-            // Each CERTID yields one row, and the descending TIME order applies to those grouped
-            // rows. The database decides which row of a group is returned, and so which TIME it
-            // shows.
+            // Each CERTID yields one row, ordered by the group's newest TIME. With MAX as the
+            // query's one aggregate, SQLite returns the group's row that holds that newest TIME.
+            queryBuilder.orderByRaw("MAX(TIME) DESC");
             queryBuilder.groupBy("CERTID");
             queryBuilder.where().in("account", account);
 

@@ -21,11 +21,14 @@ public class NewMsgActivity extends BaseAppCompatActivity {
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_new_msg, getString(R.string.tab_msg), 1);
-        MsgFragment msgFragment = new MsgFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The tag "ONE" is how the header button finds this fragment again.
-        transaction.add(R.id.my_frame_layout, msgFragment, "ONE");
-        transaction.commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            MsgFragment msgFragment = new MsgFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The tag "ONE" is how the header button finds this fragment again.
+            transaction.add(R.id.my_frame_layout, msgFragment, "ONE");
+            transaction.commit();
+        }
     }
 
     @Override
