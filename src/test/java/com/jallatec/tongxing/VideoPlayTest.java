@@ -77,6 +77,27 @@ public class VideoPlayTest extends AppTestBase {
         assertEquals(View.VISIBLE, second.findViewById(R.id.iv_loading).getVisibility());
         assertEquals(View.GONE, second.findViewById(R.id.iv_play).getVisibility());
         waitUntil("play begins", () -> second.findViewById(R.id.iv_loading).getVisibility() == View.GONE);
+
+        // stopped and started again, it still hears when play begins
+        second.findViewById(R.id.video_view).performClick();
+        second.findViewById(R.id.iv_play).performClick();
+        stepUntil("the stream handed to the player again", () -> !playing(channels, 1).isEmpty());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.iv_loading).getVisibility());
+        waitUntil("play begins again", () -> second.findViewById(R.id.iv_loading).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void eachChannelStartedBeforeTheFirstReplyPlaysItsOwnStream() {
+        VideoListPlayActivity video = launch(openVideo());
+        VideoListVertical channels = video.findViewById(R.id.vlv_video_list);
+        waitUntil("channel 1 playing", () -> !playing(channels, 0).isEmpty());
+        // channel 2's request dialog is put away with back before channel 3 is started
+        channels.getChildAt(1).findViewById(R.id.iv_play).performClick();
+        latestDialog().onBackPressed();
+        channels.getChildAt(2).findViewById(R.id.iv_play).performClick();
+        waitUntil("channels 2 and 3 playing", () -> !playing(channels, 1).isEmpty() && !playing(channels, 2).isEmpty());
+        assertEquals("rtmp://127.0.0.1:1935/live/13800000004_2", playing(channels, 1));
+        assertEquals("rtmp://127.0.0.1:1935/live/13800000004_3", playing(channels, 2));
     }
 
     @Test

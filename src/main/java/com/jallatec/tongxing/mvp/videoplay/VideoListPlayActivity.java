@@ -265,12 +265,11 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void sendPlaySuccess(String videoUrl) {
-                        // The URL is played in whichever item was clicked last. A later click
-                        // replaces itemView before this reply arrives.
-                        if (itemView != null) {
-                            itemView.startPlay(videoUrl);
-                        }
+                    public void sendPlaySuccess(Map<String, String> reqPar, String videoUrl) {
+                        // The URL is played in the item of the channel this request asked for,
+                        // even when another item was clicked before this reply arrived.
+                        int index = channelIds.indexOf(Integer.valueOf(reqPar.get("cameraids")));
+                        ((VideoListVertical.ItemView) vlvVideoList.getChildAt(index)).startPlay(videoUrl);
                     }
 
                     @Override
@@ -319,7 +318,6 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
                 @Override
                 public void onStartClick(int id, VideoListVertical.ItemView itemView) {
                     channelId = id;
-                    VideoListPlayActivity.this.itemView = itemView;
                     controlPresenter.sendPlay();
                 }
 

@@ -198,6 +198,8 @@ public class VideoListVertical extends LinearLayout {
             // The URL is the third part, a slash, then the second part; "a_@b_@c" gives "c/b".
             String pushUrl = split[2] + "/" + split[1];
             Logger.e(pushUrl);
+            // stopPlay removed the listener, so each start sets it again.
+            txLivePlayer.setPlayListener(new MyITXLivePlayListener());
             // Only -1, -2 and -3 are treated as failures. Any other return value, including 0,
             // counts as a successful start.
             int result = txLivePlayer.startPlay(pushUrl, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);

@@ -68,7 +68,7 @@ public class ISendPlayControlModelImpl implements ISendPlayControlModel
                                         listener.sendPlayFailure("获取播放地址失败", false);
                                     } else
                                     {
-                                        listener.sendPlaySuccess(url);
+                                        listener.sendPlaySuccess(params, url);
                                     }
                                 } else
                                 {
@@ -141,7 +141,7 @@ public class ISendPlayControlModelImpl implements ISendPlayControlModel
 
     public interface OnSendPlayListener
     {
-        void sendPlaySuccess(String url);
+        void sendPlaySuccess(Map<String, String> params, String url);
 
         void sendPlayFailure(String msg, boolean isRelogin);
     }

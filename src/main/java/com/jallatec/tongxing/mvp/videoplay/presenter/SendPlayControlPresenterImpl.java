@@ -6,6 +6,8 @@ import com.jallatec.tongxing.mvp.videoplay.model.ISendPlayControlModel;
 import com.jallatec.tongxing.mvp.videoplay.model.ISendPlayControlModelImpl;
 import com.jallatec.tongxing.mvp.videoplay.view.ISendControlView;
 
+import java.util.Map;
+
 public class SendPlayControlPresenterImpl implements ISendPlayControlPresenter, ISendPlayControlModelImpl.OnSendPlayListener, ISendPlayControlModelImpl.OnSendCloseListener{
 
     private ISendControlView controlView;
@@ -34,8 +36,8 @@ public class SendPlayControlPresenterImpl implements ISendPlayControlPresenter, 
     }
 
     @Override
-    public void sendPlaySuccess(String summary) {
-        controlView.sendPlaySuccess(summary);
+    public void sendPlaySuccess(Map<String, String> reqPar, String summary) {
+        controlView.sendPlaySuccess(reqPar, summary);
     }
 
     @Override

@@ -6,9 +6,10 @@ public interface ISendControlView {
 
     /**
      * 发送播放控制成功
+     * @param reqPar 该请求的参数
      * @param summary
      */
-    public void sendPlaySuccess(String summary);
+    public void sendPlaySuccess(Map<String, String> reqPar, String summary);
 
     /**
      * 发送播放控制失败
