@@ -28,6 +28,7 @@ import com.jallatec.tongxing.mvp.mileagecount.MileageCountFilterActivity;
 import com.jallatec.tongxing.mvp.more.DisplaySettingsActivity;
 import com.jallatec.tongxing.mvp.more.MoreFragment;
 import com.jallatec.tongxing.mvp.profile.ProfileActivity;
+import com.jallatec.tongxing.mvp.queue.QueueArrivalsFragment;
 import com.jallatec.tongxing.mvp.queue.QueueDepartureFragment;
 import com.jallatec.tongxing.mvp.schedule.ScheduleFragment;
 import com.jallatec.tongxing.mvp.schedule.UnscheduleFragment;
@@ -157,11 +158,11 @@ public class MyHomeActivityTest extends AppTestBase {
         assertEquals("消息", text(toolbar, R.id.toolbar_title));
     }
 
-    /** The one child fragment (added to the activity's manager into the tab's container) that is shown. */
+    /** The one child fragment (added to the tab's own manager into its container) that is shown. */
     private static Fragment visibleChild(Fragment parent) {
         Fragment shown = null;
-        for (Fragment f : parent.getParentFragmentManager().getFragments()) {
-            if (f != parent && f.isAdded() && !f.isHidden() && f.getView() != null
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getView() != null
                     && isInside(f.getView(), parent.getView())) {
                 assertTrue("one shown child", shown == null);
                 shown = f;
@@ -177,6 +178,31 @@ public class MyHomeActivityTest extends AppTestBase {
             }
         }
         return false;
+    }
+
+    @Test
+    public void scheduleAndQueueTabsShowOnePageAfterTheScreenIsRecreated() {
+        NewHomeActivity newHome = loginAdmin();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(newHome, HomeActivity.class)).setup();
+        tabs(screen.get()).setCurrentTabByTag("调度");
+        tabs(screen.get()).setCurrentTabByTag("队列");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = screen.get();
+        FragmentManager fm = home.getSupportFragmentManager();
+        View toolbar = home.findViewById(R.id.toolbar);
+        tabs(home).setCurrentTabByTag("调度");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visibleChild(fm.findFragmentByTag("调度")) instanceof UnscheduleFragment);
+        click(toolbar, R.id.rb_schedule_right);
+        assertTrue(visibleChild(fm.findFragmentByTag("调度")) instanceof ScheduleFragment);
+        tabs(home).setCurrentTabByTag("队列");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visibleChild(fm.findFragmentByTag("队列")) instanceof QueueArrivalsFragment);
+        click(toolbar, R.id.rb_queue_right);
+        assertTrue(visibleChild(fm.findFragmentByTag("队列")) instanceof QueueDepartureFragment);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.jallatec.tongxing.entities.RouteEntity;
 import com.jallatec.tongxing.entities.ScheduleCarState;
 import com.jallatec.tongxing.mvp.homepage.HomeFragment;
 import com.jallatec.tongxing.mvp.homepage.NewHomeActivity;
+import com.jallatec.tongxing.mvp.login.LoginAppActivity;
 import com.jallatec.tongxing.mvp.queue.QueueArrivalsFragment;
 import com.jallatec.tongxing.mvp.queue.QueueDepartureFragment;
 import com.jallatec.tongxing.mvp.schedule.CallTheRollMarkerActivity;
@@ -44,8 +45,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendData;
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -123,6 +126,33 @@ public class ScheduleTabTest extends AppTestBase {
         return value * v.getResources().getDisplayMetrics().density;
     }
 
+    /** The queue records of the backend's data, which a test may add to and must restore. */
+    private static JSONArray queues() throws Exception {
+        Field rootField = BackendData.class.getDeclaredField("root");
+        rootField.setAccessible(true);
+        return ((JSONObject) rootField.get(server.data())).getJSONArray("queues");
+    }
+
+    /** Adds a record to the queues of the backend's data; no time when time is null. */
+    private static void queueRow(List<Object> added, String groupId, String type, String certId, String traceNo, String time) throws Exception {
+        JSONObject q = new JSONObject();
+        q.put("groupId", groupId);
+        q.put("type", type);
+        q.put("certId", certId);
+        q.put("traceNo", traceNo);
+        q.put("statusChangeTime", time);
+        queues().add(q);
+        added.add(q);
+    }
+
+    /** 21 trucks more queue in and out at 一号搅拌站: 23 in and 22 out, two pages of 20 each. */
+    private static void fillQueues(List<Object> added) throws Exception {
+        for (int i = 0; i < 21; i++) {
+            queueRow(added, "101", "in", "湘A12345", String.valueOf(10 + i), "now-1");
+            queueRow(added, "101", "out", "湘A12345", String.valueOf(10 + i), "now-1");
+        }
+    }
+
     private static Marker markerOf(AMap map, String certId) {
         for (Marker m : map.getMapScreenMarkers()) {
             Object o = m.getObject();
@@ -165,6 +195,9 @@ public class ScheduleTabTest extends AppTestBase {
         assertEquals("[二号搅拌站, 洋湖工地]", texts(unschedule, R.id.tv_unschedule_header).toString());
         assertEquals("[湘A56789]", texts(in, R.id.tv_licence_plate).toString());
         assertEquals("[湘A45678, 湘A67890]", texts(out, R.id.tv_licence_plate).toString());
+        for (Fragment page : new Fragment[]{unschedule, in, out}) {
+            assertEquals("二号搅拌站", text(page.getView(), R.id.tv_select_group));
+        }
     }
 
     @Test
@@ -250,14 +283,33 @@ public class ScheduleTabTest extends AppTestBase {
         pos.put("CERTID", "湘A12345");
         pos.put("MLT", 28.2300);
         pos.put("MLN", 112.9400);
-        pos.put("D", "90");
+        pos.put("D", "180");
+        pos.put("S", "45");
         JSONObject push = new JSONObject();
         push.put("DATATYPE", "2");
         push.put("DATA", pos);
+        MapView mapView = areaMap.findViewById(R.id.mapview);
+        tapMarker(mapView, markerOf(map, "湘A12345"));
+        assertEquals("速度：0 公里/小时", text(mapView.getChildAt(mapView.getChildCount() - 1), R.id.tv_current_speed));
         assertTrue(server.push("admin", push.toJSONString()));
         waitUntil("the truck moved", () -> markerOf(map, "湘A12345").getPosition().latitude == 28.2300);
         assertEquals(112.9400, markerOf(map, "湘A12345").getPosition().longitude, 1e-9);
         assertEquals(5, map.getMapScreenMarkers().size());
+        // its heading and open window follow the new position
+        assertEquals(180f, markerOf(map, "湘A12345").getRotateAngle(), 0f);
+        assertEquals("速度：45 公里/小时", text(mapView.getChildAt(mapView.getChildCount() - 1), R.id.tv_current_speed));
+
+        // a station circle written with fewer decimals, and one without its points
+        BuildingAreaEntity building = (BuildingAreaEntity) station.getSerializableExtra("building");
+        building.setMars_Points("E113.0012N28.195");
+        station.putExtra("building", building);
+        AMap other = ((MapView) launch(station).findViewById(R.id.mapview)).getMap();
+        assertEquals(28.195, other.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(113.0012, other.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(1, other.getCircles().size());
+        building.setMars_Points(null);
+        station.putExtra("building", building);
+        assertTrue(((MapView) launch(station).findViewById(R.id.mapview)).getMap().getCircles().isEmpty());
     }
 
     @Test
@@ -292,29 +344,82 @@ public class ScheduleTabTest extends AppTestBase {
 
     @Test
     public void queuesPageOnScrollAndStartOverOnPull() throws Exception {
-        // 23 trucks queue in and 22 queue out at 一号搅拌站: two pages of 20 each
-        Field rootField = BackendData.class.getDeclaredField("root");
-        rootField.setAccessible(true);
-        JSONArray queues = ((JSONObject) rootField.get(server.data())).getJSONArray("queues");
         List<Object> added = new ArrayList<>();
-        for (String type : new String[]{"in", "out"}) {
-            for (int i = 0; i < 21; i++) {
-                JSONObject q = new JSONObject();
-                q.put("groupId", "101");
-                q.put("type", type);
-                q.put("certId", "湘A12345");
-                q.put("traceNo", String.valueOf(10 + i));
-                q.put("statusChangeTime", "now-1");
-                added.add(q);
-            }
-        }
-        queues.addAll(added);
         try {
+            fillQueues(added);
             NewScheduleParFragment par = openScheduleTab(loginAdmin());
             checkPaging(page(par, QueueArrivalsFragment.class), 23);
             checkPaging(page(par, QueueDepartureFragment.class), 22);
         } finally {
-            queues.removeAll(added);
+            queues().removeAll(added);
+        }
+    }
+
+    @Test
+    public void queuesKeepTheirRowsWhenTheNextPageComesBackEmpty() throws Exception {
+        List<Object> added = new ArrayList<>();
+        try {
+            fillQueues(added);
+            NewScheduleParFragment par = openScheduleTab(loginAdmin());
+            Fragment in = page(par, QueueArrivalsFragment.class);
+            Fragment out = page(par, QueueDepartureFragment.class);
+            waitUntil("first pages", () -> rows(in) == 20 && rows(out) == 20);
+            // the trucks leave the queues before the next page is asked for
+            queues().removeAll(added);
+            checkEmptyNextPage(in, "/hdhnt/rest/driver/app/orderIn/InStationOrder");
+            checkEmptyNextPage(out, "/hdhnt/rest/driver/app/orderOut/OutStationOrder");
+        } finally {
+            queues().removeAll(added);
+        }
+    }
+
+    private static void checkEmptyNextPage(Fragment page, String path) {
+        int before = Collections.frequency(server.served, path);
+        frame();
+        list(page).scrollBy(0, 100000);
+        // the row the list shows while it loads is in before the reply
+        idle();
+        waitUntil("the empty page", () -> Collections.frequency(server.served, path) > before && rows(page) != 21);
+        assertEquals(20, rows(page));
+    }
+
+    @Test
+    public void queueRowsShowNoTimeOfTheTruckTheyShowedBefore() throws Exception {
+        // a truck of 二号搅拌站 queues in and one queues out with no time yet, before the others
+        List<Object> added = new ArrayList<>();
+        try {
+            queueRow(added, "102", "in", "湘A45678", "0", null);
+            queueRow(added, "102", "out", "湘A56789", "0", null);
+            NewScheduleParFragment par = openScheduleTab(loginAdmin());
+            Fragment in = page(par, QueueArrivalsFragment.class);
+            Fragment out = page(par, QueueDepartureFragment.class);
+            waitUntil("queues of 一号搅拌站", () -> rows(in) == 2 && rows(out) == 1);
+            frame();
+            par.getHome_spn().setSelection(1);
+            frame();
+            waitUntil("queues of 二号搅拌站", () -> rows(in) == 2 && rows(out) == 3);
+            assertEquals("湘A45678", texts(in, R.id.tv_licence_plate).get(0));
+            assertEquals("", texts(in, R.id.tv_time).get(0));
+            assertEquals("湘A56789", texts(out, R.id.tv_licence_plate).get(0));
+            assertEquals("", texts(out, R.id.tv_time).get(0));
+        } finally {
+            queues().removeAll(added);
+        }
+    }
+
+    @Test
+    public void queuesOfAnEndedSessionOpenTheLoginScreen() throws Exception {
+        NewScheduleParFragment par = openScheduleTab(loginAdmin());
+        Fragment in = page(par, QueueArrivalsFragment.class);
+        Fragment out = page(par, QueueDepartureFragment.class);
+        waitUntil("queues", () -> rows(in) == 2 && rows(out) == 1);
+        Field sessions = BackendServer.class.getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        ((Map<?, ?>) sessions.get(server)).clear();
+        for (Fragment page : new Fragment[]{in, out}) {
+            click(page.getView(), R.id.tv_select_group);
+            ((ListView) latestDialog().findViewById(R.id.lv_select_group)).performItemClick(null, 0, 0);
+            waitForStarted(LoginAppActivity.class);
         }
     }
 

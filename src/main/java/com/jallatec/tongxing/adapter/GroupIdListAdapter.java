@@ -58,6 +58,7 @@ public class GroupIdListAdapter extends BaseAdapter {
         }
 
         final BuildingAreaEntity introduceEntity = areaEntities.get(i);
+        mViewHolder.mAreaName.setText("");
         if (!(TextUtils.isEmpty(introduceEntity.getAreaName()))) {
 
             mViewHolder.mAreaName.setText(introduceEntity.getAreaName());

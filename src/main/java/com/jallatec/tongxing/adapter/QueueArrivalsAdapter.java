@@ -63,7 +63,12 @@ public class QueueArrivalsAdapter extends BaseListAdapter {
             String selfId = item.getSelfId();
             String statusChangeTime = item.getStatusChangeTime();
 
-            // Each field is set only when it is non-empty, so null and "" are treated alike.
+            // Each field is cleared and then set only when it is non-empty, so null and "" are
+            // treated alike and a recycled row keeps nothing of its previous vehicle.
+            no.setText("");
+            licencePlate.setText("");
+            selfNum.setText("");
+            time.setText("");
             if (!TextUtils.isEmpty(traceNo)) {
                 no.setText(traceNo);
             }

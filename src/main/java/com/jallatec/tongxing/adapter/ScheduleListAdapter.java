@@ -101,6 +101,7 @@ public class ScheduleListAdapter extends BaseListAdapter {
             int endCount = item.getEndCount();
             StringBuffer endInfo = new StringBuffer();
 
+            address.setText("");
             if (!TextUtils.isEmpty(building_Name)) {
                 address.setText(building_Name);
             }
@@ -144,8 +145,8 @@ public class ScheduleListAdapter extends BaseListAdapter {
                     .append("交付：<font color='#6495ed'>" + endCount + " </font>方  ");
 
             // Casting before dividing matters: 30 delivered of 120 planned gives 0.25, not the
-            // integer result 0.
-            double p = (double) endCount / planCount;
+            // integer result 0. Without a planned count the progress is 0.
+            double p = planCount == 0 ? 0 : (double) endCount / planCount;
             endInfo.append("进度：<font color='#6495ed'>" +
                     DataUtils.decimals2Percent(p) + " </font>");
             msgContent.setText(Html.fromHtml(endInfo.toString()));

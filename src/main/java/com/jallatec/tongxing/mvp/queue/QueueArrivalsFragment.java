@@ -74,12 +74,13 @@ public class QueueArrivalsFragment extends BaseFragment implements IQueueArrival
     private BuildingAreaEntity selectGroupEntity;
     private int action;
     /**
-     * Switches the queried group to the pushed entity and reloads the list.
+     * Switches the queried group and its label to the pushed entity and reloads the list.
      */
     private PushWatcher watcher = new PushWatcher() {
         @Override
         public void notifyCallTheMixingStationChanged(BuildingAreaEntity buildingAreaEntity) {
             selectGroupEntity = buildingAreaEntity;
+            mSelectGroup.setText(buildingAreaEntity.getAreaName());
             recycler.setRefreshing();
             super.notifyCallTheMixingStationChanged(buildingAreaEntity);
         }
@@ -115,6 +116,7 @@ public class QueueArrivalsFragment extends BaseFragment implements IQueueArrival
         mSelectGroup = (TextView) view.findViewById(R.id.tv_select_group);
         mSelectGroup.setOnClickListener(this);
         List<BuildingAreaEntity> list = BuildingAreaEntityController.queryAll();
+        areaEntities.clear();
         // The first cached mixing station becomes the default group. Without one, getReqPar
         // returns null until the user picks a group.
         if (list != null && list.size() > 0) {
@@ -203,9 +205,11 @@ public class QueueArrivalsFragment extends BaseFragment implements IQueueArrival
         if(this.action == 1) {
             mAddedData.clear();
         }
-        // An empty or null page turns off load-more. After action 1 this leaves the list empty.
+        // An empty or null page turns off load-more and puts the rows removed above back. After
+        // action 1 this leaves the list empty.
         if(queueInfos == null || queueInfos.size() == 0) {
             recycler.enableLoadMore(false);
+            mData.addAll(mAddedData);
             recycler.onRefreshCompleted();
             mAdapter.notifyDataSetChanged();
             return;
@@ -314,8 +318,8 @@ public class QueueArrivalsFragment extends BaseFragment implements IQueueArrival
 
     @Override
     public void getGroupIdSuccess(List<BuildingAreaEntity> list) {
-        // areaEntities is never cleared, so repeated successes append the same stations again. The
-        // full list, including non-station entries, is stored locally.
+        // areaEntities is not cleared here, so repeated successes append the same stations again.
+        // The full list, including non-station entries, is stored locally.
         filterData(list);
         groupIdListAdapter.notifyDataSetChanged();
         groupSelectDialog.show();

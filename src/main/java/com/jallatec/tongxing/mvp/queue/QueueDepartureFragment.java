@@ -204,9 +204,11 @@ public class QueueDepartureFragment extends BaseFragment implements IQueueDepart
             mAddedData.clear();
         }
 
-        // An empty page turns off load-more. The rows removed above are not added back.
+        // An empty page turns off load-more. The rows removed above are put back, none after a
+        // pull-down refresh.
         if (infos == null || infos.size() == 0) {             //数据为空的时候
             recycler.enableLoadMore(false);
+            mData.addAll(mAddedData);
             recycler.onRefreshCompleted();
             mAdapter.notifyDataSetChanged();
             return;
@@ -370,9 +372,9 @@ public class QueueDepartureFragment extends BaseFragment implements IQueueDepart
     private PushWatcher watcher = new PushWatcher() {
         @Override
         public void notifyCallTheMixingStationChanged(BuildingAreaEntity result) {
-            // A pushed group replaces the selection and reloads the queue. The label text is left
-            // unchanged.
+            // A pushed group replaces the selection and its label and reloads the queue.
             selectGroupEntity = result;
+            mSelectGroup.setText(result.getAreaName());
             recycler.setRefreshing();
             super.notifyCallTheMixingStationChanged(result);
         }

@@ -45,7 +45,10 @@ public class QueueParFragment extends BaseFragment implements ExtendToolbar.OnQu
     private void initTitleBar() {
         mExtendToolbar = (ExtendToolbar) ((Activity) mContext).findViewById(R.id.toolbar);
         mExtendToolbar.setOnQueueSwitchClicked(this);
-        // The null check keeps a recreated view from adding the arrivals fragment a second time.
+        // Children live in this fragment's own manager; those it restored after a recreation are
+        // taken up again, and the null check keeps them from being added a second time.
+        mArrivalsFragment = (QueueArrivalsFragment) getChildFragmentManager().findFragmentByTag(QueueArrivalsFragment.class.getName());
+        mDepartureFragment = (QueueDepartureFragment) getChildFragmentManager().findFragmentByTag(QueueDepartureFragment.class.getName());
         if (mArrivalsFragment == null) {
             mArrivalsFragment = new QueueArrivalsFragment();
             addFragment(mArrivalsFragment);
@@ -74,10 +77,10 @@ public class QueueParFragment extends BaseFragment implements ExtendToolbar.OnQu
         // callers pass mCurFragment as hidden, which is read before it is reassigned here.
         if (mCurFragment != show) {
             mCurFragment = show;
-            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             // A child is added to the container only the first time it is shown.
             if (!show.isAdded()) {
-                fragmentTransaction.hide(hidden).add(R.id.fragment_par_queue, show).commit();
+                fragmentTransaction.hide(hidden).add(R.id.fragment_par_queue, show, show.getClass().getName()).commit();
             } else {
                 fragmentTransaction.hide(hidden).show(show).commit();
             }
@@ -85,9 +88,9 @@ public class QueueParFragment extends BaseFragment implements ExtendToolbar.OnQu
     }
 
     private void addFragment(BaseFragment fragment) {
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         if (!fragment.isAdded()) {
-            fragmentTransaction.add(R.id.fragment_par_queue, fragment).commit();
+            fragmentTransaction.add(R.id.fragment_par_queue, fragment, fragment.getClass().getName()).commit();
         }
     }
 }

@@ -92,7 +92,8 @@ public class CallTheRollMarkerActivity extends BaseAppCompatActivity implements 
                    double latitude = entity.getMARS_LAT();
                    double longitude = entity.getMARS_LON();
                    // The reverse geocode answers asynchronously. The info window opened by
-                   // addOrUpdateMarker shows whatever regeocodeAddress held at that moment.
+                   // addOrUpdateMarker shows whatever regeocodeAddress held at that moment, and
+                   // onRegeocodeSearched shows it again with the new address.
                    getAddress(latitude,longitude);
                    addOrUpdateMarker(entity);
                }else {
@@ -211,12 +212,12 @@ public class CallTheRollMarkerActivity extends BaseAppCompatActivity implements 
             if (1==area.getAreaType()){
                 String mars_Points = area.getMars_Points();
                 if (mars_Points!=null){
-                    // Fixed-width layout with the same E/N markers the polygon branch splits on:
-                    // index 0 is skipped, longitude is the 11 characters at 1..11, index 12 is
-                    // skipped and latitude runs from 13 to the end. For example,
-                    // "E116.3974280N39.9091900" gives longitude 116.3974280 and latitude
-                    // 39.9091900. Any other width shifts both numbers or fails to parse.
-                    LatLng circleLatLng=new LatLng(Double.parseDouble(mars_Points.substring(13)),Double.parseDouble(mars_Points.substring(1,12)));
+                    // The same E/N markers the polygon branch splits on: index 0 is skipped,
+                    // longitude runs from 1 to the "N" and latitude from after it to the end. For
+                    // example, "E116.3974280N39.9091900" gives longitude 116.3974280 and latitude
+                    // 39.9091900.
+                    int n = mars_Points.indexOf("N");
+                    LatLng circleLatLng=new LatLng(Double.parseDouble(mars_Points.substring(n+1)),Double.parseDouble(mars_Points.substring(1,n)));
                     CircleOptions circleOptions=new CircleOptions().center(circleLatLng).radius(area.getRadius())
                             .fillColor(getResources().getColor(R.color.building_color))
                             .strokeColor(getResources().getColor(R.color.building_stroke_color))
@@ -467,6 +468,10 @@ public class CallTheRollMarkerActivity extends BaseAppCompatActivity implements 
         if (i==1000){
             if (regeocodeResult!=null&&regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 regeocodeAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                // An open info window is shown again so it takes up the address.
+                if (marker!=null&&marker.isInfoWindowShown()){
+                    marker.showInfoWindow();
+                }
             }
         }
     }

@@ -83,9 +83,9 @@ public class NewScheduleParFragment extends BaseFragment {
         GroupIdListAdapter adapter = new GroupIdListAdapter(buildingAreaEntities, getActivity());
         home_spn.setAdapter(adapter);
         // The index is the last position saved by the listener below, stored as a string. The
-        // default "0" selects the first entry.
+        // default "0", or a position past the end of this list, selects the first entry.
         int currentIndex = Integer.valueOf(PrefsUtil.getInstance(getActivity()).getString("key_title_select","0"));
-        home_spn.setSelection(currentIndex);
+        home_spn.setSelection(currentIndex < buildingAreaEntities.size() ? currentIndex : 0);
 
         // Each selection is saved so the next initSpn restores it, then it is broadcast so
         // listening pages can switch to the chosen area.

@@ -71,13 +71,14 @@ public class ScheduleFragment extends BaseFragment implements PullRecycler.OnRec
     private GroupIdListAdapter groupIdListAdapter;
 
     /**
-     * Adopts a pushed area as the selected group and starts a refresh, so the next request is
-     * filtered by its groupId.
+     * Adopts a pushed area as the selected group, shows its name and starts a refresh, so the next
+     * request is filtered by its groupId.
      */
     private PushWatcher watcher = new PushWatcher() {
         @Override
         public void notifyCallTheMixingStationChanged(BuildingAreaEntity buildingAreaEntity) {
             selectGroupEntity = buildingAreaEntity;
+            mSelectGroup.setText(buildingAreaEntity.getAreaName());
             recycler.setRefreshing();
             super.notifyCallTheMixingStationChanged(buildingAreaEntity);
         }
@@ -116,6 +117,7 @@ public class ScheduleFragment extends BaseFragment implements PullRecycler.OnRec
         // selectGroupEntity stays null and getReqPar prompts for a group instead of building a
         // request.
         List<BuildingAreaEntity> buildingAreaEntities = BuildingAreaEntityController.queryAll();
+        areaEntities.clear();
         if(buildingAreaEntities!=null && buildingAreaEntities.size()>0){
             filterData(buildingAreaEntities);
             if(areaEntities.size()>0){

@@ -48,6 +48,10 @@ public class ScheduleParFragment extends BaseFragment implements ExtendToolbar.O
         // toolbar's selected side.
         showSchedule = PrefsUtil.getInstance(mContext).getBoolean("key_displayschedule",false);
         mExtendToolbar.setScheduleDefaultSelected(showSchedule);
+        // Children live in this fragment's own manager; those it restored after a recreation are
+        // taken up again instead of being added a second time.
+        mScheduleFragment = (ScheduleFragment) getChildFragmentManager().findFragmentByTag(ScheduleFragment.class.getName());
+        mUnscheduleFragment = (UnscheduleFragment) getChildFragmentManager().findFragmentByTag(UnscheduleFragment.class.getName());
         if (showSchedule) {
             if (mScheduleFragment == null) {
                 mScheduleFragment = new ScheduleFragment();
@@ -87,10 +91,10 @@ public class ScheduleParFragment extends BaseFragment implements ExtendToolbar.O
     private void switchFragment(BaseFragment from, BaseFragment to) {
         if (mCurFragment != to) {
             mCurFragment = to;
-            FragmentManager fm = getFragmentManager();
+            FragmentManager fm = getChildFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             if (!to.isAdded()) {    // 先判断是否被add过
-                ft.hide(from).add(R.id.fragment_par_schedule, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
+                ft.hide(from).add(R.id.fragment_par_schedule, to, to.getClass().getName()).commit(); // 隐藏当前的fragment，add下一个到本页的容器中
             } else {
                 ft.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
             }
@@ -98,10 +102,10 @@ public class ScheduleParFragment extends BaseFragment implements ExtendToolbar.O
     }
 
     private void addFragment(BaseFragment toFragment) {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         if (!toFragment.isAdded()) {    // 先判断是否被add过
-            ft.add(R.id.fragment_par_schedule, toFragment).commit();
+            ft.add(R.id.fragment_par_schedule, toFragment, toFragment.getClass().getName()).commit();
         }
     }
 }

@@ -80,10 +80,10 @@ public class UnScheduleMarkerActivity extends BaseAppCompatActivity implements G
         if (1 == entity.getAreaType()){
             String mars_Points = this.entity.getMars_Points();
             if (mars_Points != null){
-                // The circle's point string is read by fixed character positions: characters 1 to
-                // 11 are taken as longitude and everything from index 13 on as latitude. A
-                // longitude of any other width shifts both numbers.
-                LatLng center = new LatLng(Double.parseDouble(mars_Points.substring(13)), Double.parseDouble(mars_Points.substring(1,12)));
+                // The circle's point string is "E<lon>N<lat>": the longitude runs from index 1 to
+                // the "N", the latitude from after it to the end.
+                int n = mars_Points.indexOf("N");
+                LatLng center = new LatLng(Double.parseDouble(mars_Points.substring(n + 1)), Double.parseDouble(mars_Points.substring(1, n)));
                 mAMap.addCircle(new CircleOptions().center(center)
                         .radius(this.entity.getRadius())
                         .fillColor(getResources().getColor(R.color.building_color))
@@ -199,10 +199,13 @@ public class UnScheduleMarkerActivity extends BaseAppCompatActivity implements G
             addArea();
             if (1 == entity.getAreaType()){
                 String mars_Points = entity.getMars_Points();
-                // This repeats the fixed-position parse used in addArea so the camera centres on
-                // the circle.
-                LatLng center = new LatLng(Double.parseDouble(mars_Points.substring(13)), Double.parseDouble(mars_Points.substring(1,12)));
-                mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 15));
+                // This repeats the parse used in addArea so the camera centres on the circle; a
+                // circle without a point string, which addArea skips, leaves the camera.
+                if (mars_Points != null){
+                    int n = mars_Points.indexOf("N");
+                    LatLng center = new LatLng(Double.parseDouble(mars_Points.substring(n + 1)), Double.parseDouble(mars_Points.substring(1, n)));
+                    mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 15));
+                }
             }else {
                 // polygon stays null when the area had no point string, and then the camera is not
                 // moved.
@@ -280,12 +283,18 @@ public class UnScheduleMarkerActivity extends BaseAppCompatActivity implements G
     };
 
     private void updateMarkerPosition(CarPosMsg data){
-        // Only the position changes here. The CarPosMsg attached to the marker, its rotation and
-        // its icon stay as they were when the marker was first added, so the info window keeps
-        // showing that first message's fields.
+        // The marker takes the new message's position, heading, icon and payload; an open info
+        // window is shown again so the adapter rebuilds it from the new message.
         for (Marker item:markerList) {
             if (((CarPosMsg)item.getObject()).getCERTID().equals(data.getCERTID())){
                 item.setPosition(new LatLng(data.getMLT(),data.getMLN()));
+                item.setRotateAngle(360-Float.parseFloat(data.getD()));
+                item.setIcon(BitmapDescriptorFactory.fromResource(ParChange
+                        .getDrawableByCarState(ParChange.getCarStateByPosBack(data))));
+                item.setObject(data);
+                if (item.isInfoWindowShown()){
+                    item.showInfoWindow();
+                }
             }
         }
     }

@@ -71,6 +71,7 @@ public class UnscheduleFragment extends BaseFragment implements IUnscheduleListR
         @Override
         public void notifyCallTheMixingStationChanged(BuildingAreaEntity mSelectedEntity) {
             selectGroupEntity = mSelectedEntity;
+            mSelectGroup.setText(mSelectedEntity.getAreaName());
             recycler.setRefreshing();
             super.notifyCallTheMixingStationChanged(mSelectedEntity);
         }
@@ -103,6 +104,7 @@ public class UnscheduleFragment extends BaseFragment implements IUnscheduleListR
         mSelectGroup = (TextView) rootView.findViewById(R.id.tv_select_group);
         mSelectGroup.setOnClickListener(this);
         List<BuildingAreaEntity> all = BuildingAreaEntityController.queryAll();
+        areaEntities.clear();
         if (all != null && all.size() > 0) {
             filterData(all);
             if (areaEntities.size() > 0) {

@@ -35,8 +35,8 @@ public class QueueArrivalsModelImpl implements IQueueArrivalsModel{
                                 String resultStr = response.body();
                                 jsonObject = new JSONObject(resultStr);
                                 boolean success = jsonObject.getBoolean("success");
-                                int total = Integer.parseInt(jsonObject.getString("total"));
                                 if(success){
+                                    int total = Integer.parseInt(jsonObject.getString("total"));
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     List<QueueInfo> queueInfos = JSON.parseArray(jsonArray.toString(),QueueInfo.class);
                                     listener.onArrivalsGetSuccess(queueInfos,total);
