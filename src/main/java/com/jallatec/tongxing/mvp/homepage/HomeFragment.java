@@ -417,9 +417,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * For area type 1, mars_points is read with a fixed layout: one leading character, longitude
-     * in characters 1 to 11, one separator at 12, latitude from 13 on. Other types use the
-     * "E<lon>N<lat>" pieces parsed below. The result is also saved as the start position used by
+     * For area type 1, mars_points is "E<lon>N<lat>": longitude from character 1 to the "N",
+     * latitude after it. Other types use the "E<lon>N<lat>" pieces parsed below. The result is also saved as the start position used by
      * the next onCreateView.
      */
     private LatLng getInitializeLatLng(BuildingAreaEntity bae) {
@@ -428,8 +427,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         PrefsUtil prefsUtil = PrefsUtil.getInstance(getContext());
         if (1 == areaType) {
             String mars_points = bae.getMars_Points();
-            String lat = mars_points.substring(13);
-            String lon = mars_points.substring(1, 12);
+            int n = mars_points.indexOf("N");
+            String lat = mars_points.substring(n + 1);
+            String lon = mars_points.substring(1, n);
             latlng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
         } else {
             List<LatLng> list = new ArrayList<>();
@@ -1010,9 +1010,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (1 == bae.getAreaType()) {
                     String mars_points = bae.getMars_Points();
                     if (mars_points != null) {
-                        // Same fixed layout as in getInitializeLatLng: longitude in characters 1
-                        // to 11, latitude from character 13.
-                        LatLng latLng = new LatLng(Double.parseDouble(mars_points.substring(13)), Double.parseDouble(mars_points.substring(1, 12)));
+                        // Same layout as in getInitializeLatLng: longitude from character 1 to
+                        // the "N", latitude after it.
+                        int n = mars_points.indexOf("N");
+                        LatLng latLng = new LatLng(Double.parseDouble(mars_points.substring(n + 1)), Double.parseDouble(mars_points.substring(1, n)));
 
                         CircleOptions circleOptions = new CircleOptions()
                                 .center(latLng)
