@@ -2,6 +2,7 @@ package com.jallatec.tongxing;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -88,7 +89,9 @@ public class MyVersionTest extends AppTestBase {
             assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
             assertEquals("http://" + server.address() + "/hdgps/upload/app/tongxing.apk",
                     service.getStringExtra("key_version_url"));
-            Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+            // no restart with a null intent once its process is killed mid-download
+            assertEquals(Service.START_NOT_STICKY,
+                    Robolectric.buildService(UpdateService.class, service).create().get().onStartCommand(service, 0, 1));
             File apk = new File(FileUtil.getDownloadPath("exampleapp.apk"));
             waitUntil("apk downloaded", () -> apk.length() == server.data().apk().length);
             assertArrayEquals(server.data().apk(), Files.readAllBytes(apk.toPath()));

@@ -22,6 +22,7 @@ import androidx.core.content.FileProvider;
 
 import com.jallatec.tongxing.R;
 import com.jallatec.tongxing.common.CustomApplication;
+import com.jallatec.tongxing.mvp.versioninfo.VersionInfoActivity;
 import com.jallatec.tongxing.utils.DownloadUtils;
 import com.jallatec.tongxing.utils.FileUtil;
 import com.jallatec.tongxing.utils.PhoneInfoUtils;
@@ -76,14 +77,16 @@ public class UpdateService extends Service {
 		@Override
 		public void downloading(int pro) {
 			builder.setContentText("下载进度:" + pro + "%");
+			updateNotification = builder.build();
 			updateNotificationManager.notify(100, updateNotification);
 		}
 
 		@Override
 		public void downloaded() {
-			updateNotification.defaults = Notification.DEFAULT_SOUND;// 设置提示的声音为默认
-			updateNotification.contentIntent = updatePendingIntent;
+			builder.setDefaults(Notification.DEFAULT_SOUND);// 设置提示的声音为默认
+			builder.setContentIntent(updatePendingIntent);
 			builder.setContentText("下载完成100%");
+			updateNotification = builder.build();
 			updateNotificationManager.notify(100, updateNotification);
 			boolean installed = false;
 			// Install only if the downloaded archive passes checkApkFile; otherwise nothing is
@@ -137,8 +140,8 @@ public class UpdateService extends Service {
 		// 点击消息去更新页面
 		Intent updateIntent = new Intent();
 		updateIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		updateIntent.setClass(getApplication().getApplicationContext(), UpdateService.class);
-		updatePendingIntent = PendingIntent.getActivity(this, R.string.app_name, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		updateIntent.setClass(getApplication().getApplicationContext(), VersionInfoActivity.class);
+		updatePendingIntent = PendingIntent.getActivity(this, R.string.app_name, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channelId = "5996773";
@@ -154,7 +157,7 @@ public class UpdateService extends Service {
 		builder.setSmallIcon(R.drawable.ic_download_logo);
 		builder.setContentTitle("示例APP下载");
 		builder.setContentText("下载进度:0%");
-		updateNotification.contentIntent = updatePendingIntent;
+		builder.setContentIntent(updatePendingIntent);
 		// Clears any notification left under the same id before the new one is posted.
 		updateNotificationManager.cancel(100);
 		updateNotification = builder.build();
@@ -162,7 +165,8 @@ public class UpdateService extends Service {
 		// Downloading runs off the main thread; that thread calls stopSelf when it finishes.
 		new AppUpgradeThread().start();
 
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted with a null intent after its process is killed: the intent carries the url.
+		return START_NOT_STICKY;
 	}
 
 	// 检查文件是否存在并且可用
