@@ -165,7 +165,9 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
             mUploadPotraitPresenter.upload(file);
         }
         @Override
-        public void onError(Throwable e) {}
+        public void onError(Throwable e) {
+            Toa.showShort("图片压缩失败");
+        }
     }
 
 }

@@ -31,10 +31,12 @@ public class CustomDialog3 extends Dialog {
 
     public CustomDialog3(@NonNull Context context) {
         super(context);
+        this.context = context;
     }
 
     public CustomDialog3(@NonNull Context context,int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     public CustomDialog3(@NonNull Context context,int themeResId,int dialog_layout,boolean isCanceledOnTouchOutside) {
@@ -48,11 +50,13 @@ public class CustomDialog3 extends Dialog {
 
     public CustomDialog3(@NonNull Context context,int themeResId,boolean isCanceledOnTouchOutside) {
         super(context, themeResId);
+        this.context = context;
         setCancelable(isCanceledOnTouchOutside);
     }
 
     protected CustomDialog3(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     @Override

@@ -76,13 +76,12 @@ public class LoginModelImpl implements ILoginModel
 
                             try
                             {
-                                CarListGroupController.clearTable();
-                                CarListEntitiesController.clearTable();
-                                BuildingAreaEntityController.clearTable();
-
                                 JSONObject jsonObject = new JSONObject(result);
                                 boolean isTrue = jsonObject.getBoolean("success");
                                 if (isTrue){
+                                    CarListGroupController.clearTable();
+                                    CarListEntitiesController.clearTable();
+                                    BuildingAreaEntityController.clearTable();
                                     //发送更改在线状态刷新广播
                                     Intent intentBroadcast = new Intent("com.jallatec.tongxing.broadcastreceiver.BR_ONLINE");
                                     intentBroadcast.putExtra("online_status", 1);

@@ -115,6 +115,8 @@ public class SplashModelImpl implements ISplashModel {
                                 e.printStackTrace();
                                 checkVersionListener.onCheckVersionFailure("数据解析错误: ",false);
                             }
+                        } else {
+                            onError(response);
                         }
                     }
 
@@ -167,13 +169,13 @@ public class SplashModelImpl implements ISplashModel {
                             String body = response.body();
                             Logger.e("自动登录:");
                             try {
-                                //清空本地表
-                                CarListEntitiesController.clearTable();
-                                CarListGroupController.clearTable();
-                                BuildingAreaEntityController.clearTable();
-
                                 ParseJson jsonObject = new ParseJson(body);
                                 if (jsonObject.getBoolean("success")) {
+                                    //清空本地表
+                                    CarListEntitiesController.clearTable();
+                                    CarListGroupController.clearTable();
+                                    BuildingAreaEntityController.clearTable();
+
                                     /*
                                     同步上线
                                      */
@@ -234,7 +236,10 @@ public class SplashModelImpl implements ISplashModel {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onLoginFailure("数据解析错误");
                             }
+                        } else {
+                            onError(response);
                         }
                     }
 

@@ -45,7 +45,7 @@ public class VersionInfoModelImpl implements IVersionInfoModel
                     @Override
                     public void onSuccess(Response<String> response)
                     {
-                        // Only a 200 response reaches the listener from this method.
+                        // A 200 response is read here; any other goes to onErrorHandled.
                         if (response.code() == 200)
                         {
                             String body = response.body();
@@ -77,6 +77,9 @@ public class VersionInfoModelImpl implements IVersionInfoModel
                                 e.printStackTrace();
                                 listener.onFailure("数据解析异常",false);
                             }
+                        } else
+                        {
+                            onError(response);
                         }
                     }
                 });
