@@ -134,7 +134,8 @@ public class StartAndLoginTest extends AppTestBase {
         click(kickoff.getWindow().getDecorView(), R.id.btn_relogin);
         waitUntil("relogin", () -> !kickoff.isShowing());
         assertEquals("1", CustomApplication.getAccountConfig().getOnlineStatus());
-        assertTrue(server.awaitConnected("admin", 10000));
+        // the socket sends its key from onOpen on the main looper, which the wait has to run
+        waitUntil("push connection", () -> server.isConnected("admin"));
     }
 
     @Test
