@@ -70,6 +70,7 @@ public class TraceReplayTest extends AppTestBase {
         assertEquals(2, unloadMarkers(map));
         assertEquals("0:9", text(replay, R.id.totaltime));
 
+        int ioThreads = ioThreads();
         click(screen, R.id.iv_play_control);
         waitUntil("the marker moving on", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -94,6 +95,8 @@ public class TraceReplayTest extends AppTestBase {
         assertEquals("35km/h", text(replay, R.id.tv_speed));
         assertEquals("无", text(replay, R.id.tv_alarm));
         assertTrue(bar.getProgress() >= 50);
+        // each step of the play hands its labels to the main thread and gives its io thread back
+        assertTrue(ioThreads + " then " + ioThreads(), ioThreads() - ioThreads < 10);
 
         String[] speeds = {"2倍", "4倍", "8倍", "16倍", "正常"};
         for (String speed : speeds) {
@@ -256,6 +259,11 @@ public class TraceReplayTest extends AppTestBase {
         ListView list = find(popup.getContentView(), ListView.class);
         list.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The live threads of RxJava's io scheduler. */
+    private static int ioThreads() {
+        return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("RxIoScheduler-")).count();
     }
 
     private static void sleep(long millis) {

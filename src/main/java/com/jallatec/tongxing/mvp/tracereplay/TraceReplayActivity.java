@@ -81,6 +81,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.Observer;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -680,8 +681,10 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
                 public void call(Subscriber<? super String> subscriber) {
 
                     // Index and time are packed as "index&time" and split again in onNext, which
-                    // runs on the main thread so it can touch views.
+                    // runs on the main thread so it can touch views. Completing releases the io
+                    // worker of this step.
                     subscriber.onNext(Overlay.getIndex() + "&" + time);
+                    subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         });
@@ -706,9 +709,10 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
 
     /**
      * Receives the packed index and time from every move callback and updates the labels,
-     * progress, icon and camera.
+     * progress, icon and camera. Each step subscribes it anew, so the end of one step's
+     * subscription, or an error in it, does not stop the later ones.
      */
-    Subscriber<String> observer = new Subscriber<String>() {
+    Observer<String> observer = new Observer<String>() {
         @Override
         public void onCompleted() {
 
@@ -716,7 +720,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
 
         @Override
         public void onError(Throwable e) {
-
+            e.printStackTrace();
         }
 
         @Override
