@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
 import com.jallatec.tongxing.entities.WarningListInfo;
 import com.jallatec.tongxing.mvp.homepage.NewHomeActivity;
+import com.jallatec.tongxing.mvp.login.LoginAppActivity;
 import com.jallatec.tongxing.mvp.searchwarn.SearchWarnFilterActivity;
 import com.jallatec.tongxing.mvp.searchwarn.WarningCountActivity;
 import com.jallatec.tongxing.mvp.searchwarn.WarningMarkerActivity;
@@ -118,6 +120,11 @@ public class AlarmRecordsTest extends AppTestBase {
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(Arrays.asList("湘A12345", "疲劳驾驶", "超速报警"), rowTexts(waitLoaded(count)));
+
+        // the session ended on the server: the next query opens the login screen
+        server.expireSessions("admin");
+        tabs.getTabAt(1).select();
+        waitForStarted(LoginAppActivity.class);
     }
 
     @Test
@@ -138,6 +145,23 @@ public class AlarmRecordsTest extends AppTestBase {
         assertEquals(28.21, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(113.0, map.getCameraPosition().target.longitude, 1e-6);
         assertEquals(15f, map.getCameraPosition().zoom, 0f);
+    }
+
+    @Test
+    public void alarmWithAnEmptyPositionToastsAndShowsNoMarker() {
+        JSONObject alarm = server.data().list("alarms").get(1);   // 湘A12345's 疲劳驾驶, sent without a position
+        Object lat = alarm.put("lat", "");
+        Object lon = alarm.put("lon", "");
+        try {
+            RecyclerView list = waitLoaded(openCount("12345"));
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            WarningMarkerActivity marker = launch(waitForStarted(WarningMarkerActivity.class));
+            assertEquals("未查询到该车的位置信息", ShadowToast.getTextOfLatestToast());
+            assertTrue(((MapView) marker.findViewById(R.id.map)).getMap().getMapScreenMarkers().isEmpty());
+        } finally {
+            alarm.put("lat", lat);
+            alarm.put("lon", lon);
+        }
     }
 
     // ---------------------------------------------------------------- helpers

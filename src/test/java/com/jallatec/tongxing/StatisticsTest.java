@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,12 +30,14 @@ import com.jallatec.tongxing.mvp.departurecount.NewDepartureCountFilterActivity;
 import com.jallatec.tongxing.mvp.disunloadcount.DisUnloadCountActivity;
 import com.jallatec.tongxing.mvp.disunloadcount.DisUnloadCountFilterActivity;
 import com.jallatec.tongxing.mvp.homepage.NewHomeActivity;
+import com.jallatec.tongxing.mvp.login.LoginAppActivity;
 import com.jallatec.tongxing.mvp.mileagecount.MileageCountFilterActivity;
 import com.jallatec.tongxing.mvp.mileagecount.MileageDetailActivity;
 import com.jallatec.tongxing.mvp.mileagecount.MileageResultsListActivity;
 import com.jallatec.tongxing.mvp.unloadcount.UnloadCountActivity;
 import com.jallatec.tongxing.mvp.unloadcount.UnloadCountFilterActivity;
 import com.jallatec.tongxing.mvp.unloadcount.UnloadDetailListActivity;
+import com.jallatec.tongxing.recyclerview.BaseListAdapter;
 import com.jallatec.tongxing.recyclerview.PullRecycler;
 import com.jzxiang.pickerview.TimePickerDialog;
 
@@ -51,6 +55,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +103,7 @@ public class StatisticsTest extends AppTestBase {
                 "出站时间： " + y + "07:40 回站时间： " + y + "07:10 到达工地： " + y + "08:20 离开工地： " + y + "09:05 开始卸料： " + y + "08:30 卸料结束： " + y + "08:55",
                 "出站时间： " + y + "10:30 回站时间： " + y + "10:00 到达工地： " + y + "11:10 离开工地： " + y + "11:55 开始卸料： " + y + "11:20 卸料结束： " + y + "11:45"),
                 loadedRows(detail).subList(0, 2));
+        refreshAfterTheSessionEnded(detail, count);
     }
 
     @Test
@@ -178,6 +185,7 @@ public class StatisticsTest extends AppTestBase {
         pickTime(count, R.id.unload_end_time, "all", at(5, 0, 0));
         click(decor(count), R.id.search_go_text);
         assertEquals(Collections.emptyList(), loadedRows(count));
+        refreshAfterTheSessionEnded(detail, count);
     }
 
     @Test
@@ -202,6 +210,7 @@ public class StatisticsTest extends AppTestBase {
         pickTime(count, R.id.dis_unload_end_time, "all", at(5, 0, 0));
         click(decor(count), R.id.search_go_text);
         assertEquals(Collections.emptyList(), loadedRows(count));
+        refreshAfterTheSessionEnded(count);
     }
 
     @Test
@@ -248,15 +257,18 @@ public class StatisticsTest extends AppTestBase {
         LineChart chart = detail.findViewById(R.id.chart_v_LineChart);
         assertEquals(date(days - 1).substring(5), chart.getXAxis().getValueFormatter().getFormattedValue(0));
 
-        // the truck's days are gone on the server: a pull-to-refresh empties the list
+        // the truck's days are gone on the server: a pull-to-refresh empties the list and the chart
         JSONObject daily = server.data().object("dailyMileage");
         Object kept = daily.remove("湘A12345");
         try {
             pullToRefresh(detail);
             assertEquals(Collections.emptyList(), loadedRows(detail));
+            chart.layout(0, 0, 1080, 600);
+            chart.draw(new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888)));
         } finally {
             daily.put("湘A12345", kept);
         }
+        refreshAfterTheSessionEnded(detail, results);
     }
 
     @Test
@@ -304,11 +316,70 @@ public class StatisticsTest extends AppTestBase {
         assertEquals("最多只能查询二个月的数据", ShadowToast.getTextOfLatestToast());
         click(decor(results), R.id.search_cancel_text);
 
+        // thirty days driven: the detail lists each day once, also after a scroll to its end
+        JSONObject daily = server.data().object("dailyMileage");
+        Object kept = daily.put("湘A23456", Collections.nCopies(30, 100.0));
+        try {
+            tabs.getTabAt(2).select();   // again: the dates come back
+            assertEquals(View.VISIBLE, results.findViewById(R.id.linear_time).getVisibility());
+            pickTime(results, R.id.mileage_start_time, "year_month_day", at(29, 0, 0));
+            pickTime(results, R.id.mileage_end_time, "year_month_day", at(0, 0, 0));
+            click(decor(results), R.id.search_go_text);
+            loadedRows(results);
+            list(results).getChildAt(0).performClick();
+            MileageDetailActivity detail = launch(waitForStarted(results, MileageDetailActivity.class));
+            loadedRows(detail);
+            assertEquals(30, loadMore(detail));
+        } finally {
+            daily.put("湘A23456", kept);
+        }
+
         // the truck left the fleet: 本月 finds no rows
         Runnable undo = renameOnServer("cars", "湘A23456");
         try {
             tabs.getTabAt(1).select();
             assertEquals(Collections.emptyList(), loadedRows(results));
+        } finally {
+            undo.run();
+        }
+    }
+
+    @Test
+    public void tripDetailLoadsItsLastRowsAfterAFailedLoadMore() {
+        Runnable undo = moreRowsYesterday("trips", 0, "outtimeDasher");
+        try {
+            NewDepartureCountFilterActivity filter = openCard(R.id.transport_train_number_view, NewDepartureCountFilterActivity.class);
+            ((Spinner) filter.findViewById(R.id.groud_spn)).setSelection(1);
+            idle();
+            click(((RecyclerView) filter.findViewById(R.id.unload_select_car_recyclerView)).getChildAt(0), R.id.select_car_image);
+            click(decor(filter), R.id.unload_bt_new_search);
+            DepartureCountActivity count = launch(waitForStarted(filter, DepartureCountActivity.class));
+            Matcher times = Pattern.compile("趟次： (\\d+)").matcher(loadedRows(count).get(0));
+            assertTrue(times.find());
+            list(count).getChildAt(0).performClick();
+            DepartureDetailActivity detail = launch(waitForStarted(count, DepartureDetailActivity.class));
+            loadedRows(detail);
+            assertEquals(Integer.parseInt(times.group(1)), loadAllAfterAFailure(detail, "/transport/TransportDetails"));
+        } finally {
+            undo.run();
+        }
+    }
+
+    @Test
+    public void unloadDetailLoadsItsLastRowsAfterAFailedLoadMore() {
+        Runnable undo = moreRowsYesterday("unloads", 3, "unloadBeginTime", "unloadEndTime");   // outside any site
+        try {
+            UnloadCountFilterActivity filter = openCard(R.id.unloading_statistics_view, UnloadCountFilterActivity.class);
+            ((EditText) filter.findViewById(R.id.unload_car_query)).setText("12345");
+            idle();
+            click(((RecyclerView) filter.findViewById(R.id.unload_select_car_recyclerView)).getChildAt(0), R.id.select_car_image);
+            click(decor(filter), R.id.unload_bt_new_search);
+            UnloadCountActivity count = launch(waitForStarted(filter, UnloadCountActivity.class));
+            assertEquals("湘A12345 [01] 卸料次数： 46 卸料时长： 00:08:00", loadedRows(count).get(1));
+            list(count).getChildAt(1).performClick();
+            UnloadDetailListActivity detail = launch(waitForStarted(count, UnloadDetailListActivity.class));
+            loadedRows(detail);
+            assertEquals(46, loadAllAfterAFailure(detail, "/unload/UnloadDetails"));
         } finally {
             undo.run();
         }
@@ -371,6 +442,49 @@ public class StatisticsTest extends AppTestBase {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** Adds 45 copies of the record at the index under the key, their times yesterday 05:00 to 05:44: three pages with the rest. */
+    private static Runnable moreRowsYesterday(String key, int index, String... timeKeys) {
+        JSONObject record = server.data().list(key).get(index);
+        List<Runnable> undo = new ArrayList<>();
+        for (int i = 0; i < 45; i++) {
+            JSONObject copy = (JSONObject) record.clone();
+            for (String timeKey : timeKeys) {
+                copy.put(timeKey, String.format("day-1 05:%02d", i));
+            }
+            undo.add(server.data().add(key, copy));
+        }
+        return () -> undo.forEach(Runnable::run);
+    }
+
+    /** Scrolls the list up a little and then to its end, as a finger does; returns the rows loaded once any load-more is back. */
+    private static int loadMore(Activity activity) {
+        RecyclerView list = list(activity);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        idle();   // shows the footer of a load-more
+        BaseListAdapter adapter = (BaseListAdapter) list.getAdapter();
+        waitUntil("the load-more", () -> !adapter.isLoadMoreFooter(adapter.getItemCount() - 1));
+        return adapter.getItemCount();
+    }
+
+    /** The first load-more of the list fails on the server, the next ones load the rest; returns the rows loaded. */
+    private static int loadAllAfterAFailure(Activity activity, String path) {
+        server.failNext.add(path);
+        assertEquals(20, loadMore(activity));
+        assertEquals("服务器异常(500)，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(40, loadMore(activity));
+        return loadMore(activity);
+    }
+
+    /** The session ends on the server: a pull-to-refresh of each screen's list opens the login screen. */
+    private static void refreshAfterTheSessionEnded(Activity... screens) {
+        server.expireSessions("admin");
+        for (Activity screen : screens) {
+            pullToRefresh(screen);
+            waitForStarted(LoginAppActivity.class);
+        }
     }
 
     /** Taps the time field and confirms the picker it opens at the given time. */

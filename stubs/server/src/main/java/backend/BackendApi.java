@@ -71,13 +71,12 @@ public class BackendApi {
         return o;
     }
 
-    /** A failure; "total" is there because the paged screens parse it before they look at success. */
+    /** A failure: no "total", no "data". */
     static JSONObject fail(String message) {
         JSONObject o = new JSONObject(true);
         o.put("success", false);
         o.put("erroCode", "1");
         o.put("message", message);
-        o.put("total", "0");
         return o;
     }
 

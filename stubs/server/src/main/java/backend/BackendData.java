@@ -193,6 +193,13 @@ public class BackendData {
         return out;
     }
 
+    /** Adds the record under the key (the tests add rows); returns the undo. */
+    public Runnable add(String key, JSONObject record) {
+        JSONArray arr = root.getJSONArray(key);
+        arr.add(record);
+        return () -> arr.remove(record);
+    }
+
     /** Copies of the records under the key, times resolved. */
     public List<JSONObject> records(String key) {
         List<JSONObject> out = new ArrayList<JSONObject>();

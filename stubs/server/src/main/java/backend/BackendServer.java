@@ -68,6 +68,8 @@ public class BackendServer {
     public final List<String> served = new java.util.concurrent.CopyOnWriteArrayList<String>();
     /** The video channels being played, "mobile/channel" (read by the tests). */
     public final java.util.Set<String> streams = ConcurrentHashMap.newKeySet();
+    /** Paths below REST whose next call is answered with an HTTP 500 (set by the tests). */
+    public final java.util.Set<String> failNext = ConcurrentHashMap.newKeySet();
 
     private BackendServer(int port, BackendData data) {
         this.data = data;
@@ -134,8 +136,13 @@ public class BackendServer {
     /** Pushes the forced-offline message {"DATATYPE":"0","DATA":text} and ends the account's sessions. */
     public boolean kickoff(String account, String text) {
         boolean sent = push(account, BackendApi.offline(text));
-        sessions.values().removeIf(a -> a.equals(account));
+        expireSessions(account);
         return sent;
+    }
+
+    /** Ends the account's sessions, as a timeout does: its next calls are answered with erroCode "-1". */
+    public void expireSessions(String account) {
+        sessions.values().removeIf(a -> a.equals(account));
     }
 
     public boolean isConnected(String account) {
@@ -294,6 +301,9 @@ public class BackendServer {
             if (uri.startsWith(BackendApi.REST + "/")) {
                 BackendApi.Req r = new BackendApi.Req();
                 r.path = uri.substring(BackendApi.REST.length());
+                if (failNext.remove(r.path)) {
+                    return text(Response.Status.INTERNAL_ERROR, "server error");
+                }
                 r.params.putAll(params);
                 r.files.putAll(files);
                 r.session = session.getCookies().read(SESSION_COOKIE);

@@ -218,7 +218,7 @@ public class DepartureCountActivity extends BaseAppCompatActivity implements IDe
         }
 
         if (currentPage + 1 < pageCount) {
-            currentPage++;
+            currentPage = pageIndex / 20;
         }
 
         mDepartureCountPresenter.countDeparture();

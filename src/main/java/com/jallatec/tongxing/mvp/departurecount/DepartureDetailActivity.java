@@ -86,8 +86,8 @@ public class DepartureDetailActivity extends BaseAppCompatActivity implements ID
     @Override
     public Map<String, String> getReqPar() {
         Map<String, String> reqPar = new HashMap<String, String>();
-        // The page size of 20 must match the 20 used in addDepartureDetail's page math and in the
-        // pageIndex step.
+        // The page size of 20 must match the 20 used in addDepartureDetail's page math, in the
+        // pageIndex step and in onRefresh.
         reqPar.put("limit", "20") ;
         // start is a row offset (0, 20, 40, ...), not a page number.
         reqPar.put("start", pageIndex+"") ;
@@ -157,11 +157,11 @@ public class DepartureDetailActivity extends BaseAppCompatActivity implements ID
             currentPage = 0 ;
             pageCount = 0 ;
         }
-        // currentPage moves before the request, while pageIndex moves after a response. Example:
-        // total 45 gives pageCount 3, so the next load-more sets currentPage to 1 and sends start
-        // 20.
+        // currentPage is the page pageIndex points at, and pageIndex moves only after a response,
+        // so a load-more that failed asks for the same page again. Example: total 45 gives
+        // pageCount 3, so the next load-more sets currentPage to 1 and sends start 20.
         if(currentPage+1 <pageCount){
-            currentPage++;
+            currentPage = pageIndex / 20;
         }
         mDepartureDetailPresenter.countDepartureDetail();
     }

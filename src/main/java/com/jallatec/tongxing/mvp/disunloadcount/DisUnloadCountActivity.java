@@ -325,9 +325,10 @@ public class DisUnloadCountActivity extends BaseAppCompatActivity implements IDi
 			currentPage = 0;
 			pageCount = 0;
 		}
-		// currentPage only advances while it is below the last page index.
+		// currentPage only advances while it is below the last page index, to the page pageIndex
+		// points at, so a load-more that failed asks for the same page again.
 		if((currentPage+1)<pageCount) {
-			currentPage = currentPage + 1;
+			currentPage = pageIndex / 20;
 		}
 		mDisUnloadCountPresenter.countDisUnload();
 	}

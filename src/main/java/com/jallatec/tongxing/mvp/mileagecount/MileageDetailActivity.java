@@ -221,13 +221,14 @@ public class MileageDetailActivity extends BaseAppCompatActivity implements IMil
 
     @Override
     public void addMileageDetail(List<MileageDetailItemInfo> bean, int total) {
-        // This rounds up to whole pages of 20 rows: total 45 gives (45 + 19) / 20 = 3 pages, total
-        // 40 gives 2, and total 0 gives 0.
-        pageCount = (total + 20 - 1) / 20;
+        // This rounds up to whole pages of 200 rows, the limit sent in getReqPar: total 450 gives
+        // (450 + 199) / 200 = 3 pages, total 400 gives 2, and total 0 gives 0.
+        pageCount = (total + 200 - 1) / 200;
         // On a refresh (action 1) the old rows are dropped before the empty check, so an empty
-        // reply still removes them from mData.
+        // reply still removes them from mData and the chart.
         if (action == 1) {
             mData.clear();
+            lineChart.clear();
         }
         // A null or empty page stops paging and ends the spinner. It returns before the chart is
         // redrawn.
@@ -245,7 +246,7 @@ public class MileageDetailActivity extends BaseAppCompatActivity implements IMil
             mData.addAll(bean);
             mAdapter.notifyDataSetChanged();
             // This is the start offset for the next load-more request.
-            pageIndex += 20;
+            pageIndex += 200;
         }
         recycler.onRefreshCompleted();
         // The chart is rebuilt from all of mData, not only the new page.
@@ -312,11 +313,12 @@ public class MileageDetailActivity extends BaseAppCompatActivity implements IMil
             //从服务器拿到的总页数
             pageCount = 0;
         }
-        // currentPage moves forward only while another page exists. With pageCount 3, load-more
+        // currentPage moves forward only while another page exists, to the page pageIndex points
+        // at, so a load-more that failed asks for the same page again. With pageCount 3, load-more
         // calls take it from 0 to 1 to 2, then it stops. After a refresh, pageCount is 0, so it
         // stays 0.
         if (currentPage + 1 < pageCount) {
-            currentPage += 1;
+            currentPage = pageIndex / 200;
         }
         mMileageDetailCountPresenter.countMileageDetailResults();
     }

@@ -291,10 +291,11 @@ public class MileageResultsListActivity extends BaseAppCompatActivity implements
             //从服务器拿到的总页数
             pageCount = 0;
         }
-        // currentPage advances only while pages remain, and it stays 0 right after a refresh
-        // because pageCount was reset.
+        // currentPage advances only while pages remain, to the page pageIndex points at (a
+        // load-more that failed asks for the same page again), and it stays 0 right after a
+        // refresh because pageCount was reset.
         if (currentPage + 1 < pageCount) {
-            currentPage += 1;
+            currentPage = pageIndex / 20;
         }
         mMileageListPresenter.countResults();
     }

@@ -33,7 +33,7 @@ public class WarningMarkerActivity extends BaseAppCompatActivity implements AMap
     protected void setUpContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_warning_marker, this.getString(R.string.search_warn_record), 1);
         info = (WarningListInfo.WarningListBean) this.getIntent().getSerializableExtra("warn_info");
-        if (info.getLat() != null && info.getLon() != null) {
+        if (!TextUtils.isEmpty(info.getLat()) && !TextUtils.isEmpty(info.getLon())) {
             mLatLng = new LatLng(Double.parseDouble(info.getLat()), Double.parseDouble(info.getLon()));
             isShowMarker = true;
         } else {

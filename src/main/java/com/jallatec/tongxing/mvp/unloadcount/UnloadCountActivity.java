@@ -300,7 +300,7 @@ public class UnloadCountActivity extends BaseAppCompatActivity implements IUnloa
             pageCount = 0;
         }
         if ((currentPage + 1) < pageCount) {
-            currentPage = currentPage + 1;
+            currentPage = pageIndex / 20;
         }
         mUnloadCountPresenter.countUnload();
     }

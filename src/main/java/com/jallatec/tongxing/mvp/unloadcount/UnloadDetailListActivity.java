@@ -113,10 +113,11 @@ public class UnloadDetailListActivity extends BaseAppCompatActivity implements I
             currentPage = 0;
             pageCount = 0;
         }
-        // Steps to the next page only when one remains; after a refresh pageCount is still 0, so
+        // Steps to the page the offset points at only when one remains, so a load-more that
+        // failed asks for the same page again; after a refresh pageCount is still 0, so
         // currentPage stays 0.
         if (currentPage + 1 < pageCount) {
-            currentPage++;
+            currentPage = pageIndex / 20;
         }
         mUnloadDetailPresenter.countUnloadDetail();
     }
@@ -125,7 +126,7 @@ public class UnloadDetailListActivity extends BaseAppCompatActivity implements I
     public Map<String, String> getReqPar() {
         Map<String, String> params = new HashMap<String, String>();
         // The page size 20 is repeated in addUnloadDetailInfo for the page count and the offset
-        // step; change all three together.
+        // step, and in onRefresh; change all four together.
         int reqCount = 20;
         params.put("limit", reqCount + "");
         params.put("start", pageIndex + "");

@@ -36,7 +36,7 @@ public class DepartureCountModelImpl implements IDepartureCountModel {
                             try {
                                 JSONObject jsonObject=new JSONObject(responseDatas);
                                 boolean isSuc=jsonObject.getBoolean("success");
-                                int total=Integer.parseInt(jsonObject.optString("total"));
+                                int total=jsonObject.optInt("total");
                                 if (isSuc){
                                     List<DepartureCountInfo> listData= JSON.parseArray(jsonObject.getJSONArray("data").toString(), DepartureCountInfo.class);
                                     listener.onDepartureCountSuccess(listData,total);

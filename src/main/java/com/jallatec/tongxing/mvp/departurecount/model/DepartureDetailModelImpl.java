@@ -36,7 +36,7 @@ public class DepartureDetailModelImpl implements IDepartureDetailModel {
                             try {
                                 JSONObject jsonObject=new JSONObject(responseDatas);
                                 boolean isSuc=jsonObject.getBoolean("success");
-                                int total=Integer.parseInt(jsonObject.optString("total"));
+                                int total=jsonObject.optInt("total");
                                 if (isSuc){
                                     List<DepartureDetailInfo> listData= JSON.parseArray(jsonObject.getJSONArray("data").toString(), DepartureDetailInfo.class);
                                     listener.onDepartureDetailSuccess(listData,total);

@@ -36,7 +36,7 @@ public class DisUnloadCountModelImpl implements IDisUnloadCountModel {
                             try {
                                 JSONObject jsonObject = new JSONObject(body);
                                 boolean success = jsonObject.getBoolean("success");
-                                int total = Integer.parseInt(jsonObject.optString("total"));
+                                int total = jsonObject.optInt("total");
                                 if (success) {
                                     List<DisUnloadCountInfo> disUnloadCountInfos = JSON.parseArray(jsonObject.getJSONArray("data").toString(), DisUnloadCountInfo.class);
                                     disUnloadCountListener.onDisUnloadCountSuccess(disUnloadCountInfos,total);

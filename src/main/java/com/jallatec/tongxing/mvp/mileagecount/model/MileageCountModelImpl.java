@@ -36,7 +36,7 @@ public class MileageCountModelImpl implements IMileageCountModel {
                             try {
                                 JSONObject jsonObject = new JSONObject(body);
                                 boolean success = jsonObject.getBoolean("success");
-                                int total = Integer.parseInt(jsonObject.getString("total"));
+                                int total = jsonObject.optInt("total");
                                 if (success) {
                                     String result = jsonObject.getJSONArray("data").toString();
                                     List<MileageListItemInfo> mileageListItemInfos = JSON.parseArray(result, MileageListItemInfo.class);

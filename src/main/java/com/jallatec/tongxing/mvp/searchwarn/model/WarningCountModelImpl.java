@@ -38,7 +38,7 @@ public class WarningCountModelImpl implements IWarningCountModel {
                             try {
                                 JSONObject object = new JSONObject(body);
                                 boolean success = object.getBoolean("success");
-                                int total = Integer.parseInt(object.optString("total"));
+                                int total = object.optInt("total");
                                 List<SectionData<WarningListInfo.WarningListBean>> datas = new ArrayList<>();
                                 if (success) {
                                     JSONArray jsonArray = object.getJSONArray("data");

@@ -43,7 +43,7 @@ public class UnloadCountModelImpl implements IUnloadCountModel {
                                 jsonObject = new JSONObject(responseData);
                                 //请求成功标志success == true：请求成功
                                 boolean success = jsonObject.getBoolean("success");
-                                int countUpdate = Integer.parseInt(jsonObject.optString("total"));//更新数量
+                                int countUpdate = jsonObject.optInt("total");//更新数量
                                 if (success) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     List<UnloadCountInfo> ewaybillInfosList = JSON.parseArray(jsonArray.toString(), UnloadCountInfo.class);

@@ -43,7 +43,7 @@ public class UnloadDetailModelImpl implements IUnloadDetailModel {
                                 jsonObject = new JSONObject(responseData);
                                 //请求成功标志success == true：请求成功
                                 boolean success = jsonObject.getBoolean("success");
-                                int countUpdate = Integer.parseInt(jsonObject.optString("total"));//更新数量
+                                int countUpdate = jsonObject.optInt("total");//更新数量
                                 if (success) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     List<UnloadDetailInfo> ewaybillInfosList = JSON.parseArray(jsonArray.toString(), UnloadDetailInfo.class);

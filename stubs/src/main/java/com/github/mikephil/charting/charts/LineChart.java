@@ -119,6 +119,15 @@ public class LineChart extends View {
         mHighlight = null;
     }
 
+    /**
+     * 清空数据并重绘，之后显示无数据文字
+     */
+    public void clear() {
+        mData = null;
+        mHighlight = null;
+        invalidate();
+    }
+
     public void setMarker(MarkerView marker) {
         mMarker = marker;
     }
