@@ -53,6 +53,8 @@ public abstract class AppTestBase {
         // singletons that keep the first test's context
         resetStatic(PrefsUtil.class, "instance");
         resetStatic(com.jallatec.tongxing.push.PushManager.class, "mInstance");
+        // and the observers of the screens of earlier tests
+        resetStatic(com.jallatec.tongxing.push.PushChanger.class, "mInstance");
     }
 
     @After

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -33,6 +32,7 @@ import com.jallatec.tongxing.mvp.schedule.NewScheduleParFragment;
 import com.jallatec.tongxing.mvp.schedule.ScheduleFragment;
 import com.jallatec.tongxing.mvp.schedule.UnScheduleMarkerActivity;
 import com.jallatec.tongxing.mvp.schedule.UnscheduleFragment;
+import com.jallatec.tongxing.recyclerview.BaseListAdapter;
 import com.jallatec.tongxing.recyclerview.PullRecycler;
 import com.jallatec.tongxing.utils.PrefsUtil;
 import com.jallatec.tongxing.widgets.carstatebar.CarStateBar;
@@ -40,15 +40,10 @@ import com.jallatec.tongxing.widgets.carstatebar.CarStateBar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-
-import backend.BackendData;
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -126,27 +121,19 @@ public class ScheduleTabTest extends AppTestBase {
         return value * v.getResources().getDisplayMetrics().density;
     }
 
-    /** The queue records of the backend's data, which a test may add to and must restore. */
-    private static JSONArray queues() throws Exception {
-        Field rootField = BackendData.class.getDeclaredField("root");
-        rootField.setAccessible(true);
-        return ((JSONObject) rootField.get(server.data())).getJSONArray("queues");
-    }
-
-    /** Adds a record to the queues of the backend's data; no time when time is null. */
-    private static void queueRow(List<Object> added, String groupId, String type, String certId, String traceNo, String time) throws Exception {
+    /** Adds a record to the queues of the backend's data, and its undo to the list; no time when time is null. */
+    private static void queueRow(List<Runnable> added, String groupId, String type, String certId, String traceNo, String time) {
         JSONObject q = new JSONObject();
         q.put("groupId", groupId);
         q.put("type", type);
         q.put("certId", certId);
         q.put("traceNo", traceNo);
         q.put("statusChangeTime", time);
-        queues().add(q);
-        added.add(q);
+        added.add(server.data().add("queues", q));
     }
 
     /** 21 trucks more queue in and out at 一号搅拌站: 23 in and 22 out, two pages of 20 each. */
-    private static void fillQueues(List<Object> added) throws Exception {
+    private static void fillQueues(List<Runnable> added) {
         for (int i = 0; i < 21; i++) {
             queueRow(added, "101", "in", "湘A12345", String.valueOf(10 + i), "now-1");
             queueRow(added, "101", "out", "湘A12345", String.valueOf(10 + i), "now-1");
@@ -344,49 +331,60 @@ public class ScheduleTabTest extends AppTestBase {
 
     @Test
     public void queuesPageOnScrollAndStartOverOnPull() throws Exception {
-        List<Object> added = new ArrayList<>();
+        List<Runnable> added = new ArrayList<>();
         try {
             fillQueues(added);
             NewScheduleParFragment par = openScheduleTab(loginAdmin());
             checkPaging(page(par, QueueArrivalsFragment.class), 23);
             checkPaging(page(par, QueueDepartureFragment.class), 22);
         } finally {
-            queues().removeAll(added);
+            added.forEach(Runnable::run);
         }
     }
 
     @Test
-    public void queuesKeepTheirRowsWhenTheNextPageComesBackEmpty() throws Exception {
-        List<Object> added = new ArrayList<>();
+    public void queuesAskForAFailedPageAgainAndKeepTheirRowsWhenTheNextPageComesBackEmpty() throws Exception {
+        List<Runnable> added = new ArrayList<>();
         try {
             fillQueues(added);
+            fillQueues(added);   // 44 in and 43 out: three pages each
             NewScheduleParFragment par = openScheduleTab(loginAdmin());
             Fragment in = page(par, QueueArrivalsFragment.class);
             Fragment out = page(par, QueueDepartureFragment.class);
             waitUntil("first pages", () -> rows(in) == 20 && rows(out) == 20);
-            // the trucks leave the queues before the next page is asked for
-            queues().removeAll(added);
-            checkEmptyNextPage(in, "/hdhnt/rest/driver/app/orderIn/InStationOrder");
-            checkEmptyNextPage(out, "/hdhnt/rest/driver/app/orderOut/OutStationOrder");
+            server.failNext.add("/orderIn/InStationOrder");
+            server.failNext.add("/orderOut/OutStationOrder");
+            assertEquals(20, nextPage(in, "/hdhnt/rest/driver/app/orderIn/InStationOrder"));
+            assertEquals(20, nextPage(out, "/hdhnt/rest/driver/app/orderOut/OutStationOrder"));
+            assertEquals(40, nextPage(in, "/hdhnt/rest/driver/app/orderIn/InStationOrder"));
+            assertEquals(40, nextPage(out, "/hdhnt/rest/driver/app/orderOut/OutStationOrder"));
+            // the trucks leave the queues before the last page is asked for
+            added.forEach(Runnable::run);
+            assertEquals(40, nextPage(in, "/hdhnt/rest/driver/app/orderIn/InStationOrder"));
+            assertEquals(40, nextPage(out, "/hdhnt/rest/driver/app/orderOut/OutStationOrder"));
         } finally {
-            queues().removeAll(added);
+            added.forEach(Runnable::run);
         }
     }
 
-    private static void checkEmptyNextPage(Fragment page, String path) {
+    /** Scrolls the page to its end and waits for the reply to the load-more it asks for; returns the rows then. */
+    private static int nextPage(Fragment page, String path) {
         int before = Collections.frequency(server.served, path);
         frame();
+        list(page).scrollBy(0, -100);
         list(page).scrollBy(0, 100000);
         // the row the list shows while it loads is in before the reply
         idle();
-        waitUntil("the empty page", () -> Collections.frequency(server.served, path) > before && rows(page) != 21);
-        assertEquals(20, rows(page));
+        BaseListAdapter adapter = (BaseListAdapter) list(page).getAdapter();
+        waitUntil("the next page", () -> Collections.frequency(server.served, path) > before
+                && !adapter.isLoadMoreFooter(adapter.getItemCount() - 1));
+        return rows(page);
     }
 
     @Test
     public void queueRowsShowNoTimeOfTheTruckTheyShowedBefore() throws Exception {
         // a truck of 二号搅拌站 queues in and one queues out with no time yet, before the others
-        List<Object> added = new ArrayList<>();
+        List<Runnable> added = new ArrayList<>();
         try {
             queueRow(added, "102", "in", "湘A45678", "0", null);
             queueRow(added, "102", "out", "湘A56789", "0", null);
@@ -403,7 +401,7 @@ public class ScheduleTabTest extends AppTestBase {
             assertEquals("湘A56789", texts(out, R.id.tv_licence_plate).get(0));
             assertEquals("", texts(out, R.id.tv_time).get(0));
         } finally {
-            queues().removeAll(added);
+            added.forEach(Runnable::run);
         }
     }
 
@@ -413,9 +411,7 @@ public class ScheduleTabTest extends AppTestBase {
         Fragment in = page(par, QueueArrivalsFragment.class);
         Fragment out = page(par, QueueDepartureFragment.class);
         waitUntil("queues", () -> rows(in) == 2 && rows(out) == 1);
-        Field sessions = BackendServer.class.getDeclaredField("sessions");
-        sessions.setAccessible(true);
-        ((Map<?, ?>) sessions.get(server)).clear();
+        server.expireSessions("admin");
         for (Fragment page : new Fragment[]{in, out}) {
             click(page.getView(), R.id.tv_select_group);
             ((ListView) latestDialog().findViewById(R.id.lv_select_group)).performItemClick(null, 0, 0);

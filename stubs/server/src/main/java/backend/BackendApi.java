@@ -80,11 +80,9 @@ public class BackendApi {
         return o;
     }
 
-    /** An expired session; this failure carries no "total". */
     static JSONObject noSession() {
         JSONObject o = fail("登录已失效，请重新登录");
         o.put("erroCode", "-1");
-        o.remove("total");
         return o;
     }
 

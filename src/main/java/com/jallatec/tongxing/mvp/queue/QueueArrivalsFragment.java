@@ -283,10 +283,11 @@ public class QueueArrivalsFragment extends BaseFragment implements IQueueArrival
             currentPage = 0;
             pageCount = 0;
         }
-        // currentPage advances only while it is below the last page. With pageCount 3 it goes 0,
+        // currentPage advances only while it is below the last page, to the page pageIndex points
+        // at, so a load-more that failed asks for the same page again. With pageCount 3 it goes 0,
         // 1, 2 and then stays at 2.
         if((currentPage + 1) < pageCount) {
-            currentPage += 1;
+            currentPage = pageIndex / 20;
         }
         mQueueArrivalsPresenter.countArrivalsResults();
     }

@@ -285,8 +285,9 @@ public class QueueDepartureFragment extends BaseFragment implements IQueueDepart
             pageCount = 0;
         }
         // After a reset pageCount is 0, so the first load keeps currentPage at 0. Later loads step
-        // it up, but never to pageCount.
-        currentPage = currentPage + 1 < pageCount ? currentPage + 1 : currentPage;
+        // it up to the page pageIndex points at (a load-more that failed asks for the same page
+        // again), but never to pageCount.
+        currentPage = currentPage + 1 < pageCount ? pageIndex / 20 : currentPage;
         mQueueDeparturePresenter.countDepartureResults();
     }
 

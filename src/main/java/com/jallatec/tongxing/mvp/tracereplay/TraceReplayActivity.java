@@ -425,10 +425,11 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
         LatLng latLng;
         if (1 == entity.getAreaType()) {
             String mars_Points = entity.getMars_Points();
-            // Circle areas are parsed by fixed positions: characters 1–11 as longitude and from 13
-            // on as latitude. Values of another width land at the wrong offsets.
-            latLng = new LatLng(Double.parseDouble(mars_Points.substring(13)), Double.parseDouble(mars_Points.substring(1,
-                    12)));
+            // Circle areas are "E<lon>N<lat>": longitude from character 1 to the "N", latitude
+            // after it.
+            int n = mars_Points.indexOf("N");
+            latLng = new LatLng(Double.parseDouble(mars_Points.substring(n + 1)), Double.parseDouble(mars_Points.substring(1,
+                    n)));
         } else {
             List<LatLng> latLngList = new ArrayList<>();
             String strPoint = entity.getMars_Points();
@@ -800,7 +801,8 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
             if (1 == buildingAreaEntity.getAreaType()) {
                 String marsPt = buildingAreaEntity.getMars_Points();
                 if (null != marsPt) {
-                    LatLng centerPoint = new LatLng(Double.parseDouble(marsPt.substring(13)), Double.parseDouble(marsPt.substring(1, 12)));
+                    int n = marsPt.indexOf("N");
+                    LatLng centerPoint = new LatLng(Double.parseDouble(marsPt.substring(n + 1)), Double.parseDouble(marsPt.substring(1, n)));
                     mAMap.addCircle(new CircleOptions().center(centerPoint).radius(buildingAreaEntity.getRadius()).fillColor(this.getResources().getColor(R.color.building_color)).strokeColor(this.getResources().getColor(R.color.building_stroke_color)).strokeWidth(1));
 
                     Text text = mAMap.addText(new TextOptions().text(buildingAreaEntity.getAreaName()).fontSize(DisplayUtil.sp2px(this, 14)).fontColor(this.getResources().getColor(R.color.building_describe_font_color)).backgroundColor(this.getResources().getColor(R.color.building_describe_bg_color)).position(centerPoint));
