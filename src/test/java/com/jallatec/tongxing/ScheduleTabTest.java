@@ -188,6 +188,25 @@ public class ScheduleTabTest extends AppTestBase {
     }
 
     @Test
+    public void scheduleRowOfASiteTheDataDoesNotKnowShowsNoSiteName() {
+        // 湘A45678 has a second plan at 二号搅拌站, at a site the data does not know
+        JSONObject plan = (JSONObject) server.data().list("schedules").get(2).clone();
+        plan.put("building_Id", "99");
+        Runnable undo = server.data().add("schedules", plan);
+        try {
+            ScheduleFragment schedule = page(openScheduleTab(loginAdmin()), ScheduleFragment.class);
+            waitUntil("scheduled trucks of 一号搅拌站", () -> rows(schedule) == 2);
+            assertEquals("[梅溪湖工地, 梅溪湖工地]", texts(schedule, R.id.tv_address).toString());
+            click(schedule.getView(), R.id.tv_select_group);
+            ((ListView) latestDialog().findViewById(R.id.lv_select_group)).performItemClick(null, 1, 1);
+            waitUntil("scheduled trucks of 二号搅拌站", () -> texts(schedule, R.id.tv_address).get(0).equals("洋湖工地"));
+            assertEquals("[洋湖工地, ]", texts(schedule, R.id.tv_address).toString());
+        } finally {
+            undo.run();
+        }
+    }
+
+    @Test
     public void truckOfAScheduleOpensTheRollCallMapWithRouteAndAddress() throws Exception {
         PrefsUtil prefs = PrefsUtil.getInstance(RuntimeEnvironment.getApplication());
         prefs.saveBoolean("key_displayschedule", true);
