@@ -1,6 +1,5 @@
 package com.jallatec.tongxing;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.jallatec.tongxing.mvp.homepage.NewHomeActivity;
