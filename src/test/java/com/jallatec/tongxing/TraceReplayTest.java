@@ -17,7 +17,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.Polyline;
 import com.google.android.material.tabs.TabLayout;
 import com.jallatec.tongxing.mvp.homepage.NewHomeActivity;
 import com.jallatec.tongxing.mvp.tracereplay.FilterSelectActivity;
@@ -220,8 +219,7 @@ public class TraceReplayTest extends AppTestBase {
     private static List<LatLng> waitForTrace(AMap map, int points) {
         waitUntil("a trace of " + points + " points", () -> map.getPolylines().size() == 1
                 && map.getPolylines().get(0).getPoints().size() == points);
-        Polyline line = map.getPolylines().get(0);
-        return line.getPoints();
+        return map.getPolylines().get(0).getPoints();
     }
 
     private static int unloadMarkers(AMap map) {
