@@ -149,7 +149,7 @@ public class AlarmMessagesTest extends AppTestBase {
         assertEquals(countByTruck(hidden), shown);
     }
 
-    /** Mended MsgDetailListAdapter: a row recycled from a message without a time shows the time again. */
+    /** MsgDetailListAdapter: a row recycled from a message without a time shows the time again. */
     @Test
     public void recycledDetailRowShowsItsTimeAgain() throws Exception {
         NewHomeActivity home = loginAdmin();
