@@ -81,12 +81,12 @@ public class MyHomeActivityTest extends AppTestBase {
     public static class RealTabSpec {
     }
 
-    private static int started;
+    private static int servedAtStart;
 
-    /** Logs in and starts HomeActivity, noting the server's call count at that moment in started. */
+    /** Logs in and starts HomeActivity, noting the server's call count at that moment in servedAtStart. */
     private static HomeActivity openHomeActivity() {
         NewHomeActivity home = loginAdmin();
-        started = server.served.size();
+        servedAtStart = server.served.size();
         return launch(HomeActivity.class, new Intent(home, HomeActivity.class));
     }
 
@@ -121,7 +121,7 @@ public class MyHomeActivityTest extends AppTestBase {
         HomeActivity home = openHomeActivity();
         NavigationView nav = home.findViewById(R.id.navigation_view);
         assertEquals("调度员小王", text(nav.getHeaderView(0), R.id.tv_name));
-        waitUntil("portrait fetched", () -> servedSince(started, "/hdhnt/upload/head/admin/head.png"));
+        waitUntil("portrait fetched", () -> servedSince(servedAtStart, "/hdhnt/upload/head/admin/head.png"));
         launch(pickInDrawer(home, R.id.navigation_my_info, ProfileActivity.class));
         launch(pickInDrawer(home, R.id.navigation_account_safe, ChangePwdActivity.class));
         launch(pickInDrawer(home, R.id.navigation_settings, SettingsActivity.class));
