@@ -59,13 +59,12 @@ public class TXLivePlayer {
         if (mPlayerView != null) {
             mPlayerView.showPlayUrl(playUrl);
         }
-        final String url = playUrl;
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mPlaying && mListener != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putString(TXLiveConstants.EVT_MSG, "开始播放 " + url);
+                    bundle.putString(TXLiveConstants.EVT_MSG, "开始播放 " + playUrl);
                     mListener.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, bundle);
                 }
             }
