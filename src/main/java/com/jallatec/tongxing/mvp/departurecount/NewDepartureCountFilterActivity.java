@@ -118,9 +118,9 @@ public class NewDepartureCountFilterActivity extends BaseAppCompatActivity {
             CarListEntities carListEntity = carListEntities.get(position);
             carListEntity.setChecked(carListEntity.isChecked()?false : true);
             if (carListEntity.isChecked()) {
-                Glide.with(getApplicationContext()).load(Integer.valueOf(R.mipmap.license_plate_bgs)).into(holder.selectCarImage);
+                Glide.with(getApplicationContext()).load(R.mipmap.license_plate_bgs).into(holder.selectCarImage);
             } else {
-                Glide.with(getApplicationContext()).load(Integer.valueOf(R.mipmap.license_plate_bg)).into(holder.selectCarImage);
+                Glide.with(getApplicationContext()).load(R.mipmap.license_plate_bg).into(holder.selectCarImage);
             }
 
             int count=0;

@@ -114,7 +114,7 @@ public class MileageDetailActivity extends BaseAppCompatActivity implements IMil
         //设置X轴的刻度数的最小值为0
         xAxis.setAxisMinimum(0f);
         //x轴刻度步长
-        xAxis.setGranularity(Float.parseFloat("1"));
+        xAxis.setGranularity(1f);
         //设置左Y轴的刻度数的最小值为0
         leftYAxis.setAxisMinimum(0f);
         //设置右Y轴的刻度数的最小值为0

@@ -728,12 +728,12 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
         public void onNext(String s) {
 
             String[] parts = s.split("&");
-            int index = (int) Integer.parseInt(parts[0]);
+            int index = Integer.parseInt(parts[0]);
             // time × 100 / total ms gives a percentage. For 300 points at 1× (300,000 ms) and time
             // 60,000, that is 20.
-            long point = (long) Long.parseLong(parts[1]) * 100;
+            long point = Long.parseLong(parts[1]) * 100;
 
-            long oldtime = (long) (mPointList.size() * 1000 / xTime);//总的时间
+            long oldtime = mPointList.size() * 1000 / xTime;//总的时间
 
 
             if (index > 0) {
