@@ -108,11 +108,11 @@ public class DepartureCountFilterActivity extends BaseAppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The row position maps straight into carListEntities. This only matches the clicked
             // row while the adapter shows this same list.
-            CarListEntities carListEntities = DepartureCountFilterActivity.this.carListEntities.get(position) ;
-            boolean checked = carListEntities.isChecked() ;
+            CarListEntities carListEntity = DepartureCountFilterActivity.this.carListEntities.get(position) ;
+            boolean checked = carListEntity.isChecked() ;
             // This toggles the entity in place. The adapter reads the same object's flag, so
             // notifying is enough.
-            carListEntities.setChecked(!checked) ;
+            carListEntity.setChecked(!checked) ;
             mVehicalListAdapter.notifyDataSetChanged();
         }
     }
@@ -208,22 +208,22 @@ public class DepartureCountFilterActivity extends BaseAppCompatActivity {
             SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String begeinTime=sdf.format(new Date(DateUtils.getDayDifferMillis(-1)));
             String arrivalsTime = sdf.format(new Date(System.currentTimeMillis()));
-            final ArrayList<String> list = new ArrayList<>();
-            final ArrayList<String> list1 = new ArrayList<>();
+            final ArrayList<String> selectedGroupIds = new ArrayList<>();
+            final ArrayList<String> selectedCars = new ArrayList<>();
             // Only nodes in adapter.mVisibleNodes are scanned, and only checked leaves count.
             for (Node node:adapter.mVisibleNodes) {
                 if (node.isLeaf()){
                     if (node.isChecked()){
-                        list1.add(node.getName());
+                        selectedCars.add(node.getName());
                         Node parent = node.getParent();
-                        // Both branches add a parent id that is not yet listed, so list holds
+                        // Both branches add a parent id that is not yet listed, so the list holds
                         // distinct group ids in first-seen order. Example: checked cars A and B
                         // under g1 and C under g2 give groups [g1, g2] and cars [A, B, C].
-                        if (list.size() == 0) {
-                            list.add(parent.getId());
+                        if (selectedGroupIds.size() == 0) {
+                            selectedGroupIds.add(parent.getId());
 
-                        }else if (!list.contains(parent.getId())) {
-                            list.add(parent.getId());
+                        }else if (!selectedGroupIds.contains(parent.getId())) {
+                            selectedGroupIds.add(parent.getId());
                         }
 
                     }
@@ -231,8 +231,8 @@ public class DepartureCountFilterActivity extends BaseAppCompatActivity {
             }
             Intent intent =new Intent(DepartureCountFilterActivity.this,DepartureCountActivity.class);
             // These four keys are what the receiving activity has to read.
-            intent.putStringArrayListExtra("groups",list);
-            intent.putStringArrayListExtra("cars",list1);
+            intent.putStringArrayListExtra("groups",selectedGroupIds);
+            intent.putStringArrayListExtra("cars",selectedCars);
             intent.putExtra("beginTime",begeinTime);
             intent.putExtra("arrivalsTime",arrivalsTime);
             startActivity(intent);
@@ -378,31 +378,31 @@ public class DepartureCountFilterActivity extends BaseAppCompatActivity {
     }
 
     private void cancelSelectVehical(){
-        for(CarListEntities carListEntities : carListEntities){
-            carListEntities.setChecked(false);
+        for(CarListEntities carListEntity : carListEntities){
+            carListEntity.setChecked(false);
         }
         mVehicalListAdapter.notifyDataSetChanged();
         mSelectedCarEntites.clear();
     }
     private void getVehicalSelected(){
         mSelectedCarEntites.clear() ;
-        for (CarListEntities carListEntities : carListEntities) {
-            boolean checked = carListEntities.isChecked();
+        for (CarListEntities carListEntity : carListEntities) {
+            boolean checked = carListEntity.isChecked();
             if (checked) {
-                mSelectedCarEntites.add(carListEntities);
+                mSelectedCarEntites.add(carListEntity);
             }
         }
     }
     private void vehicalInvertSelection(){
-        for (CarListEntities carListEntities : carListEntities) {
-            boolean checked = carListEntities.isChecked();
-            carListEntities.setChecked(!checked);
+        for (CarListEntities carListEntity : carListEntities) {
+            boolean checked = carListEntity.isChecked();
+            carListEntity.setChecked(!checked);
         }
         mVehicalListAdapter.notifyDataSetChanged();
     }
     private void vehicalSelectAll(){
-        for (CarListEntities carListEntities : carListEntities) {
-            carListEntities.setChecked(true);
+        for (CarListEntities carListEntity : carListEntities) {
+            carListEntity.setChecked(true);
         }
         mVehicalListAdapter.notifyDataSetChanged();
     }
