@@ -95,12 +95,12 @@ public class NewDepartureCountFilterActivity extends BaseAppCompatActivity {
                 if (carListEntity.isChecked())
                     selectedCarIds.add(carListEntity.getCertId());
             }
-            ArrayList<String> strings = new ArrayList<String>();
-            strings.add(groupId);
+            ArrayList<String> groupIds = new ArrayList<String>();
+            groupIds.add(groupId);
 
             if (selectedCarIds.size() > 0) {
                 Intent intent = new Intent(this, DepartureCountActivity.class);
-                intent.putStringArrayListExtra("groups", strings);
+                intent.putStringArrayListExtra("groups", groupIds);
                 intent.putStringArrayListExtra("cars", selectedCarIds);
                 startActivity(intent);
             } else {

@@ -89,9 +89,9 @@ public class DisUnloadCountFilterActivity extends BaseAppCompatActivity {
         final ImageView imSearch = findViewById(R.id.dis_unload_bt_new_search);
         imSearch.setOnClickListener(view -> {
             ArrayList<String> carCertIds = new ArrayList<>();
-            for (CarListEntities temp : carListEntities) {
-                if (temp.isChecked()) {
-                    carCertIds.add(temp.getCertId());
+            for (CarListEntities carListEntity : carListEntities) {
+                if (carListEntity.isChecked()) {
+                    carCertIds.add(carListEntity.getCertId());
                 }
             }
             final ArrayList<String> groupIds = new ArrayList<>();
@@ -112,18 +112,18 @@ public class DisUnloadCountFilterActivity extends BaseAppCompatActivity {
         unloadSelectCarRecyclerView.setLayoutManager(gridLayoutManager);
         adapter = new NewSelectCarRecyclerAdapter(carListEntities, this);
         unloadSelectCarRecyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((holder, postion) -> {
-            CarListEntities carListEntities1 = carListEntities.get(postion);
-            carListEntities1.setChecked(!carListEntities1.isChecked());
-            if (carListEntities1.isChecked()) {
+        adapter.setOnItemClickListener((holder, position) -> {
+            CarListEntities clickedEntity = carListEntities.get(position);
+            clickedEntity.setChecked(!clickedEntity.isChecked());
+            if (clickedEntity.isChecked()) {
                 Glide.with(getApplicationContext()).load(R.mipmap.license_plate_bgs).into(holder.selectCarImage);
             } else {
                 Glide.with(getApplicationContext()).load(R.mipmap.license_plate_bg).into(holder.selectCarImage);
             }
             int checkedCarCount = 0;
             for (int i = 0; i < carListEntities.size(); i++) {
-                CarListEntities taemp = carListEntities.get(i);
-                if (taemp.isChecked()) {
+                CarListEntities carListEntity = carListEntities.get(i);
+                if (carListEntity.isChecked()) {
                     checkedCarCount += 1;
                 }
             }
@@ -137,18 +137,18 @@ public class DisUnloadCountFilterActivity extends BaseAppCompatActivity {
         selectAllCar.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (isChecked) {
                 for (int i = 0; i < carListEntities.size(); i++) {
-                    CarListEntities carListEntities1 = carListEntities.get(i);
-                    if (!carListEntities1.isChecked()) {
-                        carListEntities1.setChecked(true);
+                    CarListEntities carListEntity = carListEntities.get(i);
+                    if (!carListEntity.isChecked()) {
+                        carListEntity.setChecked(true);
                     }
                 }
                 adapter.notifyDataSetChanged();
                 selectAllCar.setText("已选择" + carListEntities.size() + "台车");
             } else {
                 for (int i = 0; i < carListEntities.size(); i++) {
-                    CarListEntities carListEntities1 = carListEntities.get(i);
-                    if (carListEntities1.isChecked()) {
-                        carListEntities1.setChecked(false);
+                    CarListEntities carListEntity = carListEntities.get(i);
+                    if (carListEntity.isChecked()) {
+                        carListEntity.setChecked(false);
                     }
                 }
                 adapter.notifyDataSetChanged();

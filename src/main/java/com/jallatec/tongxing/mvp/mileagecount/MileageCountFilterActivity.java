@@ -115,8 +115,8 @@ public class MileageCountFilterActivity extends BaseAppCompatActivity {
         });
 
         //返回
-        ImageView abilitylibraryFilteraback = findViewById(R.id.iv_backs);
-        abilitylibraryFilteraback.setOnClickListener(v -> finish());
+        ImageView ivBack = findViewById(R.id.iv_backs);
+        ivBack.setOnClickListener(v -> finish());
 
         //搜索
         ImageView mileageSearchBt = findViewById(R.id.mileage_bt_new_search);
@@ -185,17 +185,17 @@ public class MileageCountFilterActivity extends BaseAppCompatActivity {
             }else {
                 Glide.with(getApplicationContext()).load(R.mipmap.license_plate_bg).into(holder.selectCarImage);
             }
-            int ischeck = 0;
+            int checkedCount = 0;
             for (int i = 0; i < carListEntities.size(); i++) {
                 CarListEntities carListEntity1 = carListEntities.get(i);
                 if (carListEntity1.isChecked()) {
-                    ischeck++;
+                    checkedCount++;
                 }
             }
-            if (ischeck == 0){
+            if (checkedCount == 0){
                 selectAllCar.setText("全选");
             }else {
-                selectAllCar.setText("已选择" + ischeck + "台车");
+                selectAllCar.setText("已选择" + checkedCount + "台车");
             }
         });
 

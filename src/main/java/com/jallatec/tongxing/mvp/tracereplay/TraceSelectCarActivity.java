@@ -77,9 +77,9 @@ public class TraceSelectCarActivity extends BaseAppCompatActivity {
                 Toast.makeText(getApplicationContext(), "请先选择车辆", Toast.LENGTH_SHORT).show();
             if (!curEntity.isChecked()) {
                 for (int i = 0; i < carListEntities.size(); i++) {
-                    CarListEntities entities1 = carListEntities.get(i);
-                    if (entities1.isChecked())
-                        entities1.setChecked(false);
+                    CarListEntities carListEntity = carListEntities.get(i);
+                    if (carListEntity.isChecked())
+                        carListEntity.setChecked(false);
                 }
 
                 curEntity.setChecked(true);

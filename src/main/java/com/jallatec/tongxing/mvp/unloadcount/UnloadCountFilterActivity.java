@@ -118,9 +118,9 @@ public class UnloadCountFilterActivity extends BaseAppCompatActivity {
         newSearchbt.setOnClickListener(v -> {
 
             ArrayList<String> certIds = new ArrayList<>();
-            for (CarListEntities list : carListEntities) {
-                if (list.isChecked()) {
-                    certIds.add(list.getCertId());
+            for (CarListEntities carListEntity : carListEntities) {
+                if (carListEntity.isChecked()) {
+                    certIds.add(carListEntity.getCertId());
                 }
             }
             ArrayList<String> groupIds = new ArrayList<>();
@@ -149,9 +149,9 @@ public class UnloadCountFilterActivity extends BaseAppCompatActivity {
         // list for the label, e.g. 3 checked of 10 shows 已选择3台车. The select-all box keeps its
         // state.
         adapter.setOnItemClickListener((holder, position) -> {
-            CarListEntities entitie = carListEntities.get(position);
-            entitie.setChecked(!entitie.isChecked());
-            if (entitie.isChecked()) {
+            CarListEntities carListEntity = carListEntities.get(position);
+            carListEntity.setChecked(!carListEntity.isChecked());
+            if (carListEntity.isChecked()) {
                 Glide.with(getApplicationContext()).load(R.mipmap.license_plate_bgs).into(holder.selectCarImage);
             } else {
                 Glide.with(getApplicationContext()).load(R.mipmap.license_plate_bg).into(holder.selectCarImage);
@@ -178,18 +178,18 @@ public class UnloadCountFilterActivity extends BaseAppCompatActivity {
         selectAllCar.setOnCheckedChangeListener((v, b) -> {
             if (b) {
                 for (int i = 0; i < carListEntities.size(); i++) {
-                    CarListEntities entities = carListEntities.get(i);
-                    if (!entities.isChecked()) {
-                        entities.setChecked(true);
+                    CarListEntities carListEntity = carListEntities.get(i);
+                    if (!carListEntity.isChecked()) {
+                        carListEntity.setChecked(true);
                     }
                 }
                 adapter.notifyDataSetChanged();
                 selectAllCar.setText("已选择" + carListEntities.size() + "台车");
             } else {
                 for (int i = 0; i < carListEntities.size(); i++) {
-                    CarListEntities entities = carListEntities.get(i);
-                    if (entities.isChecked()) {
-                        entities.setChecked(false);
+                    CarListEntities carListEntity = carListEntities.get(i);
+                    if (carListEntity.isChecked()) {
+                        carListEntity.setChecked(false);
                     }
                 }
                 adapter.notifyDataSetChanged();
