@@ -159,7 +159,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
         tvSpeedx = (TextView) findViewById(R.id.tv_speed_x);
         ivIncreaseSpeed = (ImageView) findViewById(R.id.iv_increase_speed);
         ivIncreaseSpeed.setOnClickListener(view -> {
-            if (Overlay != null) {
+            if (mOverlay != null) {
                 // Speed cycles 1, 2, 4, 8, 16 and then back to 1. The total duration is divided by
                 // the factor, so at 1× a 600-point track gets 600 and at 4× it gets 150.
                 if (xTime < 16) {
@@ -168,18 +168,18 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
                     xTime = 1;
                 }
 
-                Overlay.setTotalDuration(mPointList.size() / xTime);
-                Overlay.setXtime(xTime);
+                mOverlay.setTotalDuration(mPointList.size() / xTime);
+                mOverlay.setXtime(xTime);
                 // The begin time is moved so that elapsed/total stays the same and the marker does
                 // not jump. Doubling halves the elapsed part, e.g. 40 s played at 2× becomes 20 s
                 // at 4×. Dropping from 16× to 1× multiplies it by 16.
                 if (xTime > 1) {
-                    long l = (System.currentTimeMillis() - Overlay.getmAnimationBeginTime()) / 2;
-                    Overlay.setmAnimationBeginTime(System.currentTimeMillis() - l);
+                    long elapsed = (System.currentTimeMillis() - mOverlay.getmAnimationBeginTime()) / 2;
+                    mOverlay.setmAnimationBeginTime(System.currentTimeMillis() - elapsed);
                     tvSpeedx.setText(xTime + "倍");
                 } else {
-                    long k = (System.currentTimeMillis() - Overlay.getmAnimationBeginTime()) * 16;
-                    Overlay.setmAnimationBeginTime(System.currentTimeMillis() - k);
+                    long elapsed = (System.currentTimeMillis() - mOverlay.getmAnimationBeginTime()) * 16;
+                    mOverlay.setmAnimationBeginTime(System.currentTimeMillis() - elapsed);
                     tvSpeedx.setText("正常");
                 }
             }
@@ -205,25 +205,25 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
         mSearchImg.setOnClickListener(this);
         mTimePicker.setOnClickListener(this);
         mPlayControl.setOnClickListener(view -> {
-            if (Overlay != null) {
-                if (!isPays) {
+            if (mOverlay != null) {
+                if (!isPlaying) {
                     mPlayControl.setImageResource(R.drawable.pause);
-                    Overlay.startSmoothMove();
+                    mOverlay.startSmoothMove();
                     // Records the clock the overlay started from; the seek-bar math measures
                     // elapsed time against it.
-                    starttime = Overlay.getmAnimationBeginTime();
-                    isPays = true;
+                    starttime = mOverlay.getmAnimationBeginTime();
+                    isPlaying = true;
                 } else {
                     mPlayControl.setImageResource(R.drawable.play);
-                    Overlay.stopMove();
-                    isPays = false;
+                    mOverlay.stopMove();
+                    isPlaying = false;
                 }
             }
         });
         mSchedule.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (TraceReplayActivity.this.Overlay != null && fromUser) {
+                if (TraceReplayActivity.this.mOverlay != null && fromUser) {
                     // Runs only for user drags, so the setProgress calls made during playback do
                     // not feed back into the animation clock.
                     long sTime = System.currentTimeMillis() - starttime;
@@ -232,7 +232,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
                     long oldtime = (long) (mPointList.size() * 1000 / xTime) * mSchedule.getProgress();
                     // starttime + sTime equals now, so this sets the begin time to now minus the
                     // target elapsed time.
-                    Overlay.setmAnimationBeginTime(starttime - oldtime / 100 + sTime);
+                    mOverlay.setmAnimationBeginTime(starttime - oldtime / 100 + sTime);
                 }
             }
 
@@ -541,10 +541,10 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
 
         // The listener is cleared and the field nulled so no move callback reaches this destroyed
         // activity.
-        if (Overlay != null) {
-            Overlay.stopMove();
-            Overlay.setMoveListener(null);
-            Overlay = null;
+        if (mOverlay != null) {
+            mOverlay.stopMove();
+            mOverlay.setMoveListener(null);
+            mOverlay = null;
         }
 
     }
@@ -658,14 +658,14 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
         nOverlay.startSmoothMove();
     }
 
-    private NewMovingPointOverlay Overlay;
+    private NewMovingPointOverlay mOverlay;
     int xTime = 1;
     private ImageView ivIncreaseSpeed;
     private TextView tvSpeedx;
     private TextView traceStartTime;
     private TextView traceEndTime;
     private TextView certid;
-    boolean isPays;
+    boolean isPlaying;
     long starttime;
 
     /**
@@ -673,10 +673,10 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
      * destroyed by clearLastTraceData.
      */
     private void initMove() {
-        Overlay = new NewMovingPointOverlay(mAMap, mControl.playMarker);
-        Overlay.setMoveListener((deg, time) -> {
+        mOverlay = new NewMovingPointOverlay(mAMap, mControl.playMarker);
+        mOverlay.setMoveListener((deg, time) -> {
             // Turns the marker to the current point's direction, which must parse as an integer.
-            Overlay.setRotate(Integer.parseInt(mPointList.get(Overlay.getIndex()).getDirection()));
+            mOverlay.setRotate(Integer.parseInt(mPointList.get(mOverlay.getIndex()).getDirection()));
             Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
@@ -684,7 +684,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
                     // Index and time are packed as "index&time" and split again in onNext, which
                     // runs on the main thread so it can touch views. Completing releases the io
                     // worker of this step.
-                    subscriber.onNext(Overlay.getIndex() + "&" + time);
+                    subscriber.onNext(mOverlay.getIndex() + "&" + time);
                     subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
@@ -697,13 +697,13 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
             LatLng latLng = new LatLng(lat, lng);
             points.add(latLng);
         }
-        Overlay.setPoints(points);
+        mOverlay.setPoints(points);
         // Shows the point count as minutes:seconds at one second per point without zero padding,
         // e.g. 125 points gives "2:5".
         totaltime.setText(points.size() / 60 + ":" + points.size() % 60);
         Logger.e("分钟" + points.size() / 60 + "秒" + points.size() % 60);
         // At 1× the duration equals the point count; the speed button later divides it by xTime.
-        Overlay.setTotalDuration(points.size() / xTime);
+        mOverlay.setTotalDuration(points.size() / xTime);
 
 
     }
@@ -905,51 +905,51 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
         try {
             JSONArray jsonArray = new JSONArray();
 
-            JSONObject two = new JSONObject();
-            two.put("property", "certId");
-            two.put("value", certid);
+            JSONObject certIdObject = new JSONObject();
+            certIdObject.put("property", "certId");
+            certIdObject.put("value", certid);
 
-            JSONObject startTime = new JSONObject();
-            startTime.put("property", "startTime");
+            JSONObject startTimeObject = new JSONObject();
+            startTimeObject.put("property", "startTime");
             // Any empty field falls back to a default: start and end default to the current
             // minute, workflag to "2" and accflag to "0".
             if (!TextUtils.isEmpty(mStartTime)) {
-                startTime.put("value", mStartTime);
+                startTimeObject.put("value", mStartTime);
             } else {
-                startTime.put("value", nowStartDate);
+                startTimeObject.put("value", nowStartDate);
             }
 
-            JSONObject three = new JSONObject();
-            three.put("property", "endTime");
+            JSONObject endTimeObject = new JSONObject();
+            endTimeObject.put("property", "endTime");
             if (!TextUtils.isEmpty(mEndTime)) {
-                three.put("value", mEndTime);
+                endTimeObject.put("value", mEndTime);
             } else {
-                three.put("value", nowEndDate);
+                endTimeObject.put("value", nowEndDate);
             }
 
-            JSONObject four = new JSONObject();
-            four.put("property", "workflag");
+            JSONObject workFlagObject = new JSONObject();
+            workFlagObject.put("property", "workflag");
             if (!TextUtils.isEmpty(mWorkState)) {
-                four.put("value", ParChange.getWorkFlag(mWorkState));
+                workFlagObject.put("value", ParChange.getWorkFlag(mWorkState));
             } else {
-                four.put("value", "2");
+                workFlagObject.put("value", "2");
             }
 
-            JSONObject five = new JSONObject();
-            five.put("property", "accflag");
+            JSONObject accFlagObject = new JSONObject();
+            accFlagObject.put("property", "accflag");
             if (!TextUtils.isEmpty(mFlameFilter)) {
-                five.put("value", ParChange.getAccFlag(mFlameFilter));
+                accFlagObject.put("value", ParChange.getAccFlag(mFlameFilter));
             } else {
-                five.put("value", "0");
+                accFlagObject.put("value", "0");
             }
 
             // Entries are added in the order certId, startTime, endTime, workflag, accflag before
             // the whole array is encoded into one "filter" value.
-            jsonArray.put(two);
-            jsonArray.put(startTime);
-            jsonArray.put(three);
-            jsonArray.put(four);
-            jsonArray.put(five);
+            jsonArray.put(certIdObject);
+            jsonArray.put(startTimeObject);
+            jsonArray.put(endTimeObject);
+            jsonArray.put(workFlagObject);
+            jsonArray.put(accFlagObject);
             String filter = TextUtil.string2Unicode(jsonArray.toString());
             Map<String, String> mapPar = new HashMap<>();
             mapPar.put("filter", filter);
@@ -1026,13 +1026,13 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
      */
     private void clearLastTraceData() {
 
-        // The overlay is stopped before it is destroyed. The play icon and isPays are reset so the
+        // The overlay is stopped before it is destroyed. The play icon and isPlaying are reset so the
         // next tap starts a fresh playback.
-        if (Overlay != null) {
+        if (mOverlay != null) {
             mPlayControl.setImageResource(R.drawable.play);
-            isPays = false;
-            Overlay.stopMove();
-            Overlay.destroy();
+            isPlaying = false;
+            mOverlay.stopMove();
+            mOverlay.destroy();
         }
         if (null != mPointList) {
             mPointList.clear();
