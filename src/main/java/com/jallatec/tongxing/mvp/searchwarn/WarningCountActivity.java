@@ -355,16 +355,16 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
             endTimeObject.put("property", "endTime");
             endTimeObject.put("value", warn_endTime);
 
-            ArrayList<String> mWarnType = new ArrayList<>();
+            ArrayList<String> warnTypes = new ArrayList<>();
             // Only selections confirmed in the dialog count here. If nothing is confirmed, an
             // empty list is passed to ParChange.getWarnTypeStr.
             for (WarningCountWarnTypeEntity warnTypeEntity :mSelectedWarnType){
-                mWarnType.add(warnTypeEntity.getContent());
+                warnTypes.add(warnTypeEntity.getContent());
             }
 
             JSONObject warnTypeObject = new JSONObject();
             warnTypeObject.put("property", "alarmTypes");
-            warnTypeObject.put("value", ParChange.getWarnTypeStr(mWarnType));
+            warnTypeObject.put("value", ParChange.getWarnTypeStr(warnTypes));
             JSONArray filterArray = jsonArray.put(certidObject)
                     .put(startTimeObject).put(endTimeObject)
                     .put(warnTypeObject);

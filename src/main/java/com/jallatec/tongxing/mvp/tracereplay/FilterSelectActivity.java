@@ -111,8 +111,8 @@ public class FilterSelectActivity extends BaseAppCompatActivity implements View.
          */
         SimpleDateFormat sf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String currentTime = sf1.format(new Date(System.currentTimeMillis()));
-        int startCurrentTimeDiffMillis = start.compareTo(currentTime);
-        if (startCurrentTimeDiffMillis>0){
+        int startCurrentTimeCompare = start.compareTo(currentTime);
+        if (startCurrentTimeCompare>0){
             Toa.showShort("开始时间不能超过当前时间");
             return;
         }

@@ -163,8 +163,8 @@ public class UnloadCountActivity extends BaseAppCompatActivity implements IUnloa
                     if (TextUtils.isEmpty(endTime)) {
                         Toa.showShort("请选择结束时间");
                     } else {
-                        long isCurrent = DateUtils.getDateDiff(DateUtils.changeDate2Millis(mSelectedStartTime), DateUtils.changeDate2Millis(mSelectedEndTime));
-                        if (isCurrent < 0) {
+                        long dateDiff = DateUtils.getDateDiff(DateUtils.changeDate2Millis(mSelectedStartTime), DateUtils.changeDate2Millis(mSelectedEndTime));
+                        if (dateDiff < 0) {
                             Toa.showShort("开始时间不能超过结束时间");
                         } else {
                             linearTime.setVisibility(View.GONE);

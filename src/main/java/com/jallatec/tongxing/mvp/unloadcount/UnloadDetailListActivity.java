@@ -131,12 +131,12 @@ public class UnloadDetailListActivity extends BaseAppCompatActivity implements I
         params.put("limit", reqCount + "");
         params.put("start", pageIndex + "");
         params.put("groupId", mParIntent.getStringExtra("groupId"));
-        String certIds = mParIntent.getStringExtra("certId");
+        String certId = mParIntent.getStringExtra("certId");
         // UTF-8 is always supported, so the catch does not run in practice; if it did, certId
         // would be left out of the request.
         try {
-            certIds = URLEncoder.encode(certIds,"UTF-8");
-            params.put("certId", certIds);
+            certId = URLEncoder.encode(certId,"UTF-8");
+            params.put("certId", certId);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -16,8 +16,8 @@ public class DepartureCountPresenterImpl implements IDepartureCountPresenter, De
 	private IDepartureCountModel mDepartureCountModel;
 	private IDepartureCountView mDepartureCountView;
 	
-	public DepartureCountPresenterImpl(Context context, IDepartureCountView signView) {
-		mDepartureCountView = signView;
+	public DepartureCountPresenterImpl(Context context, IDepartureCountView departureCountView) {
+		mDepartureCountView = departureCountView;
 		mDepartureCountModel = new DepartureCountModelImpl(context);
 	}
 

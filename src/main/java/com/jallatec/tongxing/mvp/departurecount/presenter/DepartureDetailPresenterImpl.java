@@ -16,8 +16,8 @@ public class DepartureDetailPresenterImpl implements IDepartureDetailPresenter, 
 	private IDepartureDetailModel mDepartureDetailModel;
 	private IDepartureDetailView mDepartureDetailView;
 	
-	public DepartureDetailPresenterImpl(Context context, IDepartureDetailView signView) {
-		mDepartureDetailView = signView;
+	public DepartureDetailPresenterImpl(Context context, IDepartureDetailView departureDetailView) {
+		mDepartureDetailView = departureDetailView;
 		mDepartureDetailModel = new DepartureDetailModelImpl(context);
 	}
 

@@ -19,5 +19,5 @@ public interface IDepartureDetailView {
 	public void showLoadFailMsg(String msg);
 
 	/** 显示数据 */
-	public void addDepartureDetail(List<DepartureDetailInfo> signDetailInfo, int pageCount);
+	public void addDepartureDetail(List<DepartureDetailInfo> departureDetailInfo, int pageCount);
 }

@@ -26,7 +26,7 @@ public class WarningCountModelImpl implements IWarningCountModel {
     }
 
     @Override
-    public void warningCount(Map<String, String> reqPar, OnWarningCountListener l) {
+    public void warningCount(Map<String, String> reqPar, OnWarningCountListener listener) {
         OkGo.<String>get(Urls.SEARCH_WARN)
                 .params(reqPar)
                 .tag(mContext)
@@ -52,25 +52,25 @@ public class WarningCountModelImpl implements IWarningCountModel {
                                             datas.add(new SectionData<WarningListInfo.WarningListBean>(warningListBeen.get(j)));
                                         }
                                     }
-                                    l.onSuccess(datas, total);
+                                    listener.onSuccess(datas, total);
                                 } else {
                                     String erroCode = object.optString("erroCode");
                                     if ("-1".equals(erroCode)) {
-                                        l.onFailure(object.optString("message"), true);
+                                        listener.onFailure(object.optString("message"), true);
                                     } else {
-                                        l.onFailure(object.optString("message"), false);
+                                        listener.onFailure(object.optString("message"), false);
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                l.onFailure("数据解析异常", false);
+                                listener.onFailure("数据解析异常", false);
                             }
                         }
                     }
 
                     @Override
                     protected void onErrorHandled(String errorInfo) {
-                        l.onFailure(errorInfo, false);
+                        listener.onFailure(errorInfo, false);
                     }
                 });
     }

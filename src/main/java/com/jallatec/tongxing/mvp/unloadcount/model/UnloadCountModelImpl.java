@@ -46,8 +46,8 @@ public class UnloadCountModelImpl implements IUnloadCountModel {
                                 int countUpdate = jsonObject.optInt("total");//更新数量
                                 if (success) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                                    List<UnloadCountInfo> ewaybillInfosList = JSON.parseArray(jsonArray.toString(), UnloadCountInfo.class);
-                                    listener.onUnloadCountSuccess(ewaybillInfosList, countUpdate);
+                                    List<UnloadCountInfo> unloadCountInfos = JSON.parseArray(jsonArray.toString(), UnloadCountInfo.class);
+                                    listener.onUnloadCountSuccess(unloadCountInfos, countUpdate);
                                 } else {
                                     if ("-1".equals(jsonObject.optString("erroCode"))) {
                                         listener.onUnloadCountFailure(jsonObject.optString("message"), true);
@@ -72,7 +72,7 @@ public class UnloadCountModelImpl implements IUnloadCountModel {
 
     public interface UnloadCountListener {
 
-        void onUnloadCountSuccess(List<UnloadCountInfo> ewaybillInfos, int countUpdate);
+        void onUnloadCountSuccess(List<UnloadCountInfo> unloadCountInfos, int countUpdate);
 
         void onUnloadCountFailure(String message, boolean isReloginOrNot);
     }

@@ -46,8 +46,8 @@ public class UnloadDetailModelImpl implements IUnloadDetailModel {
                                 int countUpdate = jsonObject.optInt("total");//更新数量
                                 if (success) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                                    List<UnloadDetailInfo> ewaybillInfosList = JSON.parseArray(jsonArray.toString(), UnloadDetailInfo.class);
-                                    listener.onUnloadDetailSuccess(ewaybillInfosList, countUpdate);
+                                    List<UnloadDetailInfo> unloadDetailInfos = JSON.parseArray(jsonArray.toString(), UnloadDetailInfo.class);
+                                    listener.onUnloadDetailSuccess(unloadDetailInfos, countUpdate);
                                 } else {
                                     if ("-1".equals(jsonObject.optString("erroCode"))) {
                                         listener.onUnloadDetailFailure(jsonObject.optString("message"), true);
@@ -71,7 +71,7 @@ public class UnloadDetailModelImpl implements IUnloadDetailModel {
 
 
     public interface UnloadDetailtListener {
-        void onUnloadDetailSuccess(List<UnloadDetailInfo> ewaybillInfos, int countUpdate);
+        void onUnloadDetailSuccess(List<UnloadDetailInfo> unloadDetailInfos, int countUpdate);
 
         void onUnloadDetailFailure(String message, boolean isReloginOrNot);
     }
