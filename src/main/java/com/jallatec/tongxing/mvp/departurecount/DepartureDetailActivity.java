@@ -68,9 +68,8 @@ public class DepartureDetailActivity extends BaseAppCompatActivity implements ID
     }
 
     private RecyclerView.ItemDecoration getItemDecoration() {
-        RecyclerView.ItemDecoration decoration = new DividerItemDecoration(
+        return new DividerItemDecoration(
                 getApplicationContext(), R.drawable.list_divider);
-        return decoration;
     }
 
     protected void setUpAdapter() {
@@ -78,9 +77,8 @@ public class DepartureDetailActivity extends BaseAppCompatActivity implements ID
     }
 
     protected ILayoutManager getLayoutManager() {
-        ILayoutManager layoutManager = new CustomLinearLayoutManager(
+        return new CustomLinearLayoutManager(
                 getApplicationContext());
-        return layoutManager;
     }
 
     @Override

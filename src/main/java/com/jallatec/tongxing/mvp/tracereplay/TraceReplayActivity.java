@@ -459,8 +459,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
         sortListOfDoubleData(lonList);
         // Uses the midpoint of the bounding box of the points, not the polygon's centroid. An
         // empty list fails on get(0).
-        LatLng centerLatlng = new LatLng((latList.get(0) + latList.get(latList.size() - 1)) / 2, (lonList.get(0) + lonList.get(lonList.size() - 1)) / 2);
-        return centerLatlng;
+        return new LatLng((latList.get(0) + latList.get(latList.size() - 1)) / 2, (lonList.get(0) + lonList.get(lonList.size() - 1)) / 2);
     }
 
     private void sortListOfDoubleData(List<Double> data) {

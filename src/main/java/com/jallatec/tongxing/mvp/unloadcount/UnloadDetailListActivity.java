@@ -127,8 +127,7 @@ public class UnloadDetailListActivity extends BaseAppCompatActivity implements I
         Map<String, String> params = new HashMap<String, String>();
         // The page size 20 is repeated in addUnloadDetailInfo for the page count and the offset
         // step, and in onRefresh; change all four together.
-        int reqCount = 20;
-        params.put("limit", reqCount + "");
+        params.put("limit", "20");
         params.put("start", pageIndex + "");
         params.put("groupId", mParIntent.getStringExtra("groupId"));
         String certId = mParIntent.getStringExtra("certId");
