@@ -211,7 +211,7 @@ public class DepartureCountActivity extends BaseAppCompatActivity implements IDe
     @Override
     public void onRefresh(int action) {
         this.action = action;
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             pageIndex = 0;
             currentPage = 0;
             pageCount = 0;
@@ -272,7 +272,7 @@ public class DepartureCountActivity extends BaseAppCompatActivity implements IDe
     @Override
     public void addDepartureInfo(List<DepartureCountInfo> lstData, int total) {
         pageCount = (total + 20 - 1) / 20;
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             mDataList.clear();
         }
         if (lstData == null || lstData.size() == 0) {

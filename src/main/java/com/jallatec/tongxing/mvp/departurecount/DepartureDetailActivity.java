@@ -119,7 +119,7 @@ public class DepartureDetailActivity extends BaseAppCompatActivity implements ID
         // Ceiling division: a total of 45 gives 3 pages, 40 gives 2, and 0 gives 0.
         pageCount = (total+20-1)/20 ;
         // Action 1 is a refresh, so this batch replaces the list instead of appending.
-        if(action==1){
+        if(action == PullRecycler.ACTION_PULL_TO_REFRESH){
             mDataList.clear();
         }
 
@@ -150,7 +150,7 @@ public class DepartureDetailActivity extends BaseAppCompatActivity implements ID
     public void onRefresh(final int action) {
 
         this.action = action;
-        if(action==1){
+        if(action == PullRecycler.ACTION_PULL_TO_REFRESH){
             pageIndex = 0 ;
             currentPage = 0 ;
             pageCount = 0 ;

@@ -291,7 +291,7 @@ public class DisUnloadCountActivity extends BaseAppCompatActivity implements IDi
 		// 20 = 3 pages, and 0 gives 0.
 		pageCount=(sumCount+20-1)/20;
 		// Action 1 is a refresh, which replaces the list. Other actions append to it.
-		if(action==1) {
+		if(action == PullRecycler.ACTION_PULL_TO_REFRESH) {
 			mDataList.clear();
 		}
 		if(disUnloadCountInfo!=null && disUnloadCountInfo.size()!=0) {
@@ -320,7 +320,7 @@ public class DisUnloadCountActivity extends BaseAppCompatActivity implements IDi
 	public void onRefresh(int action) {
 		this.action = action;
 		// A refresh resets paging so the request starts again at row 0.
-		if(action==1) {
+		if(action == PullRecycler.ACTION_PULL_TO_REFRESH) {
 			pageIndex = 0;
 			currentPage = 0;
 			pageCount = 0;

@@ -226,7 +226,7 @@ public class MileageDetailActivity extends BaseAppCompatActivity implements IMil
         pageCount = (total + 200 - 1) / 200;
         // On a refresh (action 1) the old rows are dropped before the empty check, so an empty
         // reply still removes them from mData and the chart.
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             mData.clear();
             lineChart.clear();
         }
@@ -306,7 +306,7 @@ public class MileageDetailActivity extends BaseAppCompatActivity implements IMil
     public void onRefresh(int action) {
         this.action = action;
         // A refresh restarts paging, and the next reply sets pageCount again.
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             pageIndex = 0;
             //表示正在加载第几页，根据此，来判断是否需要启用上拉加载
             currentPage = 0;

@@ -246,7 +246,7 @@ public class MileageResultsListActivity extends BaseAppCompatActivity implements
     public void addMileageInfo(List<MileageListItemInfo> bean, int total) {
         // This is the same round-up paging as the detail screen: total 45 gives 3 pages of 20.
         pageCount = (total + 20 - 1) / 20;
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             mData.clear();
         }
         // A refresh has already cleared mData, so an empty reply leaves the list empty.
@@ -284,7 +284,7 @@ public class MileageResultsListActivity extends BaseAppCompatActivity implements
     @Override
     public void onRefresh(int action) {
         this.action = action;
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             pageIndex = 0;
             //表示正在加载第几页，根据此，来判断是否需要启用上拉加载
             currentPage = 0;

@@ -300,7 +300,7 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
     @Override
     public void onRefresh(int action) {
         this.action = action;
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             pageIndex = 0;
             currentPage = 0;
             pageCount = 0;
@@ -314,7 +314,7 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
     @Override
     public void addWarningInfo(List<SectionData<WarningListInfo.WarningListBean>> list, int pageTotal) {
         // Any action other than 1 appends the new page to the rows already shown.
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             mDataList.clear();
         }
         mDataList.addAll(list);

@@ -266,7 +266,7 @@ public class UnloadCountActivity extends BaseAppCompatActivity implements IUnloa
     @Override
     public void addUnloadInfo(List<UnloadCountInfo> list, int totalSize) {
         pageCount = (totalSize + 20 - 1) / 20;
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             mDataList.clear();
         }
         if (list == null || list.size() == 0) {
@@ -294,7 +294,7 @@ public class UnloadCountActivity extends BaseAppCompatActivity implements IUnloa
     public void onRefresh(int action) {
         this.action = action;
         // 1: pull to refresh
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             pageIndex = 0;
             currentPage = 0;
             pageCount = 0;

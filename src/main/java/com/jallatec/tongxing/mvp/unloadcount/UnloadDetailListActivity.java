@@ -108,7 +108,7 @@ public class UnloadDetailListActivity extends BaseAppCompatActivity implements I
         this.action = action;
 
         // 1: pull to refresh, start over from the first page
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             pageIndex = 0;
             currentPage = 0;
             pageCount = 0;
@@ -162,7 +162,7 @@ public class UnloadDetailListActivity extends BaseAppCompatActivity implements I
         // Ceiling division: a total of 45 gives (45 + 19) / 20 = 3 pages.
         pageCount = (totalCount + 20 - 1) / 20;
 
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             mDataList.clear();
         }
 
