@@ -257,9 +257,9 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
         NiceSpinner mwork_state_spinner = (NiceSpinner) this.findViewById(R.id.mwork_state_spinner);
         NiceSpinner mflameout_filter_spinner = (NiceSpinner) this.findViewById(R.id.mflameout_filter_spinner);
         List<String> workState = Arrays.asList("所有", "卸料", "报警");
-        List<String> workState2 = Arrays.asList("是", "否");
+        List<String> flameoutFilter = Arrays.asList("是", "否");
         mwork_state_spinner.attachDataSource(workState);
-        mflameout_filter_spinner.attachDataSource(workState2);
+        mflameout_filter_spinner.attachDataSource(flameoutFilter);
         traceStartTime = (TextView) this.findViewById(R.id.trace_start_time);
         traceStartTime.setOnClickListener(view -> {
             TimePickerDialog mDialogAll;
@@ -342,7 +342,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
             String startTime = traceStartTime.getText().toString();
             String endTime = traceEndTime.getText().toString();
             String state = mwork_state_spinner.getText().toString();
-            String flagout = mflameout_filter_spinner.getText().toString();
+            String flameFilter = mflameout_filter_spinner.getText().toString();
             if (TextUtils.isEmpty(startTime)) {
                 Toa.showShort("请选择开始时间");
                 return;
@@ -389,7 +389,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
                 return;
             }
 
-            if (TextUtils.isEmpty(flagout)) {
+            if (TextUtils.isEmpty(flameFilter)) {
                 Toa.showShort("请选择熄火过滤");
                 return;
             }
@@ -400,7 +400,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
             mStartTime = startTime;
             mEndTime = endTime;
             mWorkState = state;
-            mFlameFilter = flagout;
+            mFlameFilter = flameFilter;
             // Old overlay, points, lines and unload markers are removed before each query, so
             // showLocus only ever appends to an empty list.
             clearLastTraceData();
