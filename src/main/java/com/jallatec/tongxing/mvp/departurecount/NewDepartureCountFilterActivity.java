@@ -95,12 +95,12 @@ public class NewDepartureCountFilterActivity extends BaseAppCompatActivity {
                 if (carListEntity.isChecked())
                     selectedCarIds.add(carListEntity.getCertId());
             }
-            ArrayList<String> strings = new ArrayList<String>();
-            strings.add(groupId);
+            ArrayList<String> groupIds = new ArrayList<String>();
+            groupIds.add(groupId);
 
             if (selectedCarIds.size() > 0) {
                 Intent intent = new Intent(this, DepartureCountActivity.class);
-                intent.putStringArrayListExtra("groups", strings);
+                intent.putStringArrayListExtra("groups", groupIds);
                 intent.putStringArrayListExtra("cars", selectedCarIds);
                 startActivity(intent);
             } else {
@@ -118,9 +118,9 @@ public class NewDepartureCountFilterActivity extends BaseAppCompatActivity {
             CarListEntities carListEntity = carListEntities.get(position);
             carListEntity.setChecked(carListEntity.isChecked()?false : true);
             if (carListEntity.isChecked()) {
-                Glide.with(getApplicationContext()).load(Integer.valueOf(R.mipmap.license_plate_bgs)).into(holder.selectCarImage);
+                Glide.with(getApplicationContext()).load(R.mipmap.license_plate_bgs).into(holder.selectCarImage);
             } else {
-                Glide.with(getApplicationContext()).load(Integer.valueOf(R.mipmap.license_plate_bg)).into(holder.selectCarImage);
+                Glide.with(getApplicationContext()).load(R.mipmap.license_plate_bg).into(holder.selectCarImage);
             }
 
             int count=0;

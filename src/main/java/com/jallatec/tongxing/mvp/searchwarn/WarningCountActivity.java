@@ -300,7 +300,7 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
     @Override
     public void onRefresh(int action) {
         this.action = action;
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             pageIndex = 0;
             currentPage = 0;
             pageCount = 0;
@@ -314,7 +314,7 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
     @Override
     public void addWarningInfo(List<SectionData<WarningListInfo.WarningListBean>> list, int pageTotal) {
         // Any action other than 1 appends the new page to the rows already shown.
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             mDataList.clear();
         }
         mDataList.addAll(list);
@@ -355,16 +355,16 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
             endTimeObject.put("property", "endTime");
             endTimeObject.put("value", warn_endTime);
 
-            ArrayList<String> mWarnType = new ArrayList<>();
+            ArrayList<String> warnTypes = new ArrayList<>();
             // Only selections confirmed in the dialog count here. If nothing is confirmed, an
             // empty list is passed to ParChange.getWarnTypeStr.
             for (WarningCountWarnTypeEntity warnTypeEntity :mSelectedWarnType){
-                mWarnType.add(warnTypeEntity.getContent());
+                warnTypes.add(warnTypeEntity.getContent());
             }
 
             JSONObject warnTypeObject = new JSONObject();
             warnTypeObject.put("property", "alarmTypes");
-            warnTypeObject.put("value", ParChange.getWarnTypeStr(mWarnType));
+            warnTypeObject.put("value", ParChange.getWarnTypeStr(warnTypes));
             JSONArray filterArray = jsonArray.put(certidObject)
                     .put(startTimeObject).put(endTimeObject)
                     .put(warnTypeObject);

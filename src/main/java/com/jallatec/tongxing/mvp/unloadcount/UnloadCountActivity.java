@@ -163,8 +163,8 @@ public class UnloadCountActivity extends BaseAppCompatActivity implements IUnloa
                     if (TextUtils.isEmpty(endTime)) {
                         Toa.showShort("请选择结束时间");
                     } else {
-                        long isCurrent = DateUtils.getDateDiff(DateUtils.changeDate2Millis(mSelectedStartTime), DateUtils.changeDate2Millis(mSelectedEndTime));
-                        if (isCurrent < 0) {
+                        long dateDiff = DateUtils.getDateDiff(DateUtils.changeDate2Millis(mSelectedStartTime), DateUtils.changeDate2Millis(mSelectedEndTime));
+                        if (dateDiff < 0) {
                             Toa.showShort("开始时间不能超过结束时间");
                         } else {
                             linearTime.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class UnloadCountActivity extends BaseAppCompatActivity implements IUnloa
     @Override
     public void addUnloadInfo(List<UnloadCountInfo> list, int totalSize) {
         pageCount = (totalSize + 20 - 1) / 20;
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             mDataList.clear();
         }
         if (list == null || list.size() == 0) {
@@ -294,7 +294,7 @@ public class UnloadCountActivity extends BaseAppCompatActivity implements IUnloa
     public void onRefresh(int action) {
         this.action = action;
         // 1: pull to refresh
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             pageIndex = 0;
             currentPage = 0;
             pageCount = 0;

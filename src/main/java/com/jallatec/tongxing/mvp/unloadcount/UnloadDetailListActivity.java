@@ -108,7 +108,7 @@ public class UnloadDetailListActivity extends BaseAppCompatActivity implements I
         this.action = action;
 
         // 1: pull to refresh, start over from the first page
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             pageIndex = 0;
             currentPage = 0;
             pageCount = 0;
@@ -127,16 +127,15 @@ public class UnloadDetailListActivity extends BaseAppCompatActivity implements I
         Map<String, String> params = new HashMap<String, String>();
         // The page size 20 is repeated in addUnloadDetailInfo for the page count and the offset
         // step, and in onRefresh; change all four together.
-        int reqCount = 20;
-        params.put("limit", reqCount + "");
+        params.put("limit", "20");
         params.put("start", pageIndex + "");
         params.put("groupId", mParIntent.getStringExtra("groupId"));
-        String certIds = mParIntent.getStringExtra("certId");
+        String certId = mParIntent.getStringExtra("certId");
         // UTF-8 is always supported, so the catch does not run in practice; if it did, certId
         // would be left out of the request.
         try {
-            certIds = URLEncoder.encode(certIds,"UTF-8");
-            params.put("certId", certIds);
+            certId = URLEncoder.encode(certId,"UTF-8");
+            params.put("certId", certId);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -163,7 +162,7 @@ public class UnloadDetailListActivity extends BaseAppCompatActivity implements I
         // Ceiling division: a total of 45 gives (45 + 19) / 20 = 3 pages.
         pageCount = (totalCount + 20 - 1) / 20;
 
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             mDataList.clear();
         }
 
