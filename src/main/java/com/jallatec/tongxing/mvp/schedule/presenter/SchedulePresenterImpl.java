@@ -13,17 +13,17 @@ public class SchedulePresenterImpl implements ISchedulePresenter, ScheduleModelI
 
     private IScheduleListResultView mScheduleListResultView;
 
-    private IScheduleModel mUnscheduleModel;
+    private IScheduleModel mScheduleModel;
 
     public SchedulePresenterImpl(Context context, IScheduleListResultView scheduleListResultView) {
         mScheduleListResultView = scheduleListResultView;
-        mUnscheduleModel = new ScheduleModelImpl(context);
+        mScheduleModel = new ScheduleModelImpl(context);
     }
 
     @Override
     public void countScheduleResults() {
         if (mScheduleListResultView.getReqPar()!=null){
-            mUnscheduleModel.scheduleCount(mScheduleListResultView.getReqPar(),this);
+            mScheduleModel.scheduleCount(mScheduleListResultView.getReqPar(),this);
         }else {
             mScheduleListResultView.showLoadFailMsg("请求参数异常");
         }
