@@ -287,7 +287,7 @@ public class CallTheRollMarkerActivity extends BaseAppCompatActivity implements 
         LatLonPoint latLonPoint=new LatLonPoint(latitude,longitude);
         // The query uses a 200 m search radius, with the point given in the map's own coordinate
         // type, matching the MARS_* values.
-        RegeocodeQuery mgeocodeQuery=new RegeocodeQuery(latLonPoint, 200, "autonavi");
+        RegeocodeQuery mgeocodeQuery=new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
         geocodeSearch.getFromLocationAsyn(mgeocodeQuery);
     }
 
@@ -457,15 +457,15 @@ public class CallTheRollMarkerActivity extends BaseAppCompatActivity implements 
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // 1000 is the search success code. On failure or an empty result, the previous address
         // stays in place.
-        if (i==1000){
+        if (rCode==1000){
             if (regeocodeResult!=null&&regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 regeocodeAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 // An open info window is shown again so it takes up the address.
@@ -610,7 +610,7 @@ public class CallTheRollMarkerActivity extends BaseAppCompatActivity implements 
                     mAMap.addPolyline(new PolylineOptions()
                             .addAll(pointList)
                             .width(10)
-                            .color(Color.argb(255, 0, 0, 255)));
+                            .color(Color.BLUE));
                 }
             }
         }
