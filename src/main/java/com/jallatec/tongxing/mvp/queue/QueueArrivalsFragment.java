@@ -88,17 +88,15 @@ public class QueueArrivalsFragment extends BaseFragment implements IQueueArrival
 
     @Override
     public void onResume() {
-        PushManager pushManager = PushManager.getInstance(getContext());
         // The watcher is registered only between onResume and onPause, so pushes that arrive while
         // the fragment is paused are not applied.
-        pushManager.addObserver(watcher);
+        PushManager.getInstance(getContext()).addObserver(watcher);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        PushManager pushManager = PushManager.getInstance(getContext());
-        pushManager.removeObserver(watcher);
+        PushManager.getInstance(getContext()).removeObserver(watcher);
         super.onPause();
     }
 
@@ -187,8 +185,7 @@ public class QueueArrivalsFragment extends BaseFragment implements IQueueArrival
     }
 
     protected ILayoutManager getLayoutManager() {
-        CustomLinearLayoutManager staggeredGridLayoutManager = new CustomLinearLayoutManager(getContext());
-        return staggeredGridLayoutManager;
+        return new CustomLinearLayoutManager(getContext());
     }
 
     @Override
@@ -202,7 +199,7 @@ public class QueueArrivalsFragment extends BaseFragment implements IQueueArrival
         pageCount = (count + 20 - 1) / 20;
         // Action 1 is a fresh pull, so the pages gathered so far are dropped and the list
         // restarts.
-        if(this.action == 1) {
+        if(this.action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             mAddedData.clear();
         }
         // An empty or null page turns off load-more and puts the rows removed above back. After
@@ -277,7 +274,7 @@ public class QueueArrivalsFragment extends BaseFragment implements IQueueArrival
     public void onRefresh(int action) {
         // Action 1 resets all paging state. Any other action loads the next page.
         this.action = action;
-        if(this.action == 1) {
+        if(this.action == PullRecycler.ACTION_PULL_TO_REFRESH) {
 
             pageIndex = 0;
             currentPage = 0;

@@ -199,7 +199,7 @@ public class QueueDepartureFragment extends BaseFragment implements IQueueDepart
         pageCount = (count + 20 - 1) / 20;
 
         //下拉刷新的时候将数据清空
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             // Action 1 is a pull-down refresh. Starting over discards the accumulated rows.
             mAddedData.clear();
         }
@@ -279,7 +279,7 @@ public class QueueDepartureFragment extends BaseFragment implements IQueueDepart
     @Override
     public void onRefresh(int action) {
         this.action = action;
-        if (action == 1) {
+        if (action == PullRecycler.ACTION_PULL_TO_REFRESH) {
             pageIndex = 0;
             currentPage = 0;
             pageCount = 0;
