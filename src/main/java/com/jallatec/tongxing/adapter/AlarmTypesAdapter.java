@@ -43,15 +43,15 @@ public class AlarmTypesAdapter extends BaseListAdapter {
     private BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_listview_alarm_controll, parent,
                 false);
-        return new mViewHolder(view, parent.getContext());
+        return new ItemViewHolder(view, parent.getContext());
     }
 
-    public class mViewHolder extends BaseViewHolder {
+    public class ItemViewHolder extends BaseViewHolder {
 
         TextView tvAlarmType;
         ToggleButton tbControll;
 
-        public mViewHolder(View view, Context context) {
+        public ItemViewHolder(View view, Context context) {
             super(view);
 
             tvAlarmType = (TextView) view.findViewById(R.id.tv_alarm_type);

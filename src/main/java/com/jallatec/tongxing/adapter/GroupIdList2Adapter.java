@@ -58,10 +58,10 @@ public class GroupIdList2Adapter extends BaseAdapter {
             view.setTag(mViewHolder);
         }
 
-        final BuildingAreaEntity introduceEntity = areaEntities.get(i);
-        if (!(TextUtils.isEmpty(introduceEntity.getAreaName()))) {
+        final BuildingAreaEntity areaEntity = areaEntities.get(i);
+        if (!(TextUtils.isEmpty(areaEntity.getAreaName()))) {
 
-            mViewHolder.mAreaName.setText(introduceEntity.getAreaName());
+            mViewHolder.mAreaName.setText(areaEntity.getAreaName());
 
         } else {
             mViewHolder.mAreaName.setText("");

@@ -57,11 +57,11 @@ public class GroupIdListAdapter extends BaseAdapter {
             view.setTag(mViewHolder);
         }
 
-        final BuildingAreaEntity introduceEntity = areaEntities.get(i);
+        final BuildingAreaEntity areaEntity = areaEntities.get(i);
         mViewHolder.mAreaName.setText("");
-        if (!(TextUtils.isEmpty(introduceEntity.getAreaName()))) {
+        if (!(TextUtils.isEmpty(areaEntity.getAreaName()))) {
 
-            mViewHolder.mAreaName.setText(introduceEntity.getAreaName());
+            mViewHolder.mAreaName.setText(areaEntity.getAreaName());
         }
         return view;
     }

@@ -76,7 +76,7 @@ public class MsgDetailListAdapter extends BaseListAdapter {
         public TextView itemAlarmName;
         public TextView itemAlarmTime;
         public TextView itemDetail;
-        public TextView Tv1;
+        public TextView itemTime;
         public TextView itemAlarmController;
 
         public ItemViewHolder(View itemView) {
@@ -84,7 +84,7 @@ public class MsgDetailListAdapter extends BaseListAdapter {
             itemAlarmName = itemView.findViewById(R.id.item_alarm_name);
             itemAlarmTime = itemView.findViewById(R.id.item_alarm_time);
             itemDetail = itemView.findViewById(R.id.item_detail);
-            Tv1 = itemView.findViewById(R.id.item_time);
+            itemTime = itemView.findViewById(R.id.item_time);
             itemAlarmController = itemView.findViewById(R.id.item_alarmController);
         }
 
@@ -114,13 +114,13 @@ public class MsgDetailListAdapter extends BaseListAdapter {
                 // time is shown in full under its label.
                 String formatDate = String.valueOf(DateUtils.changeDates(time));
                 String timeState = DataUtils.getTimeStateNew(formatDate);
-                Tv1.setText("报警时间：" + time);
-                Tv1.setVisibility(View.VISIBLE);
+                itemTime.setText("报警时间：" + time);
+                itemTime.setVisibility(View.VISIBLE);
                 itemAlarmTime.setText(timeState);
             } else {
                 itemAlarmTime.setText("无");
                 // With no time, the full-time line is hidden instead of getting a placeholder.
-                Tv1.setVisibility(View.GONE);
+                itemTime.setVisibility(View.GONE);
             }
 
 

@@ -80,7 +80,7 @@ public class UnloadListAdapter extends BaseListAdapter {
             String certNum = unloadCountInfo.getCertId();
             String selfNum = unloadCountInfo.getSelfId();
             String dischargingTimes = unloadCountInfo.getDischargingTimes();
-            String totalInt = unloadCountInfo.getTotalTime();
+            String totalTimeStr = unloadCountInfo.getTotalTime();
             String licenceStr;
 
             // With both ids "A1" and "9" the plate label is "A1 [9]". With only the plate it is
@@ -115,8 +115,8 @@ public class UnloadListAdapter extends BaseListAdapter {
             // The total must be a whole-number string, because Integer.parseInt throws
             // NumberFormatException otherwise. The int is then passed to DataUtils.secToTime for
             // display.
-            if(!TextUtils.isEmpty(totalInt)){
-                totalTime.setText(DataUtils.secToTime(Integer.parseInt(totalInt)));
+            if(!TextUtils.isEmpty(totalTimeStr)){
+                totalTime.setText(DataUtils.secToTime(Integer.parseInt(totalTimeStr)));
             } else {
                 totalTime.setText("无");
             }

@@ -31,7 +31,7 @@ public class VehicalListAdapter extends BaseAdapter {
     private Context context;
 
     private class ViewHolder {
-        CheckBox cbOwner;
+        CheckBox cbVehical;
         TextView vehicalNo;
     }
 
@@ -71,7 +71,7 @@ public class VehicalListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_vehical_listview, null);
             viewHolder = new ViewHolder();
             viewHolder.vehicalNo = (TextView) convertView.findViewById(R.id.tv_vehical_no);
-            viewHolder.cbOwner = (CheckBox) convertView.findViewById(R.id.cb_vehical_selected);
+            viewHolder.cbVehical = (CheckBox) convertView.findViewById(R.id.cb_vehical_selected);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder)convertView.getTag();
@@ -94,13 +94,13 @@ public class VehicalListAdapter extends BaseAdapter {
         // The new listener replaces the recycled row's old one before setChecked runs. Restoring
         // the state therefore writes to this row's entity, not to the entity the view showed
         // before.
-        viewHolder.cbOwner.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        viewHolder.cbVehical.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 carListEntities.get(position).setChecked(isChecked);
             }
         });
-        viewHolder.cbOwner.setChecked(entity.isChecked());
+        viewHolder.cbVehical.setChecked(entity.isChecked());
         return convertView;
     }
 

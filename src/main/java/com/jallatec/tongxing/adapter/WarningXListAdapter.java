@@ -138,10 +138,10 @@ public class WarningXListAdapter extends BaseListAdapter {
         public void onItemClick(View v, int position) {
             // The tapped bean goes to WarningMarkerActivity under the key "warn_info", which the
             // receiving screen must read with the same key.
-            WarningListInfo.WarningListBean sectionData = mData.get(position).getT();
+            WarningListInfo.WarningListBean warningBean = mData.get(position).getT();
 
             Intent markerIntent = new Intent(mContext, WarningMarkerActivity.class);
-            markerIntent.putExtra("warn_info", sectionData);
+            markerIntent.putExtra("warn_info", warningBean);
             mContext.startActivity(markerIntent);
         }
 
