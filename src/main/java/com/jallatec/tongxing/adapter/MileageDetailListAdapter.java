@@ -32,8 +32,7 @@ public class MileageDetailListAdapter extends BaseListAdapter {
 
     private BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mileage_detail_info_list, parent, false);
-        BaseViewHolder holder = new ItemViewHolder(root, parent.getContext());
-        return holder;
+        return new ItemViewHolder(root, parent.getContext());
     }
 
     @Override

@@ -36,8 +36,7 @@ public class MileageListAdapter extends BaseListAdapter {
 
     private BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mileage_list, parent, false);
-        BaseViewHolder holder = new ItemViewHolder(root, parent.getContext());
-        return holder;
+        return new ItemViewHolder(root, parent.getContext());
     }
 
     @Override

@@ -47,8 +47,7 @@ public class MsgDetailListAdapter extends BaseListAdapter {
 
     private BaseViewHolder getViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_msg_detail_info_list, parent, false);
-        BaseViewHolder holder = new ItemViewHolder(root);
-        return holder;
+        return new ItemViewHolder(root);
     }
 
     /**

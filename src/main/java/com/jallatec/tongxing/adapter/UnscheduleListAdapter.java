@@ -153,8 +153,7 @@ public class UnscheduleListAdapter extends BaseListAdapter {
         @Override
         public void onBindViewHolder(int position) {
             // Headers carry only their title text, and clicking a header does nothing.
-            String stringExtra = mData.get(position).getHeader();
-            header.setText(stringExtra);
+            header.setText(mData.get(position).getHeader());
         }
 
         @Override
