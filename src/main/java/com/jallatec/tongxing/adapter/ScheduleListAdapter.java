@@ -209,7 +209,7 @@ public class ScheduleListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void onGetBuildingFailure(String msg, boolean isNetError) {
+        public void onGetBuildingFailure(String msg, boolean isFilterError) {
             Toa.showShort(msg);
         }
 
@@ -234,7 +234,7 @@ public class ScheduleListAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void onRouteGetFailure(String msg, boolean isNetError) {
+        public void onRouteGetFailure(String msg, boolean isFilterError) {
             // On failure only the message is shown, and scheduleCarState keeps the last tapped
             // item.
             Toa.showShort(msg);
