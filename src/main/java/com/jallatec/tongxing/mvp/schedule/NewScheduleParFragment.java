@@ -55,15 +55,15 @@ public class NewScheduleParFragment extends BaseFragment {
         // Only areas whose purpose is "0" are offered, the same filter ScheduleFragment.filterData
         // uses. A null or empty query result leaves the spinner with an empty list.
         List<BuildingAreaEntity> list = BuildingAreaEntityController.queryAll();
-        List<BuildingAreaEntity> list1 = new ArrayList<>();
+        List<BuildingAreaEntity> stationList = new ArrayList<>();
         if (list != null && list.size() > 0) {
             for (BuildingAreaEntity areaEntity : list) {
                 if ("0".equals(areaEntity.getPurpose())){
-                    list1.add(areaEntity);
+                    stationList.add(areaEntity);
                 }
             }
         }
-        initSpn(list1);
+        initSpn(stationList);
         return view;
     }
 
@@ -129,13 +129,13 @@ public class NewScheduleParFragment extends BaseFragment {
                 getString(R.string.arrivals), getString(R.string.departure)};
         // Indexed in step with mTitles. Both arrays must match mFragments in length and order, or
         // getTabAt(i) or the array access fails.
-        int[] mTabImg1 = new int[]{R.drawable.selector_tab_msg, R.drawable.selector_tab_unschedule,
+        int[] tabImages = new int[]{R.drawable.selector_tab_msg, R.drawable.selector_tab_unschedule,
                 R.drawable.selector_tab_departure, R.drawable.selector_tab_more};
         for (int i = 0; i < mTitles.length; i++) {
             View tab_view = LayoutInflater.from(getActivity()).inflate(R.layout.new_tab_view, null);
             ImageView iv_tab_img =  tab_view.findViewById(R.id.iv_tab_img);
             TextView tv_tab_des =  tab_view.findViewById(R.id.tv_tab_des);
-            iv_tab_img.setBackgroundResource(mTabImg1[i]);
+            iv_tab_img.setBackgroundResource(tabImages[i]);
             tv_tab_des.setText(mTitles[i]);
             tablayout.getTabAt(i).setCustomView(tab_view);
         }
