@@ -241,8 +241,8 @@ public class CallTheRollMarkerActivity extends BaseAppCompatActivity implements 
                     // After splitting on "N", the longitude is at [0] and the latitude at [1].
                     String[] pointsArr = mars_Points.split("E");
                     for (int i=1;i<pointsArr.length;i++){
-                        String[] points1 = pointsArr[i].split("N");
-                        points.add(new LatLng(Double.parseDouble(points1[1]),Double.parseDouble(points1[0])));
+                        String[] lonLat = pointsArr[i].split("N");
+                        points.add(new LatLng(Double.parseDouble(lonLat[1]),Double.parseDouble(lonLat[0])));
                     }
                     // Type 2 stores only two opposite corners. They are expanded into an
                     // axis-aligned rectangle, walked around its edge so the outline does not cross

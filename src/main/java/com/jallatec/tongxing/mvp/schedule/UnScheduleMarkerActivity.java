@@ -210,8 +210,7 @@ public class UnScheduleMarkerActivity extends BaseAppCompatActivity implements G
                 // polygon stays null when the area had no point string, and then the camera is not
                 // moved.
                 if (polygon != null){
-                    List<LatLng> points1 = polygon.getPoints();
-                    LatLng center = getCenterFromPolygon(points1);
+                    LatLng center = getCenterFromPolygon(polygon.getPoints());
                     mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(center, 15));
                 }
             }
