@@ -39,8 +39,7 @@ public class UnscheduleModelImpl implements IUnscheduleModel {
                                 JSONObject json = new JSONObject(res);
 
                                 if (json.getBoolean("success")) {
-                                    Object obj = json.getJSONArray("data");
-                                    List<UnscheduleCarInfo> unscheduleCarInfos = JSON.parseArray(obj.toString(), UnscheduleCarInfo.class);
+                                    List<UnscheduleCarInfo> unscheduleCarInfos = JSON.parseArray(json.getJSONArray("data").toString(), UnscheduleCarInfo.class);
                                     onUnscheduleGetListener.onUnscheduleSuccess(unscheduleCarInfos);
                                 } else {
                                     if ("-1".equals(json.optString("erroCode"))) {
