@@ -414,7 +414,8 @@ public class ScheduleTabTest extends AppTestBase {
             frame();
             par.getHome_spn().setSelection(1);
             frame();
-            waitUntil("queues of 二号搅拌站", () -> rows(in) == 2 && rows(out) == 3);
+            waitUntil("queues of 二号搅拌站", () -> rows(in) == 2 && rows(out) == 3
+                    && texts(in, R.id.tv_licence_plate).contains("湘A45678"));
             assertEquals("湘A45678", texts(in, R.id.tv_licence_plate).get(0));
             assertEquals("", texts(in, R.id.tv_time).get(0));
             assertEquals("湘A56789", texts(out, R.id.tv_licence_plate).get(0));
