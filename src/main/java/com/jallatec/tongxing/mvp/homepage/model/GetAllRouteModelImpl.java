@@ -55,8 +55,8 @@ public class GetAllRouteModelImpl implements IGetAllRouteModel {
                    }
 
                    @Override
-                   protected void onErrorHandled(String errackMsg) {
-                       listener.onAllRouteGetFailure(errackMsg, false);
+                   protected void onErrorHandled(String errorMsg) {
+                       listener.onAllRouteGetFailure(errorMsg, false);
                    }
                });
     }

@@ -59,8 +59,8 @@ public class GetBuildingModelImpl implements IGetBuildingModel {
                    }
 
                    @Override
-                   protected void onErrorHandled(String errackMsg) {
-                       listener.onGetBuildingFailure(errackMsg, false);
+                   protected void onErrorHandled(String errorMsg) {
+                       listener.onGetBuildingFailure(errorMsg, false);
                    }
                });
     }

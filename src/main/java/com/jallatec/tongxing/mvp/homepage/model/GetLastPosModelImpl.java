@@ -54,8 +54,8 @@ public class GetLastPosModelImpl implements IGetLastPosModel {
                    }
 
                    @Override
-                   protected void onErrorHandled(String errackMsg) {
-                       listener.onLastPosGetFailure(errackMsg, false);
+                   protected void onErrorHandled(String errorMsg) {
+                       listener.onLastPosGetFailure(errorMsg, false);
                    }
                });
     }

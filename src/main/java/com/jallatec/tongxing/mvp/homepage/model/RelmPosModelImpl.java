@@ -54,8 +54,8 @@ public class RelmPosModelImpl implements IRelmPosModel {
                    }
 
                    @Override
-                   protected void onErrorHandled(String errackMsg) {
-                       listener.onRelmPosGetFailure(errackMsg, false);
+                   protected void onErrorHandled(String errorMsg) {
+                       listener.onRelmPosGetFailure(errorMsg, false);
                    }
                });
     }

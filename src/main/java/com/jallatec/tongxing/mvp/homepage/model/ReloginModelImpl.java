@@ -103,8 +103,8 @@ public class ReloginModelImpl implements IReloginModel{
             }
 
             @Override
-            protected void onErrorHandled(String errackMsg) {
-                listener.onReLoginFailure(errackMsg);
+            protected void onErrorHandled(String errorMsg) {
+                listener.onReLoginFailure(errorMsg);
             }
         });
     }
