@@ -27,9 +27,9 @@ public class GetAllRoutePresenterImpl implements IGetAllRoutePresenter, GetAllRo
     }
 
     @Override
-    public void onAllRouteGetFailure(String msg, boolean b) {
+    public void onAllRouteGetFailure(String msg, boolean reLogin) {
         // The flag chooses between relogin and showing msg; only one view method runs per failure.
-        if (b) {    //再次登录
+        if (reLogin) {    //再次登录
             mAllRouteView.relogin();
         } else {    //错误提示
             mAllRouteView.showErroInfo(msg);

@@ -40,8 +40,8 @@ public class GetBuildingPresenterImpl implements IGetBuildingPresenter, GetBuild
     }
 
     @Override
-    public void onGetBuildingFailure(String msg, boolean b) {
-        if (b) {    //再次登录
+    public void onGetBuildingFailure(String msg, boolean reLogin) {
+        if (reLogin) {    //再次登录
             mGetBuildingView.relogin();
         } else {    //错误提示
             mGetBuildingView.showErroInfo(msg);

@@ -34,8 +34,8 @@ public class GetLastPosPresenterImpl implements IGetLastPosPresenter, GetLastPos
     }
 
     @Override
-    public void onLastPosGetFailure(String msg, boolean b) {
-        if (b) {    //再次登录
+    public void onLastPosGetFailure(String msg, boolean reLogin) {
+        if (reLogin) {    //再次登录
             getLastPosView.relogin();
         } else {    //错误提示
             getLastPosView.showErroInfo(msg);

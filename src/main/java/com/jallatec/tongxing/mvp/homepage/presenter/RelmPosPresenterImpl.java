@@ -35,8 +35,8 @@ public class RelmPosPresenterImpl implements IRelmPosPresenter, RelmPosModelImpl
     }
 
     @Override
-    public void onRelmPosGetFailure(String msg, boolean b) {
-        if (b) {    //再次登录
+    public void onRelmPosGetFailure(String msg, boolean reLogin) {
+        if (reLogin) {    //再次登录
             mRelmPosView.relogin();
         } else {    //错误提示
             mRelmPosView.showErroInfo(msg);

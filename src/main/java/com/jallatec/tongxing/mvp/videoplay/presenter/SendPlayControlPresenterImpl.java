@@ -41,8 +41,8 @@ public class SendPlayControlPresenterImpl implements ISendPlayControlPresenter, 
     }
 
     @Override
-    public void sendPlayFailure(String summary, boolean flag) {
-        if(flag){
+    public void sendPlayFailure(String summary, boolean isRelogin) {
+        if(isRelogin){
             controlView.relogin();
             return;
         }
@@ -55,8 +55,8 @@ public class SendPlayControlPresenterImpl implements ISendPlayControlPresenter, 
     }
 
     @Override
-    public void sendCloseFailure(String summary, boolean flag) {
-        if(flag){
+    public void sendCloseFailure(String summary, boolean isRelogin) {
+        if(isRelogin){
             controlView.relogin();
             return;
         }
