@@ -399,7 +399,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void getLastPosSuccess() {
+            public void getCallTheRollSuccess() {
 
             }
 
@@ -1681,7 +1681,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void getLastPosSuccess() {
+    public void getCallTheRollSuccess() {
 
     }
 

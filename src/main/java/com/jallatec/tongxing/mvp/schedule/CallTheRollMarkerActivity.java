@@ -445,7 +445,7 @@ public class CallTheRollMarkerActivity extends BaseAppCompatActivity implements 
     }
 
     @Override
-    public void getLastPosSuccess() {
+    public void getCallTheRollSuccess() {
 
     }
 

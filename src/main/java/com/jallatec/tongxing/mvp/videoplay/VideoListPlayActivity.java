@@ -90,7 +90,7 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
         RelmPosPresenterImpl posPresenter = new RelmPosPresenterImpl(this, new IRelmPosView() {
 
             @Override
-            public void getLastPosSuccess() {
+            public void getCallTheRollSuccess() {
 
             }
 

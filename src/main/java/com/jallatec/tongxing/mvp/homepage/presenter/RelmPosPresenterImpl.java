@@ -30,8 +30,8 @@ public class RelmPosPresenterImpl implements IRelmPosPresenter, RelmPosModelImpl
 
     @Override
     public void onRelmPosGetSuccess() {
-        // Success of the getRelmPos request is reported through the view's getLastPosSuccess.
-        mRelmPosView.getLastPosSuccess();
+        // Success of the getRelmPos request is reported through the view's getCallTheRollSuccess.
+        mRelmPosView.getCallTheRollSuccess();
     }
 
     @Override

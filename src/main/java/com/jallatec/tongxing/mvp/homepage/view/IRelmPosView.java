@@ -9,7 +9,7 @@ public interface IRelmPosView {
     /**
      * Called by RelmPosPresenterImpl when the getRelmPos request succeeds.
      */
-    public void getLastPosSuccess();
+    public void getCallTheRollSuccess();
 
     public void relogin();
 
