@@ -277,21 +277,21 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     private void initTab() {
         sysid = config.getSysid();
-        Tab statisticsTab = new Tab(HomeFragment.class, R.string.tab_monitoring, R.drawable.selector_tab_monitoring);
+        Tab monitoringTab = new Tab(HomeFragment.class, R.string.tab_monitoring, R.drawable.selector_tab_monitoring);
         Tab messageTab = new Tab(MsgFragment.class, R.string.tab_msg, R.drawable.selector_tab_msg);
         Tab moreTab = new Tab(MoreFragment.class, R.string.tab_more, R.drawable.selector_tab_more);
         // sysid "3" gets three tabs: messages, monitoring, more. Every other value gets five.
         // onTabChanged and setCurrentTab depend on this order.
         if ("3".equals(sysid)) {
             mTabs.add(messageTab);
-            mTabs.add(statisticsTab);
+            mTabs.add(monitoringTab);
             mTabs.add(moreTab);
         } else {
             Tab scheduleTab = new Tab(ScheduleParFragment.class, R.string.tab_schedule, R.drawable.selector_tab_schedule);//调度
             Tab carQueue = new Tab(QueueParFragment.class, R.string.tab_queue, R.drawable.selector_tab_queue);
             mTabs.add(scheduleTab);
             mTabs.add(messageTab);
-            mTabs.add(statisticsTab);
+            mTabs.add(monitoringTab);
             mTabs.add(carQueue);
             mTabs.add(moreTab);
         }

@@ -148,19 +148,19 @@ public class NewHomeActivity extends BaseAppCompatActivity implements View.OnCli
      */
     private void initTab() {
         sysid = config.getSysid();
-        Tab statisticsTab = new Tab(HomeFragment.class, R.string.tab_monitoring, R.drawable.selector_tab_monitoring);
-        Tab moreTab = new Tab(MyFragment.class, R.string.new_my, R.drawable.selector_tab_queue);
+        Tab monitoringTab = new Tab(HomeFragment.class, R.string.tab_monitoring, R.drawable.selector_tab_monitoring);
+        Tab myTab = new Tab(MyFragment.class, R.string.new_my, R.drawable.selector_tab_queue);
         Logger.e("sysid:" + sysid);
         // Monitoring is always index 0. sysid "3" adds only "my"; other values add schedule at
         // index 1, then "my".
         if ("3".equals(sysid)) {
-            mTabs.add(statisticsTab);
-            mTabs.add(moreTab);
+            mTabs.add(monitoringTab);
+            mTabs.add(myTab);
         } else {
             Tab scheduleTab = new Tab(NewScheduleParFragment.class, R.string.tab_schedule, R.drawable.selector_tab_schedule);
-            mTabs.add(statisticsTab);
+            mTabs.add(monitoringTab);
             mTabs.add(scheduleTab);
-            mTabs.add(moreTab);
+            mTabs.add(myTab);
         }
 
         mInflater = LayoutInflater.from(this);
