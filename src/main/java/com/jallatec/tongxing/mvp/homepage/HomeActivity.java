@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -309,7 +310,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         }
 
         // 0 turns off dividers between the tab indicators.
-        mTabhost.getTabWidget().setShowDividers(0);
+        mTabhost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         // Both branches open on the monitoring tab: index 1 of three, or index 2 of five.
         if ("3".equals(sysid)) {
             mTabhost.setCurrentTab(1);

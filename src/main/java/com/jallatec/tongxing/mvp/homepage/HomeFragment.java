@@ -592,7 +592,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 //底部面板高度不超过屏幕高度
-                if (newState != 1) {
+                if (newState != BottomSheetBehavior2.STATE_DRAGGING) {
                     View child = bottomSheet;
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     if (child.getHeight() > height) {
@@ -689,7 +689,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         //更多功能
         TextView morefunction = rootView.findViewById(R.id.morefunction);
-        morefunction.setOnClickListener(v -> behavior.setState(3));
+        morefunction.setOnClickListener(v -> behavior.setState(BottomSheetBehavior2.STATE_EXPANDED));
 
         //轨迹查询
         CardView track_query_view = rootView.findViewById(R.id.track_query_view);

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -172,7 +173,7 @@ public class NewHomeActivity extends BaseAppCompatActivity implements View.OnCli
             mTabhost.addTab(spec, tab.getFragment(), null);
         }
 
-        mTabhost.getTabWidget().setShowDividers(0);
+        mTabhost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         // Both branches select index 0, the monitoring tab.
         if ("3".equals(sysid)) {
             mTabhost.setCurrentTab(0);

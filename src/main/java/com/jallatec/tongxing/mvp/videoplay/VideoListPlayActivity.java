@@ -215,7 +215,7 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 //如果拖动速度过快, 可能会引发bottomsheet大小超过手机高度,减一下
-                if (newState != 1) {
+                if (newState != BottomSheetBehavior2.STATE_DRAGGING) {
                     ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
                     // The height is compared with the display height read once in setUpView. A
                     // rotation or window resize after setup is not reflected in this limit.
@@ -333,7 +333,7 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
         } else {
             Toa.showShort("没有可播放的通道");
             behavior.setHideable(true);
-            behavior.setState(5);
+            behavior.setState(BottomSheetBehavior2.STATE_HIDDEN);
         }
     }
 
