@@ -94,7 +94,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -127,7 +127,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             }
         });
 
-        mNavigationView = (NavigationView) findViewById(R.id.navigation_view);
+        mNavigationView = findViewById(R.id.navigation_view);
         setupDrawerContent(mNavigationView);
         headerView = mNavigationView.getHeaderView(0);//获取到了里面的head view
         mCircleImg = headerView.findViewById(R.id.profile_image);
@@ -206,11 +206,11 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         // Neither back nor an outside touch closes the dialog; only its two buttons lead on.
         kickoffDialog.setCanceledOnTouchOutside(false);
         kickoffDialog.setCancelable(false);
-        TextView tvKickoffDesc = (TextView) view.findViewById(R.id.tv_kickoff_desc);
+        TextView tvKickoffDesc = view.findViewById(R.id.tv_kickoff_desc);
         tvKickoffDesc.setText(desc);
-        Button btnLogout = (Button) view.findViewById(R.id.btn_logout);
+        Button btnLogout = view.findViewById(R.id.btn_logout);
         btnLogout.setOnClickListener(this);
-        Button btnReLogin = (Button) view.findViewById(R.id.btn_relogin);
+        Button btnReLogin = view.findViewById(R.id.btn_relogin);
         btnReLogin.setOnClickListener(this);
         kickoffDialog.show();
 
@@ -298,7 +298,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         }
 
         mInflater = LayoutInflater.from(this);
-        mTabhost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabhost = findViewById(android.R.id.tabhost);
 
         mTabhost.setup(this, getSupportFragmentManager(), R.id.frame_content);
         for (Tab tab : mTabs) {
@@ -330,9 +330,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     private View buildIndicator(Tab tab) {
         View view = mInflater.inflate(R.layout.widget_tab_view, null);
 
-        ImageView img = (ImageView) view.findViewById(R.id.iv_tab_img);
-        TextView text = (TextView) view.findViewById(R.id.tv_tab_des);
-        ImageView notifyMsg = (ImageView) view.findViewById(R.id.iv_msg_num);
+        ImageView img = view.findViewById(R.id.iv_tab_img);
+        TextView text = view.findViewById(R.id.tv_tab_des);
+        ImageView notifyMsg = view.findViewById(R.id.iv_msg_num);
 
 
         img.setBackgroundResource(tab.getIcon());

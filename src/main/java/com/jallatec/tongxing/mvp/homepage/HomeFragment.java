@@ -515,7 +515,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initView(View rootView, Bundle savedInstanceState) {
-        mMapView = (MapView) rootView.findViewById(R.id.home_mapview);
+        mMapView = rootView.findViewById(R.id.home_mapview);
         // MapView must get the saved state before initAmap calls getMap().
         mMapView.onCreate(savedInstanceState);
 
@@ -556,8 +556,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         //一键搜索与车牌号选择
-        mSearchAll = (ImageView) rootView.findViewById(R.id.tv_search_all);
-        mSelectLicencePlate = (TextView) rootView.findViewById(R.id.tv_select_licence_plate);
+        mSearchAll = rootView.findViewById(R.id.tv_search_all);
+        mSelectLicencePlate = rootView.findViewById(R.id.tv_select_licence_plate);
         mSearchAll.setOnClickListener(this);
         mSelectLicencePlate.setOnClickListener(this);
 
@@ -628,7 +628,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        groupSpn = (Spinner) rootView.findViewById(R.id.groups_spn);
+        groupSpn = rootView.findViewById(R.id.groups_spn);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         // Two rows scrolling horizontally.
@@ -1810,15 +1810,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         final CallTheRollInfo relmPosInfo = (CallTheRollInfo) text.getObject();
 
 
-        TextView carid = (TextView) view.findViewById(R.id.tv_carid);
-        TextView mileage = (TextView) view.findViewById(R.id.tv_mileage);
-        TextView fuel = (TextView) view.findViewById(R.id.tv_fuel);
-        TextView state = (TextView) view.findViewById(R.id.tv_state);
-        TextView positionState = (TextView) view.findViewById(R.id.tv_position_state);
-        TextView currentSpeed = (TextView) view.findViewById(R.id.tv_current_speed);
-        TextView surplusDistance = (TextView) view.findViewById(R.id.tv_surplus_distance);
-        TextView reportedTime = (TextView) view.findViewById(R.id.tv_reported_time);
-        TextView address = (TextView) view.findViewById(R.id.tv_address);
+        TextView carid = view.findViewById(R.id.tv_carid);
+        TextView mileage = view.findViewById(R.id.tv_mileage);
+        TextView fuel = view.findViewById(R.id.tv_fuel);
+        TextView state = view.findViewById(R.id.tv_state);
+        TextView positionState = view.findViewById(R.id.tv_position_state);
+        TextView currentSpeed = view.findViewById(R.id.tv_current_speed);
+        TextView surplusDistance = view.findViewById(R.id.tv_surplus_distance);
+        TextView reportedTime = view.findViewById(R.id.tv_reported_time);
+        TextView address = view.findViewById(R.id.tv_address);
         TextView tv_alarm_desc = view.findViewById(R.id.tv_alarm_desc);
 
         // The address arrives asynchronously and is written into this view later.
@@ -1895,7 +1895,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         //轨迹图标
-        ImageView goto_trace = (ImageView) view.findViewById(R.id.goto_trace);
+        ImageView goto_trace = view.findViewById(R.id.goto_trace);
         goto_trace.setOnClickListener(view1 -> {
             Intent intent = new Intent(getActivity(), TraceReplayActivity.class);
             intent.putExtra("certids", certid);
@@ -1904,7 +1904,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         //视频图标
-        ImageView iv_video = (ImageView) view.findViewById(R.id.goto_video);
+        ImageView iv_video = view.findViewById(R.id.goto_video);
 
         if (!TextUtils.isEmpty(mCarEntity.getCameraids()) && mCarEntity.getCameraids().contains("1")) {
             iv_video.setVisibility(View.VISIBLE);
@@ -1937,25 +1937,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         final CarPosMsg po = (CarPosMsg) text.getObject();
         final String certid = po.getCERTID();
 
-        TextView carid = (TextView) view.findViewById(R.id.tv_carid);
+        TextView carid = view.findViewById(R.id.tv_carid);
         //里程
-        TextView mileage = (TextView) view.findViewById(R.id.tv_mileage);
+        TextView mileage = view.findViewById(R.id.tv_mileage);
         //油量
-        TextView fuel = (TextView) view.findViewById(R.id.tv_fuel);
+        TextView fuel = view.findViewById(R.id.tv_fuel);
         //速度
-        TextView currentSpeed = (TextView) view.findViewById(R.id.tv_current_speed);
+        TextView currentSpeed = view.findViewById(R.id.tv_current_speed);
 
         //定位时间
-        TextView reportedTime = (TextView) view.findViewById(R.id.tv_reported_time);
+        TextView reportedTime = view.findViewById(R.id.tv_reported_time);
         //状态
-        TextView state = (TextView) view.findViewById(R.id.tv_state);
+        TextView state = view.findViewById(R.id.tv_state);
         //位置状态
-        TextView positionState = (TextView) view.findViewById(R.id.tv_position_state);
+        TextView positionState = view.findViewById(R.id.tv_position_state);
         //位置信息
-        TextView address = (TextView) view.findViewById(R.id.tv_address);
+        TextView address = view.findViewById(R.id.tv_address);
 
         //剩余行驶距离
-        TextView surplusDistance = (TextView) view.findViewById(R.id.tv_surplus_distance);
+        TextView surplusDistance = view.findViewById(R.id.tv_surplus_distance);
         TextView tv_alarm_desc = view.findViewById(R.id.tv_alarm_desc);
 
         getAddress(po.getMLT(), po.getMLN(), address);
@@ -2029,7 +2029,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             tv_alarm_desc.setVisibility(View.GONE);
         }
         //车辆轨迹图标
-        ImageView goto_trace = (ImageView) view.findViewById(R.id.goto_trace);
+        ImageView goto_trace = view.findViewById(R.id.goto_trace);
         final String finalMSelfId1 = mSelfId;
         goto_trace.setOnClickListener(view1 -> {
             Intent intent = new Intent(getActivity(), TraceReplayActivity.class);
@@ -2042,7 +2042,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         final CarListEntities finalMCarEntity = mCarEntity;
         final String finalMobile = mobile;
         //车辆视频图标
-        ImageView iv_video = (ImageView) view.findViewById(R.id.goto_video);
+        ImageView iv_video = view.findViewById(R.id.goto_video);
         if (!TextUtils.isEmpty(mCarEntity.getCameraids()) && mCarEntity.getCameraids().contains("1")) {
             iv_video.setVisibility(View.VISIBLE);
         }

@@ -124,11 +124,11 @@ public class NewHomeActivity extends BaseAppCompatActivity implements View.OnCli
         // Neither back nor an outside touch closes the dialog; only its two buttons lead on.
         kickoffDialog.setCanceledOnTouchOutside(false);
         kickoffDialog.setCancelable(false);
-        TextView tvKickoffDesc = (TextView) view.findViewById(R.id.tv_kickoff_desc);
+        TextView tvKickoffDesc = view.findViewById(R.id.tv_kickoff_desc);
         tvKickoffDesc.setText(desc);
-        Button btnLogout = (Button) view.findViewById(R.id.btn_logout);
+        Button btnLogout = view.findViewById(R.id.btn_logout);
         btnLogout.setOnClickListener(this);
-        Button btnReLogin = (Button) view.findViewById(R.id.btn_relogin);
+        Button btnReLogin = view.findViewById(R.id.btn_relogin);
         btnReLogin.setOnClickListener(this);
         kickoffDialog.show();
 
@@ -165,7 +165,7 @@ public class NewHomeActivity extends BaseAppCompatActivity implements View.OnCli
         }
 
         mInflater = LayoutInflater.from(this);
-        mTabhost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabhost = findViewById(android.R.id.tabhost);
         mTabhost.setup(this, getSupportFragmentManager(), R.id.frame_content);
         for (Tab tab : mTabs) {
             TabHost.TabSpec spec = mTabhost.newTabSpec(getString(tab.getTitle()));
@@ -193,9 +193,9 @@ public class NewHomeActivity extends BaseAppCompatActivity implements View.OnCli
     private View buildIndicator(Tab tab) {
         View view = mInflater.inflate(R.layout.widget_tab_view, null);
 
-        ImageView img = (ImageView) view.findViewById(R.id.iv_tab_img);
-        TextView text = (TextView) view.findViewById(R.id.tv_tab_des);
-        ImageView notifyMsg = (ImageView) view.findViewById(R.id.iv_msg_num);
+        ImageView img = view.findViewById(R.id.iv_tab_img);
+        TextView text = view.findViewById(R.id.tv_tab_des);
+        ImageView notifyMsg = view.findViewById(R.id.iv_msg_num);
 
 
         img.setBackgroundResource(tab.getIcon());

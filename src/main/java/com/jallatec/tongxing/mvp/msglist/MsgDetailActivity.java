@@ -34,9 +34,9 @@ public class MsgDetailActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mCarid = (TextView) findViewById(R.id.title_certid);
+        mCarid = findViewById(R.id.title_certid);
         mCarid.setText(getIntent().getStringExtra("certId") + "(" + getIntent().getStringExtra("selfId") + ")");
-            recycler = (PullRecycler) findViewById(R.id.msgpullRecycler);
+            recycler = findViewById(R.id.msgpullRecycler);
 
     }
     protected ILayoutManager getLayoutManager() {

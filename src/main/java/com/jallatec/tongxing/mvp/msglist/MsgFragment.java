@@ -118,8 +118,8 @@ public class MsgFragment extends BaseFragment implements AdapterView.OnItemClick
     }
 
     private void initView(View view) {
-        mMsgListView = (SwipeMenuListView) view.findViewById(R.id.lv_msg_list);
-        mNoMsgNotify = (TextView) view.findViewById(R.id.tv_no_msg);
+        mMsgListView = view.findViewById(R.id.lv_msg_list);
+        mNoMsgNotify = view.findViewById(R.id.tv_no_msg);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class MsgWarningMarkerActivity extends BaseAppCompatActivity implements A
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
         // Map listeners are attached once, when the map is first obtained.
         if (mAmap == null) {
@@ -127,12 +127,12 @@ public class MsgWarningMarkerActivity extends BaseAppCompatActivity implements A
      * name set in MsgDetailActivity.
      */
     private void render(Marker marker, View view) {
-        TextView warnAddress = (TextView)view.findViewById(R.id.tv_warn_address);
-        TextView warnTime = (TextView)view.findViewById(R.id.tv_warn_time);
-        TextView warnSpeed = (TextView)view.findViewById(R.id.tv_warn_speed);
-        TextView warnCartid = (TextView)view.findViewById(R.id.tv_warn_cert_id);
-        TextView warnDetail = (TextView)view.findViewById(R.id.tv_warn_detail);
-        TextView warnType = (TextView)view.findViewById(R.id.tv_warn_type);
+        TextView warnAddress = view.findViewById(R.id.tv_warn_address);
+        TextView warnTime = view.findViewById(R.id.tv_warn_time);
+        TextView warnSpeed = view.findViewById(R.id.tv_warn_speed);
+        TextView warnCartid = view.findViewById(R.id.tv_warn_cert_id);
+        TextView warnDetail = view.findViewById(R.id.tv_warn_detail);
+        TextView warnType = view.findViewById(R.id.tv_warn_type);
         String certid;
         warnAddress.setText(info.getPOSDESC());
         warnTime.setText("报警时间：" + info.getTIME());

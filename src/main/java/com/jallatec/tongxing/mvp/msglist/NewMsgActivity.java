@@ -33,7 +33,7 @@ public class NewMsgActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        TextView mRightText = (TextView) findViewById(R.id.right_tv);
+        TextView mRightText = findViewById(R.id.right_tv);
         mRightText.setVisibility(View.VISIBLE);
         mRightText.setOnClickListener(v -> {
             // queryAll is not limited to the current account, so every stored message is marked

@@ -194,10 +194,10 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mMapView = (MapView) findViewById(R.id.video_mapview);
+        mMapView = findViewById(R.id.video_mapview);
         mMapView.onCreate(savedInstanceState);// 此方法必须重写
         initAmap();
-        vlvVideoList = (VideoListVertical) findViewById(R.id.vlv_video_list);
+        vlvVideoList = findViewById(R.id.vlv_video_list);
         final View bottomSheet = findViewById(R.id.nestedScrollView);
         behavior = BottomSheetBehavior2.from(bottomSheet);
 
@@ -607,33 +607,33 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
         //计划时间
         TextView tvPlanTime;
         //车架号(自编号)
-        tvCarid = (TextView) view.findViewById(R.id.tv_carid);
+        tvCarid = view.findViewById(R.id.tv_carid);
         //里程
-        tvMileage = (TextView) view.findViewById(R.id.tv_mileage);
+        tvMileage = view.findViewById(R.id.tv_mileage);
         //油量
-        tvFuel = (TextView) view.findViewById(R.id.tv_fuel);
+        tvFuel = view.findViewById(R.id.tv_fuel);
         //状态
-        tvState = (TextView) view.findViewById(R.id.tv_state);
+        tvState = view.findViewById(R.id.tv_state);
         //位置
-        tvPositionState = (TextView) view.findViewById(R.id.tv_position_state);
+        tvPositionState = view.findViewById(R.id.tv_position_state);
         //速度
-        tvCurrentSpeed = (TextView) view.findViewById(R.id.tv_current_speed);
+        tvCurrentSpeed = view.findViewById(R.id.tv_current_speed);
         //剩余行驶距离
-        tvSurplusDistance = (TextView) view.findViewById(R.id.tv_surplus_distance);
+        tvSurplusDistance = view.findViewById(R.id.tv_surplus_distance);
         //上报时间
-        tvReportedTime = (TextView) view.findViewById(R.id.tv_reported_time);
+        tvReportedTime = view.findViewById(R.id.tv_reported_time);
         //逆地理编码
-        tvAddress = (TextView) view.findViewById(R.id.tv_address);
+        tvAddress = view.findViewById(R.id.tv_address);
         //报警信息
-        tvAlarmDesc = (TextView) view.findViewById(R.id.tv_alarm_desc);
+        tvAlarmDesc = view.findViewById(R.id.tv_alarm_desc);
         //施工点
-        tvConstruction = (TextView) view.findViewById(R.id.tv_construction_site);
+        tvConstruction = view.findViewById(R.id.tv_construction_site);
         tvConstruction.setVisibility(View.GONE);
         //项目分部
-        tvProject = (TextView) view.findViewById(R.id.tv_project_part);
+        tvProject = view.findViewById(R.id.tv_project_part);
         tvProject.setVisibility(View.GONE);
         //计划时间
-        tvPlanTime = (TextView) view.findViewById(R.id.tv_plan_time);
+        tvPlanTime = view.findViewById(R.id.tv_plan_time);
         tvPlanTime.setVisibility(View.GONE);
         // The address is filled in asynchronously into this view once the geocoder replies.
         getAddress(msg.getMARS_LAT(), msg.getMARS_LON(), tvAddress);
@@ -718,25 +718,25 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
         TextView tvProject;
         //计划时间
         TextView tvPlanTime;
-        tvCarid = (TextView) infoWindow.findViewById(R.id.tv_carid);
-        tvMileage = (TextView) infoWindow.findViewById(R.id.tv_mileage);
-        tvFuel = (TextView) infoWindow.findViewById(R.id.tv_fuel);
-        tvSpeed = (TextView) infoWindow.findViewById(R.id.tv_current_speed);
-        tvTime = (TextView) infoWindow.findViewById(R.id.tv_reported_time);
-        tvState = (TextView) infoWindow.findViewById(R.id.tv_state);
-        tvPosition = (TextView) infoWindow.findViewById(R.id.tv_position_state);
-        tvAddress = (TextView) infoWindow.findViewById(R.id.tv_address);
-        tvSurplusDistance = (TextView) infoWindow.findViewById(R.id.tv_surplus_distance);
+        tvCarid = infoWindow.findViewById(R.id.tv_carid);
+        tvMileage = infoWindow.findViewById(R.id.tv_mileage);
+        tvFuel = infoWindow.findViewById(R.id.tv_fuel);
+        tvSpeed = infoWindow.findViewById(R.id.tv_current_speed);
+        tvTime = infoWindow.findViewById(R.id.tv_reported_time);
+        tvState = infoWindow.findViewById(R.id.tv_state);
+        tvPosition = infoWindow.findViewById(R.id.tv_position_state);
+        tvAddress = infoWindow.findViewById(R.id.tv_address);
+        tvSurplusDistance = infoWindow.findViewById(R.id.tv_surplus_distance);
         //报警信息
-        tvAlarmDesc = (TextView) infoWindow.findViewById(R.id.tv_alarm_desc);
+        tvAlarmDesc = infoWindow.findViewById(R.id.tv_alarm_desc);
         //施工点
-        tvConstruction = (TextView) infoWindow.findViewById(R.id.tv_construction_site);
+        tvConstruction = infoWindow.findViewById(R.id.tv_construction_site);
         tvConstruction.setVisibility(View.GONE);
         //项目分部
-        tvProject = (TextView) infoWindow.findViewById(R.id.tv_project_part);
+        tvProject = infoWindow.findViewById(R.id.tv_project_part);
         tvProject.setVisibility(View.GONE);
         //计划时间
-        tvPlanTime = (TextView) infoWindow.findViewById(R.id.tv_plan_time);
+        tvPlanTime = infoWindow.findViewById(R.id.tv_plan_time);
         tvPlanTime.setVisibility(View.GONE);
         getAddress(msg.getMLT(), msg.getMLN(), tvAddress);
         if (!TextUtils.isEmpty(carid)) {

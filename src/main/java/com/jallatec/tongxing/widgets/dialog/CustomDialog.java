@@ -43,12 +43,12 @@ public class CustomDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(layout);
 
-        TextView cancel= (TextView) findViewById(R.id.img_cancel);
+        TextView cancel= findViewById(R.id.img_cancel);
         cancel.setOnClickListener(view -> {
             dismiss();
         });
 
-        Button submit= (Button) findViewById(R.id.btn_submit);
+        Button submit= findViewById(R.id.btn_submit);
         // Submit does not dismiss the dialog; the listener must close it if needed. With no
         // listener the click does nothing.
         submit.setOnClickListener(view -> {

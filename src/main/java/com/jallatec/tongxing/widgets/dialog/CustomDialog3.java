@@ -66,7 +66,7 @@ public class CustomDialog3 extends Dialog {
 
         // The layout must contain img_cancel, to_agreement1, to_agreement2 and btn_submit with
         // these view types, or setup throws when the dialog is first shown.
-        TextView cancel= (TextView) findViewById(R.id.img_cancel);
+        TextView cancel= findViewById(R.id.img_cancel);
         // Neither cancel nor submit closes the dialog; each listener receives the dialog so it can
         // dismiss it.
         cancel.setOnClickListener(v -> {
@@ -74,8 +74,8 @@ public class CustomDialog3 extends Dialog {
                 onClickCancelListener.onCancelClick(this);
         });
 
-        TextView agreement1= (TextView) findViewById(R.id.to_agreement1);
-        TextView agreement2= (TextView) findViewById(R.id.to_agreement2);
+        TextView agreement1= findViewById(R.id.to_agreement1);
+        TextView agreement2= findViewById(R.id.to_agreement2);
         agreement1.setOnClickListener(v -> {
            // Both links open the same activity and differ only in the Type extra: 2 here, 1 for
            // the second link.
@@ -89,7 +89,7 @@ public class CustomDialog3 extends Dialog {
             context.startActivity(intent);
         });
 
-        Button submit= (Button) findViewById(R.id.btn_submit);
+        Button submit= findViewById(R.id.btn_submit);
         submit.setOnClickListener(v -> {
             if(onClickSubmitListener!=null)
                 onClickSubmitListener.onSubmitClick(this);

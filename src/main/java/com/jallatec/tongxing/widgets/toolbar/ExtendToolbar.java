@@ -77,17 +77,17 @@ public class ExtendToolbar extends Toolbar {
       // With a null parent the layout's root params are dropped, so the params built below decide
       // its size and gravity.
       mView = mInflater.inflate(R.layout.toolbar, null);
-      mToolbarNavigation = (RelativeLayout) mView.findViewById(R.id.rl_toolbar_navigation);
-      mNavigationImg = (ImageView) mView.findViewById(R.id.iv_toolbar_navigation);
-      mTextTitle = (TextView) mView.findViewById(R.id.toolbar_title);
+      mToolbarNavigation = mView.findViewById(R.id.rl_toolbar_navigation);
+      mNavigationImg = mView.findViewById(R.id.iv_toolbar_navigation);
+      mTextTitle = mView.findViewById(R.id.toolbar_title);
 
-      mScheduleTypeGroup = (RadioGroup) mView.findViewById(R.id.rg_schedule_type);
-      mScheduleLeftBtn = (RadioButton) mView.findViewById(R.id.rb_schedule_left);
-      mScheduleRightBtn = (RadioButton) mView.findViewById(R.id.rb_schedule_right);
+      mScheduleTypeGroup = mView.findViewById(R.id.rg_schedule_type);
+      mScheduleLeftBtn = mView.findViewById(R.id.rb_schedule_left);
+      mScheduleRightBtn = mView.findViewById(R.id.rb_schedule_right);
 
-      mQueueTypeGroup = (RadioGroup) mView.findViewById(R.id.rg_queue_type);
-      mQueueLeftBtn = (RadioButton) mView.findViewById(R.id.rb_queue_left);
-      mQueueRightBtn = (RadioButton) mView.findViewById(R.id.rb_queue_right);
+      mQueueTypeGroup = mView.findViewById(R.id.rg_queue_type);
+      mQueueLeftBtn = mView.findViewById(R.id.rb_queue_left);
+      mQueueRightBtn = mView.findViewById(R.id.rb_queue_right);
 
       // Clicks before a listener is set are ignored. Checking a button in code does not reach
       // these callbacks, because they only fire on a click.

@@ -174,10 +174,10 @@ public class VideoListVertical extends LinearLayout {
             LayoutInflater.from(getContext()).inflate(R.layout.widget_video_list_vertical, this, true);
             setOrientation(LinearLayout.VERTICAL);
 
-            tvChannel = (TextView) findViewById(R.id.tv_channel);
-            videoView = (TXCloudVideoView) findViewById(R.id.video_view);
-            ivLoading = (ProgressBar) findViewById(R.id.iv_loading);
-            ivPlay = (ImageView) findViewById(R.id.iv_play);
+            tvChannel = findViewById(R.id.tv_channel);
+            videoView = findViewById(R.id.video_view);
+            ivLoading = findViewById(R.id.iv_loading);
+            ivPlay = findViewById(R.id.iv_play);
 
 
             // Each item owns its own player, which renders only into this item's videoView.
