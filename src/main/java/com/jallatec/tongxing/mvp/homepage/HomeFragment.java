@@ -806,26 +806,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * result depends on the current projection, so onCameraChangeFinish recomputes it.
      */
     private LatLng getTextLatLng(MarkerOptions options, LatLng latLng) {
-        float a = options.getIcon().getHeight();
+        float iconHeight = options.getIcon().getHeight();
         Projection projection = mAMap.getProjection();
         Point point1 = projection.toScreenLocation(latLng);
 
-        return projection.fromScreenLocation(new Point(point1.x, (int) (point1.y + a / 2f) + 3));
+        return projection.fromScreenLocation(new Point(point1.x, (int) (point1.y + iconHeight / 2f) + 3));
     }
 
     /**
-     * The value passed as lat is parsed as a float angle, and the icon is rotated by 360 minus it;
+     * The direction is parsed as a float angle, and the icon is rotated by 360 minus it;
      * 90 gives 270. A non-numeric value throws NumberFormatException. isRelm picks the large icon,
      * otherwise the small one.
      */
-    private MarkerOptions getMarkerOptions(LatLng latLng,String lat,int carState,boolean isRelm){
+    private MarkerOptions getMarkerOptions(LatLng latLng,String direction,int carState,boolean isRelm){
         MarkerOptions markerOptions = new MarkerOptions()
                 .anchor(0.5f, 0.5f)
                 .position(latLng)
                 .title("title")
                 .snippet("content")
                 .draggable(false)
-                .rotateAngle(360 - Float.parseFloat(lat));
+                .rotateAngle(360 - Float.parseFloat(direction));
 
         if (!isRelm) {
             return markerOptions.icon(BitmapDescriptorFactory.fromResource(ParChange.getSmallByCarState(carState)));
@@ -1263,12 +1263,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (text.getObject() instanceof CarPosMsg) {
             CarPosMsg p = (CarPosMsg) text.getObject();
 
-            int a = ParChange.getCarStateByPosBackQuery(p);
-            currentMarker.setIcon(BitmapDescriptorFactory.fromResource(ParChange.getSmallByCarState(a)));
+            int carState = ParChange.getCarStateByPosBackQuery(p);
+            currentMarker.setIcon(BitmapDescriptorFactory.fromResource(ParChange.getSmallByCarState(carState)));
         } else if (text.getObject() instanceof CallTheRollInfo) {
             CallTheRollInfo p = (CallTheRollInfo) text.getObject();
-            int a = ParChange.getCarStateByPosQuery(p);
-            currentMarker.setIcon(BitmapDescriptorFactory.fromResource(ParChange.getSmallByCarState(a)));
+            int carState = ParChange.getCarStateByPosQuery(p);
+            currentMarker.setIcon(BitmapDescriptorFactory.fromResource(ParChange.getSmallByCarState(carState)));
         }
     }
 
@@ -1407,10 +1407,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public Map<String, String> getCallTheRollReqPar() {
         JSONObject jsonObject = new JSONObject();
-        String trim = mSelectLicencePlate.getText().toString();
+        String plateText = mSelectLicencePlate.getText().toString();
         String mobile = null;
-        if (!TextUtils.isEmpty(trim)) {
-            CarListEntities carListEntities = CarListEntitiesController.queryByCarid(getCertId(trim));
+        if (!TextUtils.isEmpty(plateText)) {
+            CarListEntities carListEntities = CarListEntitiesController.queryByCarid(getCertId(plateText));
             mobile = carListEntities.getMobile();
         }
 
@@ -1761,8 +1761,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * resume.
      */
     public void changeMsgNotify() {
-        long l = NotificationMsgController.queryUnreadNum(config.getAccount());
-        if (l > 0) {
+        long unreadNum = NotificationMsgController.queryUnreadNum(config.getAccount());
+        if (unreadNum > 0) {
             badge.setVisibility(View.VISIBLE);
         } else {
             badge.setVisibility(View.GONE);
