@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private static final int ADD_POLYGON = 4;
     private static final int REQUEST_SELECT_VEHICAL = 1000;
 
-    private LatLng mLatlng, mLatlngs;
+    private LatLng mLatlng, mLocationLatLng;
 
 
     Spinner groupSpn;
@@ -196,12 +196,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * One-shot flag: only the first push received with no area selected moves the camera.
      */
-    private boolean ishow;
+    private boolean isFirstPush;
     private PushWatcher watcher;
 
     public HomeFragment() {
         carListGroups.addAll(CarListGroupController.queryAll());
-        ishow = true;
+        isFirstPush = true;
         watcher = new PushWatcher() {
             @Override
             public void onMessageReceived(CarPosMsg msg) {
@@ -221,9 +221,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (!msg.getAREAID().equals(areaID)) {
                         return;
                     }
-                } else if (ishow) {
+                } else if (isFirstPush) {
                     //首次收到推送时移动到该车辆位置
-                    ishow = false;
+                    isFirstPush = false;
                     mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(msg.getMLT(), msg.getMLN()), 8), 1000, new AMap.CancelableCallback() {
                         @Override
                         public void onFinish() {
@@ -1309,9 +1309,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (aMapLocation != null
                     && aMapLocation.getErrorCode() == 0) {
                 mLocationChangedListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
-                mLatlngs = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                mLocationLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 //停留在当前位置上
-                mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLatlngs, 15));
+                mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLocationLatLng, 15));
                 // Stops after the first good fix, so each locate tap yields one camera move.
                 mLocationClient.stopLocation();
             }
