@@ -609,7 +609,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // when closing. For example, 0.5 on a 1200 px sheet gives 600 px. The map follows
                 // only up to the peek height and the card only up to iHeight; past that each keeps
                 // its last shift.
-                int upValue = (int) (slideOffset >= 0 ? bottomSheet.getHeight() : behavior.getPeekHeight());
+                int upValue = slideOffset >= 0 ? bottomSheet.getHeight() : behavior.getPeekHeight();
                 float translationY = slideOffset * upValue;
                 if (translationY < 0) {
                     mMapView.setTranslationY(0);
@@ -735,8 +735,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Marker marker = markerMap.get(mCertId);
         if (markerMap.get(mCertId) != null) {
 
-            Marker marker1 = markerMap.get(mCertId);
-            Text text = (Text) marker1.getObject();
+            Text text = (Text) marker.getObject();
             if (text.getObject() instanceof CarPosMsg) {
                 CarPosMsg po = (CarPosMsg) text.getObject();
 
@@ -893,8 +892,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             marker.setObject(text);
             if (!TextUtils.isEmpty(areaID)) {
                 // Filtered by the AREAID of the new payload, as a new marker is.
-                boolean b = cp.getAREAID().equals(areaID);
-                isShowMarker(b,marker,text);
+                isShowMarker(cp.getAREAID().equals(areaID),marker,text);
             } else {
                 isShowMarker(true,marker,text);
             }
@@ -931,8 +929,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             if (!TextUtils.isEmpty(areaID)) {
                 // A new marker is filtered by the AREAID of its own payload.
-                boolean b = cp.getAREAID().equals(areaID);
-                isShowMarker(b,marker,text);
+                isShowMarker(cp.getAREAID().equals(areaID),marker,text);
             } else {
                 isShowMarker(true,marker,text);
             }
@@ -952,23 +949,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             Text text = (Text) marker.getObject();
             if (text.getObject() instanceof CarPosMsg) {
                 CarPosMsg ps = (CarPosMsg) text.getObject();
-                Text b = (Text) marker.getObject();
                 if (!TextUtils.isEmpty(areaID)) {
-                    boolean c = ps.getAREAID().equals(areaID);
-                    isShowMarker(c,marker,b);
+                    isShowMarker(ps.getAREAID().equals(areaID),marker,text);
                 } else {
-                    isShowMarker(true,marker,b);
+                    isShowMarker(true,marker,text);
                 }
             } else if (text.getObject() instanceof CallTheRollInfo) {
 
                 CallTheRollInfo relmPosInfo = (CallTheRollInfo) text.getObject();
-                Text b = (Text) marker.getObject();
 
                 if (!TextUtils.isEmpty(areaID)) {
-                    boolean c = relmPosInfo.getAREAID().equals(areaID);
-                    isShowMarker(c,marker,b);
+                    isShowMarker(relmPosInfo.getAREAID().equals(areaID),marker,text);
                 } else {
-                    isShowMarker(true,marker,b);
+                    isShowMarker(true,marker,text);
                 }
             }
         }
@@ -2038,8 +2031,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             startActivity(intent);
         });
 
-        final TextView finalCarid = carid;
-        final CarListEntities finalMCarEntity = mCarEntity;
         final String finalMobile = mobile;
         //车辆视频图标
         ImageView iv_video = view.findViewById(R.id.goto_video);
@@ -2049,11 +2040,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         iv_video.setOnClickListener(view12 -> {
             if (!TextUtils.isEmpty(certid)) {
-                finalCarid.setText(certid);
+                carid.setText(certid);
                 String channelIds = "";
-                if (finalMCarEntity != null) {
-                    if (finalMCarEntity.getCameraids() != null) {
-                        channelIds = finalMCarEntity.getCameraids();
+                if (mCarEntity != null) {
+                    if (mCarEntity.getCameraids() != null) {
+                        channelIds = mCarEntity.getCameraids();
                     }
                 }
                 Intent intent = new Intent(getActivity(), VideoListPlayActivity.class);
