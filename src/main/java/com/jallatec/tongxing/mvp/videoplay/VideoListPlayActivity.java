@@ -134,9 +134,9 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
      *
      * @param mobile 手机号
      * @param tcp    是否需要车辆的GPS数据推送
-     * @param ststus 启用或者停止状态
+     * @param funcode 启用或者停止状态
      */
-    private void carTrack(final String mobile, final boolean tcp, final String ststus) {
+    private void carTrack(final String mobile, final boolean tcp, final String funcode) {
         ICarTrackPresenter carTrackPresenter =
                 new CarTrackPresenterImpl(this, new ICarTrackView() {
                     @Override
@@ -156,11 +156,11 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
                             // TOTAL and INTERVAL. Without it, only the function code is sent.
                             if (tcp) {
                                 jsonObject.put("EMPHASES", 1);      //重点跟踪标识  否
-                                jsonObject.put("FUNCODE", ststus);     //功能命令     是    用户模拟设备
+                                jsonObject.put("FUNCODE", funcode);     //功能命令     是    用户模拟设备
                                 jsonObject.put("TOTAL", "30");        //与 INTERVAL 配合使用
                                 jsonObject.put("INTERVAL", "20");    //与 TOTAL 配合使用
                             } else {
-                                jsonObject.put("FUNCODE", ststus);
+                                jsonObject.put("FUNCODE", funcode);
                             }
                             Map<String, String> map = new HashMap<>();
                             map.put("jsonData", jsonObject.toString());
@@ -560,7 +560,7 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
         Projection projection = mAMap.getProjection();
         Point point = projection.toScreenLocation(latLngs);
         float pointY = point.y + markheight / 2;
-        Point textPoint = new Point((int) point.x, (int) pointY + 3);
+        Point textPoint = new Point(point.x, (int) pointY + 3);
         return projection.fromScreenLocation(textPoint);
     }
 
@@ -574,13 +574,13 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
                 .align(16, 4);
     }
 
-    private MarkerOptions getMarkerOptions(LatLng latLng, String direction, int state, boolean b) {
+    private MarkerOptions getMarkerOptions(LatLng latLng, String direction, int state, boolean isRelm) {
         MarkerOptions options = new MarkerOptions().anchor(0.5f, 0.5f)
                 .position(latLng).title("title").snippet("content").draggable(false)
                 .rotateAngle(360 - Float.parseFloat(direction));
-        // b is false for pushed positions, which use the small icon, and true for call-the-roll
+        // isRelm is false for pushed positions, which use the small icon, and true for call-the-roll
         // replies, which use the full-size icon.
-        if (!b) {
+        if (!isRelm) {
             options.icon(BitmapDescriptorFactory.fromResource(ParChange.getSmallByCarState(state)));
         } else {
             options.icon(BitmapDescriptorFactory.fromResource(ParChange.getDrawableByCarState(state)));
