@@ -36,8 +36,8 @@ public class VideoPlayFilterActivity extends BaseAppCompatActivity
     private VideoListRecyclerAdapter adapter;
     private List<CarListGroup> carListGroups = new ArrayList<>();
     private List<CarListEntities> carListEntities = new ArrayList<>();
-    private List<CarListEntities> carListEntities1 = new ArrayList<>();
-    private List<CarListEntities> carListEntities2 = new ArrayList<>();
+    private List<CarListEntities> onlineCarListEntities = new ArrayList<>();
+    private List<CarListEntities> offlineCarListEntities = new ArrayList<>();
     private String position;
 
     /**
@@ -55,10 +55,10 @@ public class VideoPlayFilterActivity extends BaseAppCompatActivity
             // goes to the online tab (tag 1).
             if (state==6)
             {
-                carListEntities2.add(carListEntity);
+                offlineCarListEntities.add(carListEntity);
             }else
             {
-                carListEntities1.add(carListEntity);
+                onlineCarListEntities.add(carListEntity);
             }
         }
         // Starts on the all tab, matching the first tab added below.
@@ -113,10 +113,10 @@ public class VideoPlayFilterActivity extends BaseAppCompatActivity
                     carListEntities.clear();
                     if (String.valueOf(tab.getTag()).equals("2"))//离线
                     {
-                        carListEntities.addAll(carListEntities2);
+                        carListEntities.addAll(offlineCarListEntities);
                     }else if (String.valueOf(tab.getTag()).equals("1"))//在线
                     {
-                        carListEntities.addAll(carListEntities1);
+                        carListEntities.addAll(onlineCarListEntities);
                     }else if (String.valueOf(tab.getTag()).equals("0"))//全部
                     {
                         // The all tab re-queries the database, while the online and offline tabs
@@ -231,10 +231,10 @@ public class VideoPlayFilterActivity extends BaseAppCompatActivity
                     }
                 }else if (position.equals("1"))
                 {
-                    carListEntities.addAll(carListEntities1);
+                    carListEntities.addAll(onlineCarListEntities);
                 }else if (position.equals("2"))
                 {
-                    carListEntities.addAll(carListEntities2);
+                    carListEntities.addAll(offlineCarListEntities);
                 }
             }
             adapter.notifyDataSetChanged();
