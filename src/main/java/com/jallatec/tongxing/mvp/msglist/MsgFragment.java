@@ -144,7 +144,7 @@ public class MsgFragment extends BaseFragment implements AdapterView.OnItemClick
             List<NotificationMsg> list = NotificationMsgController.queryAllAtPointedCarList(
                     CustomApplication.getAccountConfig().getAccount(), msg.getCERTID());
             // Unread messages of an unknown type stay in the list but are not counted.
-            int cont = 0;
+            int unreadCount = 0;
             for (int i = 0; i < list.size(); i++) {
                 AlarmType alarmType = AlarmTypeController.queryById(list.get(i).getSUBCODE());
                 if (alarmType != null) {
@@ -154,7 +154,7 @@ public class MsgFragment extends BaseFragment implements AdapterView.OnItemClick
                         // gets checked.
                         i--;
                     } else {
-                        if (!list.get(i).isRead()) cont++;
+                        if (!list.get(i).isRead()) unreadCount++;
                     }
                 }
             }
@@ -162,7 +162,7 @@ public class MsgFragment extends BaseFragment implements AdapterView.OnItemClick
                 // The car's first remaining message stands for the whole car, and its size field
                 // is reused to hold the unread count as text.
                 NotificationMsg msgNew = list.get(0);
-                msgNew.setSize(String.valueOf(cont));
+                msgNew.setSize(String.valueOf(unreadCount));
                 mNotificationList.add(msgNew);
             }
         }
