@@ -845,9 +845,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 .align(16, 4);
     }
 
-    private void isShowMarker(boolean isshow,Marker marker,Text text){
-        marker.setVisible(isshow);
-        text.setVisible(isshow);
+    private void setMarkerVisible(boolean visible,Marker marker,Text text){
+        marker.setVisible(visible);
+        text.setVisible(visible);
     }
 
     /**
@@ -892,9 +892,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             marker.setObject(text);
             if (!TextUtils.isEmpty(areaID)) {
                 // Filtered by the AREAID of the new payload, as a new marker is.
-                isShowMarker(cp.getAREAID().equals(areaID),marker,text);
+                setMarkerVisible(cp.getAREAID().equals(areaID),marker,text);
             } else {
-                isShowMarker(true,marker,text);
+                setMarkerVisible(true,marker,text);
             }
 
             // Re-showing an open info window makes the adapter rebuild it from the new payload.
@@ -929,9 +929,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             if (!TextUtils.isEmpty(areaID)) {
                 // A new marker is filtered by the AREAID of its own payload.
-                isShowMarker(cp.getAREAID().equals(areaID),marker,text);
+                setMarkerVisible(cp.getAREAID().equals(areaID),marker,text);
             } else {
-                isShowMarker(true,marker,text);
+                setMarkerVisible(true,marker,text);
             }
             markerMap.put(cp.getCERTID(), marker);
         }
@@ -950,18 +950,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (text.getObject() instanceof CarPosMsg) {
                 CarPosMsg ps = (CarPosMsg) text.getObject();
                 if (!TextUtils.isEmpty(areaID)) {
-                    isShowMarker(ps.getAREAID().equals(areaID),marker,text);
+                    setMarkerVisible(ps.getAREAID().equals(areaID),marker,text);
                 } else {
-                    isShowMarker(true,marker,text);
+                    setMarkerVisible(true,marker,text);
                 }
             } else if (text.getObject() instanceof CallTheRollInfo) {
 
                 CallTheRollInfo relmPosInfo = (CallTheRollInfo) text.getObject();
 
                 if (!TextUtils.isEmpty(areaID)) {
-                    isShowMarker(relmPosInfo.getAREAID().equals(areaID),marker,text);
+                    setMarkerVisible(relmPosInfo.getAREAID().equals(areaID),marker,text);
                 } else {
-                    isShowMarker(true,marker,text);
+                    setMarkerVisible(true,marker,text);
                 }
             }
         }
