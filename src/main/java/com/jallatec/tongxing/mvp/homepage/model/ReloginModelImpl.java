@@ -68,12 +68,12 @@ public class ReloginModelImpl implements IReloginModel{
                             mContext.sendBroadcast(i);
 
                             JSONObject dataobj = obj.getJSONObject("data");
-                            JSONObject fatherobj = dataobj.optJSONObject("operator");
-                            String appNickname = fatherobj.optString("AppNickname");
-                            String logoName = fatherobj.optString("headname");
-                            String groupID = fatherobj.optString("groupid");
-                            String randomKey = fatherobj.optString("randomKey");
-                            String sysid = fatherobj.optString("sysid");
+                            JSONObject operatorObj = dataobj.optJSONObject("operator");
+                            String appNickname = operatorObj.optString("AppNickname");
+                            String logoName = operatorObj.optString("headname");
+                            String groupID = operatorObj.optString("groupid");
+                            String randomKey = operatorObj.optString("randomKey");
+                            String sysid = operatorObj.optString("sysid");
                             JSONArray carlist = dataobj.optJSONArray("carList");
                             JSONArray groups = dataobj.optJSONArray("groups");
                             CarListEntitiesController.clearTable();
