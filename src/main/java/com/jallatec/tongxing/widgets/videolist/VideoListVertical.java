@@ -126,7 +126,7 @@ public class VideoListVertical extends LinearLayout {
         }
     }
 
-    private void callback() {
+    private void restartPauseTimer() {
         Logger.e("定时");
         if (runnable != null) {
             mHandler.removeCallbacks(runnable);
@@ -218,7 +218,7 @@ public class VideoListVertical extends LinearLayout {
                     if (ivPlay != null)
                         if (ivPlay.getVisibility() != GONE) ivPlay.setVisibility(GONE);
                     //定时暂停回调
-                    callback();
+                    restartPauseTimer();
                     break;
             }
         }
