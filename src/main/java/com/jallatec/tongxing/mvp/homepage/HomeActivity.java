@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -93,7 +94,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -126,7 +127,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
             }
         });
 
-        mNavigationView = (NavigationView) findViewById(R.id.navigation_view);
+        mNavigationView = findViewById(R.id.navigation_view);
         setupDrawerContent(mNavigationView);
         headerView = mNavigationView.getHeaderView(0);//获取到了里面的head view
         mCircleImg = headerView.findViewById(R.id.profile_image);
@@ -205,11 +206,11 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         // Neither back nor an outside touch closes the dialog; only its two buttons lead on.
         kickoffDialog.setCanceledOnTouchOutside(false);
         kickoffDialog.setCancelable(false);
-        TextView tvKickoffDesc = (TextView) view.findViewById(R.id.tv_kickoff_desc);
+        TextView tvKickoffDesc = view.findViewById(R.id.tv_kickoff_desc);
         tvKickoffDesc.setText(desc);
-        Button btnLogout = (Button) view.findViewById(R.id.btn_logout);
+        Button btnLogout = view.findViewById(R.id.btn_logout);
         btnLogout.setOnClickListener(this);
-        Button btnReLogin = (Button) view.findViewById(R.id.btn_relogin);
+        Button btnReLogin = view.findViewById(R.id.btn_relogin);
         btnReLogin.setOnClickListener(this);
         kickoffDialog.show();
 
@@ -277,27 +278,27 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
      */
     private void initTab() {
         sysid = config.getSysid();
-        Tab statisticsTab = new Tab(HomeFragment.class, R.string.tab_monitoring, R.drawable.selector_tab_monitoring);
+        Tab monitoringTab = new Tab(HomeFragment.class, R.string.tab_monitoring, R.drawable.selector_tab_monitoring);
         Tab messageTab = new Tab(MsgFragment.class, R.string.tab_msg, R.drawable.selector_tab_msg);
         Tab moreTab = new Tab(MoreFragment.class, R.string.tab_more, R.drawable.selector_tab_more);
         // sysid "3" gets three tabs: messages, monitoring, more. Every other value gets five.
         // onTabChanged and setCurrentTab depend on this order.
         if ("3".equals(sysid)) {
             mTabs.add(messageTab);
-            mTabs.add(statisticsTab);
+            mTabs.add(monitoringTab);
             mTabs.add(moreTab);
         } else {
             Tab scheduleTab = new Tab(ScheduleParFragment.class, R.string.tab_schedule, R.drawable.selector_tab_schedule);//调度
             Tab carQueue = new Tab(QueueParFragment.class, R.string.tab_queue, R.drawable.selector_tab_queue);
             mTabs.add(scheduleTab);
             mTabs.add(messageTab);
-            mTabs.add(statisticsTab);
+            mTabs.add(monitoringTab);
             mTabs.add(carQueue);
             mTabs.add(moreTab);
         }
 
         mInflater = LayoutInflater.from(this);
-        mTabhost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabhost = findViewById(android.R.id.tabhost);
 
         mTabhost.setup(this, getSupportFragmentManager(), R.id.frame_content);
         for (Tab tab : mTabs) {
@@ -309,7 +310,7 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
         }
 
         // 0 turns off dividers between the tab indicators.
-        mTabhost.getTabWidget().setShowDividers(0);
+        mTabhost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         // Both branches open on the monitoring tab: index 1 of three, or index 2 of five.
         if ("3".equals(sysid)) {
             mTabhost.setCurrentTab(1);
@@ -329,9 +330,9 @@ public class HomeActivity extends BaseAppCompatActivity implements View.OnClickL
     private View buildIndicator(Tab tab) {
         View view = mInflater.inflate(R.layout.widget_tab_view, null);
 
-        ImageView img = (ImageView) view.findViewById(R.id.iv_tab_img);
-        TextView text = (TextView) view.findViewById(R.id.tv_tab_des);
-        ImageView notifyMsg = (ImageView) view.findViewById(R.id.iv_msg_num);
+        ImageView img = view.findViewById(R.id.iv_tab_img);
+        TextView text = view.findViewById(R.id.tv_tab_des);
+        ImageView notifyMsg = view.findViewById(R.id.iv_msg_num);
 
 
         img.setBackgroundResource(tab.getIcon());

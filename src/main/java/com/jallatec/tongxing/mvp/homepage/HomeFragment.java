@@ -144,7 +144,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private static final int ADD_POLYGON = 4;
     private static final int REQUEST_SELECT_VEHICAL = 1000;
 
-    private LatLng mLatlng, mLatlngs;
+    private LatLng mLatlng, mLocationLatLng;
 
 
     Spinner groupSpn;
@@ -196,12 +196,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * One-shot flag: only the first push received with no area selected moves the camera.
      */
-    private boolean ishow;
+    private boolean isFirstPush;
     private PushWatcher watcher;
 
     public HomeFragment() {
         carListGroups.addAll(CarListGroupController.queryAll());
-        ishow = true;
+        isFirstPush = true;
         watcher = new PushWatcher() {
             @Override
             public void onMessageReceived(CarPosMsg msg) {
@@ -221,9 +221,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (!msg.getAREAID().equals(areaID)) {
                         return;
                     }
-                } else if (ishow) {
+                } else if (isFirstPush) {
                     //首次收到推送时移动到该车辆位置
-                    ishow = false;
+                    isFirstPush = false;
                     mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(msg.getMLT(), msg.getMLN()), 8), 1000, new AMap.CancelableCallback() {
                         @Override
                         public void onFinish() {
@@ -399,7 +399,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void getLastPosSuccess() {
+            public void getCallTheRollSuccess() {
 
             }
 
@@ -515,7 +515,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initView(View rootView, Bundle savedInstanceState) {
-        mMapView = (MapView) rootView.findViewById(R.id.home_mapview);
+        mMapView = rootView.findViewById(R.id.home_mapview);
         // MapView must get the saved state before initAmap calls getMap().
         mMapView.onCreate(savedInstanceState);
 
@@ -556,8 +556,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         //一键搜索与车牌号选择
-        mSearchAll = (ImageView) rootView.findViewById(R.id.tv_search_all);
-        mSelectLicencePlate = (TextView) rootView.findViewById(R.id.tv_select_licence_plate);
+        mSearchAll = rootView.findViewById(R.id.tv_search_all);
+        mSelectLicencePlate = rootView.findViewById(R.id.tv_select_licence_plate);
         mSearchAll.setOnClickListener(this);
         mSelectLicencePlate.setOnClickListener(this);
 
@@ -592,7 +592,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 //底部面板高度不超过屏幕高度
-                if (newState != 1) {
+                if (newState != BottomSheetBehavior2.STATE_DRAGGING) {
                     View child = bottomSheet;
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     if (child.getHeight() > height) {
@@ -609,7 +609,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // when closing. For example, 0.5 on a 1200 px sheet gives 600 px. The map follows
                 // only up to the peek height and the card only up to iHeight; past that each keeps
                 // its last shift.
-                int upValue = (int) (slideOffset >= 0 ? bottomSheet.getHeight() : behavior.getPeekHeight());
+                int upValue = slideOffset >= 0 ? bottomSheet.getHeight() : behavior.getPeekHeight();
                 float translationY = slideOffset * upValue;
                 if (translationY < 0) {
                     mMapView.setTranslationY(0);
@@ -628,7 +628,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        groupSpn = (Spinner) rootView.findViewById(R.id.groups_spn);
+        groupSpn = rootView.findViewById(R.id.groups_spn);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         // Two rows scrolling horizontally.
@@ -689,7 +689,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         //更多功能
         TextView morefunction = rootView.findViewById(R.id.morefunction);
-        morefunction.setOnClickListener(v -> behavior.setState(3));
+        morefunction.setOnClickListener(v -> behavior.setState(BottomSheetBehavior2.STATE_EXPANDED));
 
         //轨迹查询
         CardView track_query_view = rootView.findViewById(R.id.track_query_view);
@@ -735,8 +735,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Marker marker = markerMap.get(mCertId);
         if (markerMap.get(mCertId) != null) {
 
-            Marker marker1 = markerMap.get(mCertId);
-            Text text = (Text) marker1.getObject();
+            Text text = (Text) marker.getObject();
             if (text.getObject() instanceof CarPosMsg) {
                 CarPosMsg po = (CarPosMsg) text.getObject();
 
@@ -806,26 +805,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * result depends on the current projection, so onCameraChangeFinish recomputes it.
      */
     private LatLng getTextLatLng(MarkerOptions options, LatLng latLng) {
-        float a = options.getIcon().getHeight();
+        float iconHeight = options.getIcon().getHeight();
         Projection projection = mAMap.getProjection();
         Point point1 = projection.toScreenLocation(latLng);
 
-        return projection.fromScreenLocation(new Point(point1.x, (int) (point1.y + a / 2f) + 3));
+        return projection.fromScreenLocation(new Point(point1.x, (int) (point1.y + iconHeight / 2f) + 3));
     }
 
     /**
-     * The value passed as lat is parsed as a float angle, and the icon is rotated by 360 minus it;
+     * The direction is parsed as a float angle, and the icon is rotated by 360 minus it;
      * 90 gives 270. A non-numeric value throws NumberFormatException. isRelm picks the large icon,
      * otherwise the small one.
      */
-    private MarkerOptions getMarkerOptions(LatLng latLng,String lat,int carState,boolean isRelm){
+    private MarkerOptions getMarkerOptions(LatLng latLng,String direction,int carState,boolean isRelm){
         MarkerOptions markerOptions = new MarkerOptions()
                 .anchor(0.5f, 0.5f)
                 .position(latLng)
                 .title("title")
                 .snippet("content")
                 .draggable(false)
-                .rotateAngle(360 - Float.parseFloat(lat));
+                .rotateAngle(360 - Float.parseFloat(direction));
 
         if (!isRelm) {
             return markerOptions.icon(BitmapDescriptorFactory.fromResource(ParChange.getSmallByCarState(carState)));
@@ -846,9 +845,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 .align(16, 4);
     }
 
-    private void isShowMarker(boolean isshow,Marker marker,Text text){
-        marker.setVisible(isshow);
-        text.setVisible(isshow);
+    private void setMarkerVisible(boolean visible,Marker marker,Text text){
+        marker.setVisible(visible);
+        text.setVisible(visible);
     }
 
     /**
@@ -893,10 +892,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             marker.setObject(text);
             if (!TextUtils.isEmpty(areaID)) {
                 // Filtered by the AREAID of the new payload, as a new marker is.
-                boolean b = cp.getAREAID().equals(areaID);
-                isShowMarker(b,marker,text);
+                setMarkerVisible(cp.getAREAID().equals(areaID),marker,text);
             } else {
-                isShowMarker(true,marker,text);
+                setMarkerVisible(true,marker,text);
             }
 
             // Re-showing an open info window makes the adapter rebuild it from the new payload.
@@ -931,10 +929,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             if (!TextUtils.isEmpty(areaID)) {
                 // A new marker is filtered by the AREAID of its own payload.
-                boolean b = cp.getAREAID().equals(areaID);
-                isShowMarker(b,marker,text);
+                setMarkerVisible(cp.getAREAID().equals(areaID),marker,text);
             } else {
-                isShowMarker(true,marker,text);
+                setMarkerVisible(true,marker,text);
             }
             markerMap.put(cp.getCERTID(), marker);
         }
@@ -952,23 +949,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             Text text = (Text) marker.getObject();
             if (text.getObject() instanceof CarPosMsg) {
                 CarPosMsg ps = (CarPosMsg) text.getObject();
-                Text b = (Text) marker.getObject();
                 if (!TextUtils.isEmpty(areaID)) {
-                    boolean c = ps.getAREAID().equals(areaID);
-                    isShowMarker(c,marker,b);
+                    setMarkerVisible(ps.getAREAID().equals(areaID),marker,text);
                 } else {
-                    isShowMarker(true,marker,b);
+                    setMarkerVisible(true,marker,text);
                 }
             } else if (text.getObject() instanceof CallTheRollInfo) {
 
                 CallTheRollInfo relmPosInfo = (CallTheRollInfo) text.getObject();
-                Text b = (Text) marker.getObject();
 
                 if (!TextUtils.isEmpty(areaID)) {
-                    boolean c = relmPosInfo.getAREAID().equals(areaID);
-                    isShowMarker(c,marker,b);
+                    setMarkerVisible(relmPosInfo.getAREAID().equals(areaID),marker,text);
                 } else {
-                    isShowMarker(true,marker,b);
+                    setMarkerVisible(true,marker,text);
                 }
             }
         }
@@ -1263,12 +1256,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (text.getObject() instanceof CarPosMsg) {
             CarPosMsg p = (CarPosMsg) text.getObject();
 
-            int a = ParChange.getCarStateByPosBackQuery(p);
-            currentMarker.setIcon(BitmapDescriptorFactory.fromResource(ParChange.getSmallByCarState(a)));
+            int carState = ParChange.getCarStateByPosBackQuery(p);
+            currentMarker.setIcon(BitmapDescriptorFactory.fromResource(ParChange.getSmallByCarState(carState)));
         } else if (text.getObject() instanceof CallTheRollInfo) {
             CallTheRollInfo p = (CallTheRollInfo) text.getObject();
-            int a = ParChange.getCarStateByPosQuery(p);
-            currentMarker.setIcon(BitmapDescriptorFactory.fromResource(ParChange.getSmallByCarState(a)));
+            int carState = ParChange.getCarStateByPosQuery(p);
+            currentMarker.setIcon(BitmapDescriptorFactory.fromResource(ParChange.getSmallByCarState(carState)));
         }
     }
 
@@ -1309,9 +1302,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (aMapLocation != null
                     && aMapLocation.getErrorCode() == 0) {
                 mLocationChangedListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
-                mLatlngs = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                mLocationLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 //停留在当前位置上
-                mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLatlngs, 15));
+                mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mLocationLatLng, 15));
                 // Stops after the first good fix, so each locate tap yields one camera move.
                 mLocationClient.stopLocation();
             }
@@ -1407,10 +1400,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public Map<String, String> getCallTheRollReqPar() {
         JSONObject jsonObject = new JSONObject();
-        String trim = mSelectLicencePlate.getText().toString();
+        String plateText = mSelectLicencePlate.getText().toString();
         String mobile = null;
-        if (!TextUtils.isEmpty(trim)) {
-            CarListEntities carListEntities = CarListEntitiesController.queryByCarid(getCertId(trim));
+        if (!TextUtils.isEmpty(plateText)) {
+            CarListEntities carListEntities = CarListEntitiesController.queryByCarid(getCertId(plateText));
             mobile = carListEntities.getMobile();
         }
 
@@ -1681,7 +1674,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void getLastPosSuccess() {
+    public void getCallTheRollSuccess() {
 
     }
 
@@ -1761,8 +1754,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * resume.
      */
     public void changeMsgNotify() {
-        long l = NotificationMsgController.queryUnreadNum(config.getAccount());
-        if (l > 0) {
+        long unreadNum = NotificationMsgController.queryUnreadNum(config.getAccount());
+        if (unreadNum > 0) {
             badge.setVisibility(View.VISIBLE);
         } else {
             badge.setVisibility(View.GONE);
@@ -1810,15 +1803,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         final CallTheRollInfo relmPosInfo = (CallTheRollInfo) text.getObject();
 
 
-        TextView carid = (TextView) view.findViewById(R.id.tv_carid);
-        TextView mileage = (TextView) view.findViewById(R.id.tv_mileage);
-        TextView fuel = (TextView) view.findViewById(R.id.tv_fuel);
-        TextView state = (TextView) view.findViewById(R.id.tv_state);
-        TextView positionState = (TextView) view.findViewById(R.id.tv_position_state);
-        TextView currentSpeed = (TextView) view.findViewById(R.id.tv_current_speed);
-        TextView surplusDistance = (TextView) view.findViewById(R.id.tv_surplus_distance);
-        TextView reportedTime = (TextView) view.findViewById(R.id.tv_reported_time);
-        TextView address = (TextView) view.findViewById(R.id.tv_address);
+        TextView carid = view.findViewById(R.id.tv_carid);
+        TextView mileage = view.findViewById(R.id.tv_mileage);
+        TextView fuel = view.findViewById(R.id.tv_fuel);
+        TextView state = view.findViewById(R.id.tv_state);
+        TextView positionState = view.findViewById(R.id.tv_position_state);
+        TextView currentSpeed = view.findViewById(R.id.tv_current_speed);
+        TextView surplusDistance = view.findViewById(R.id.tv_surplus_distance);
+        TextView reportedTime = view.findViewById(R.id.tv_reported_time);
+        TextView address = view.findViewById(R.id.tv_address);
         TextView tv_alarm_desc = view.findViewById(R.id.tv_alarm_desc);
 
         // The address arrives asynchronously and is written into this view later.
@@ -1895,7 +1888,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         //轨迹图标
-        ImageView goto_trace = (ImageView) view.findViewById(R.id.goto_trace);
+        ImageView goto_trace = view.findViewById(R.id.goto_trace);
         goto_trace.setOnClickListener(view1 -> {
             Intent intent = new Intent(getActivity(), TraceReplayActivity.class);
             intent.putExtra("certids", certid);
@@ -1904,7 +1897,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         //视频图标
-        ImageView iv_video = (ImageView) view.findViewById(R.id.goto_video);
+        ImageView iv_video = view.findViewById(R.id.goto_video);
 
         if (!TextUtils.isEmpty(mCarEntity.getCameraids()) && mCarEntity.getCameraids().contains("1")) {
             iv_video.setVisibility(View.VISIBLE);
@@ -1937,25 +1930,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         final CarPosMsg po = (CarPosMsg) text.getObject();
         final String certid = po.getCERTID();
 
-        TextView carid = (TextView) view.findViewById(R.id.tv_carid);
+        TextView carid = view.findViewById(R.id.tv_carid);
         //里程
-        TextView mileage = (TextView) view.findViewById(R.id.tv_mileage);
+        TextView mileage = view.findViewById(R.id.tv_mileage);
         //油量
-        TextView fuel = (TextView) view.findViewById(R.id.tv_fuel);
+        TextView fuel = view.findViewById(R.id.tv_fuel);
         //速度
-        TextView currentSpeed = (TextView) view.findViewById(R.id.tv_current_speed);
+        TextView currentSpeed = view.findViewById(R.id.tv_current_speed);
 
         //定位时间
-        TextView reportedTime = (TextView) view.findViewById(R.id.tv_reported_time);
+        TextView reportedTime = view.findViewById(R.id.tv_reported_time);
         //状态
-        TextView state = (TextView) view.findViewById(R.id.tv_state);
+        TextView state = view.findViewById(R.id.tv_state);
         //位置状态
-        TextView positionState = (TextView) view.findViewById(R.id.tv_position_state);
+        TextView positionState = view.findViewById(R.id.tv_position_state);
         //位置信息
-        TextView address = (TextView) view.findViewById(R.id.tv_address);
+        TextView address = view.findViewById(R.id.tv_address);
 
         //剩余行驶距离
-        TextView surplusDistance = (TextView) view.findViewById(R.id.tv_surplus_distance);
+        TextView surplusDistance = view.findViewById(R.id.tv_surplus_distance);
         TextView tv_alarm_desc = view.findViewById(R.id.tv_alarm_desc);
 
         getAddress(po.getMLT(), po.getMLN(), address);
@@ -2029,7 +2022,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             tv_alarm_desc.setVisibility(View.GONE);
         }
         //车辆轨迹图标
-        ImageView goto_trace = (ImageView) view.findViewById(R.id.goto_trace);
+        ImageView goto_trace = view.findViewById(R.id.goto_trace);
         final String finalMSelfId1 = mSelfId;
         goto_trace.setOnClickListener(view1 -> {
             Intent intent = new Intent(getActivity(), TraceReplayActivity.class);
@@ -2038,22 +2031,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             startActivity(intent);
         });
 
-        final TextView finalCarid = carid;
-        final CarListEntities finalMCarEntity = mCarEntity;
         final String finalMobile = mobile;
         //车辆视频图标
-        ImageView iv_video = (ImageView) view.findViewById(R.id.goto_video);
+        ImageView iv_video = view.findViewById(R.id.goto_video);
         if (!TextUtils.isEmpty(mCarEntity.getCameraids()) && mCarEntity.getCameraids().contains("1")) {
             iv_video.setVisibility(View.VISIBLE);
         }
 
         iv_video.setOnClickListener(view12 -> {
             if (!TextUtils.isEmpty(certid)) {
-                finalCarid.setText(certid);
+                carid.setText(certid);
                 String channelIds = "";
-                if (finalMCarEntity != null) {
-                    if (finalMCarEntity.getCameraids() != null) {
-                        channelIds = finalMCarEntity.getCameraids();
+                if (mCarEntity != null) {
+                    if (mCarEntity.getCameraids() != null) {
+                        channelIds = mCarEntity.getCameraids();
                     }
                 }
                 Intent intent = new Intent(getActivity(), VideoListPlayActivity.class);

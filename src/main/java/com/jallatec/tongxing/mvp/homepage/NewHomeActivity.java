@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -123,11 +124,11 @@ public class NewHomeActivity extends BaseAppCompatActivity implements View.OnCli
         // Neither back nor an outside touch closes the dialog; only its two buttons lead on.
         kickoffDialog.setCanceledOnTouchOutside(false);
         kickoffDialog.setCancelable(false);
-        TextView tvKickoffDesc = (TextView) view.findViewById(R.id.tv_kickoff_desc);
+        TextView tvKickoffDesc = view.findViewById(R.id.tv_kickoff_desc);
         tvKickoffDesc.setText(desc);
-        Button btnLogout = (Button) view.findViewById(R.id.btn_logout);
+        Button btnLogout = view.findViewById(R.id.btn_logout);
         btnLogout.setOnClickListener(this);
-        Button btnReLogin = (Button) view.findViewById(R.id.btn_relogin);
+        Button btnReLogin = view.findViewById(R.id.btn_relogin);
         btnReLogin.setOnClickListener(this);
         kickoffDialog.show();
 
@@ -148,23 +149,23 @@ public class NewHomeActivity extends BaseAppCompatActivity implements View.OnCli
      */
     private void initTab() {
         sysid = config.getSysid();
-        Tab statisticsTab = new Tab(HomeFragment.class, R.string.tab_monitoring, R.drawable.selector_tab_monitoring);
-        Tab moreTab = new Tab(MyFragment.class, R.string.new_my, R.drawable.selector_tab_queue);
+        Tab monitoringTab = new Tab(HomeFragment.class, R.string.tab_monitoring, R.drawable.selector_tab_monitoring);
+        Tab myTab = new Tab(MyFragment.class, R.string.new_my, R.drawable.selector_tab_queue);
         Logger.e("sysid:" + sysid);
         // Monitoring is always index 0. sysid "3" adds only "my"; other values add schedule at
         // index 1, then "my".
         if ("3".equals(sysid)) {
-            mTabs.add(statisticsTab);
-            mTabs.add(moreTab);
+            mTabs.add(monitoringTab);
+            mTabs.add(myTab);
         } else {
             Tab scheduleTab = new Tab(NewScheduleParFragment.class, R.string.tab_schedule, R.drawable.selector_tab_schedule);
-            mTabs.add(statisticsTab);
+            mTabs.add(monitoringTab);
             mTabs.add(scheduleTab);
-            mTabs.add(moreTab);
+            mTabs.add(myTab);
         }
 
         mInflater = LayoutInflater.from(this);
-        mTabhost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabhost = findViewById(android.R.id.tabhost);
         mTabhost.setup(this, getSupportFragmentManager(), R.id.frame_content);
         for (Tab tab : mTabs) {
             TabHost.TabSpec spec = mTabhost.newTabSpec(getString(tab.getTitle()));
@@ -172,7 +173,7 @@ public class NewHomeActivity extends BaseAppCompatActivity implements View.OnCli
             mTabhost.addTab(spec, tab.getFragment(), null);
         }
 
-        mTabhost.getTabWidget().setShowDividers(0);
+        mTabhost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         // Both branches select index 0, the monitoring tab.
         if ("3".equals(sysid)) {
             mTabhost.setCurrentTab(0);
@@ -192,9 +193,9 @@ public class NewHomeActivity extends BaseAppCompatActivity implements View.OnCli
     private View buildIndicator(Tab tab) {
         View view = mInflater.inflate(R.layout.widget_tab_view, null);
 
-        ImageView img = (ImageView) view.findViewById(R.id.iv_tab_img);
-        TextView text = (TextView) view.findViewById(R.id.tv_tab_des);
-        ImageView notifyMsg = (ImageView) view.findViewById(R.id.iv_msg_num);
+        ImageView img = view.findViewById(R.id.iv_tab_img);
+        TextView text = view.findViewById(R.id.tv_tab_des);
+        ImageView notifyMsg = view.findViewById(R.id.iv_msg_num);
 
 
         img.setBackgroundResource(tab.getIcon());

@@ -90,7 +90,7 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
         RelmPosPresenterImpl posPresenter = new RelmPosPresenterImpl(this, new IRelmPosView() {
 
             @Override
-            public void getLastPosSuccess() {
+            public void getCallTheRollSuccess() {
 
             }
 
@@ -134,9 +134,9 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
      *
      * @param mobile 手机号
      * @param tcp    是否需要车辆的GPS数据推送
-     * @param ststus 启用或者停止状态
+     * @param funcode 启用或者停止状态
      */
-    private void carTrack(final String mobile, final boolean tcp, final String ststus) {
+    private void carTrack(final String mobile, final boolean tcp, final String funcode) {
         ICarTrackPresenter carTrackPresenter =
                 new CarTrackPresenterImpl(this, new ICarTrackView() {
                     @Override
@@ -156,11 +156,11 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
                             // TOTAL and INTERVAL. Without it, only the function code is sent.
                             if (tcp) {
                                 jsonObject.put("EMPHASES", 1);      //重点跟踪标识  否
-                                jsonObject.put("FUNCODE", ststus);     //功能命令     是    用户模拟设备
+                                jsonObject.put("FUNCODE", funcode);     //功能命令     是    用户模拟设备
                                 jsonObject.put("TOTAL", "30");        //与 INTERVAL 配合使用
                                 jsonObject.put("INTERVAL", "20");    //与 TOTAL 配合使用
                             } else {
-                                jsonObject.put("FUNCODE", ststus);
+                                jsonObject.put("FUNCODE", funcode);
                             }
                             Map<String, String> map = new HashMap<>();
                             map.put("jsonData", jsonObject.toString());
@@ -194,10 +194,10 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mMapView = (MapView) findViewById(R.id.video_mapview);
+        mMapView = findViewById(R.id.video_mapview);
         mMapView.onCreate(savedInstanceState);// 此方法必须重写
         initAmap();
-        vlvVideoList = (VideoListVertical) findViewById(R.id.vlv_video_list);
+        vlvVideoList = findViewById(R.id.vlv_video_list);
         final View bottomSheet = findViewById(R.id.nestedScrollView);
         behavior = BottomSheetBehavior2.from(bottomSheet);
 
@@ -215,7 +215,7 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 //如果拖动速度过快, 可能会引发bottomsheet大小超过手机高度,减一下
-                if (newState != 1) {
+                if (newState != BottomSheetBehavior2.STATE_DRAGGING) {
                     ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
                     // The height is compared with the display height read once in setUpView. A
                     // rotation or window resize after setup is not reflected in this limit.
@@ -333,7 +333,7 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
         } else {
             Toa.showShort("没有可播放的通道");
             behavior.setHideable(true);
-            behavior.setState(5);
+            behavior.setState(BottomSheetBehavior2.STATE_HIDDEN);
         }
     }
 
@@ -560,7 +560,7 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
         Projection projection = mAMap.getProjection();
         Point point = projection.toScreenLocation(latLngs);
         float pointY = point.y + markheight / 2;
-        Point textPoint = new Point((int) point.x, (int) pointY + 3);
+        Point textPoint = new Point(point.x, (int) pointY + 3);
         return projection.fromScreenLocation(textPoint);
     }
 
@@ -574,13 +574,13 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
                 .align(16, 4);
     }
 
-    private MarkerOptions getMarkerOptions(LatLng latLng, String direction, int state, boolean b) {
+    private MarkerOptions getMarkerOptions(LatLng latLng, String direction, int state, boolean isRelm) {
         MarkerOptions options = new MarkerOptions().anchor(0.5f, 0.5f)
                 .position(latLng).title("title").snippet("content").draggable(false)
                 .rotateAngle(360 - Float.parseFloat(direction));
-        // b is false for pushed positions, which use the small icon, and true for call-the-roll
+        // isRelm is false for pushed positions, which use the small icon, and true for call-the-roll
         // replies, which use the full-size icon.
-        if (!b) {
+        if (!isRelm) {
             options.icon(BitmapDescriptorFactory.fromResource(ParChange.getSmallByCarState(state)));
         } else {
             options.icon(BitmapDescriptorFactory.fromResource(ParChange.getDrawableByCarState(state)));
@@ -607,33 +607,33 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
         //计划时间
         TextView tvPlanTime;
         //车架号(自编号)
-        tvCarid = (TextView) view.findViewById(R.id.tv_carid);
+        tvCarid = view.findViewById(R.id.tv_carid);
         //里程
-        tvMileage = (TextView) view.findViewById(R.id.tv_mileage);
+        tvMileage = view.findViewById(R.id.tv_mileage);
         //油量
-        tvFuel = (TextView) view.findViewById(R.id.tv_fuel);
+        tvFuel = view.findViewById(R.id.tv_fuel);
         //状态
-        tvState = (TextView) view.findViewById(R.id.tv_state);
+        tvState = view.findViewById(R.id.tv_state);
         //位置
-        tvPositionState = (TextView) view.findViewById(R.id.tv_position_state);
+        tvPositionState = view.findViewById(R.id.tv_position_state);
         //速度
-        tvCurrentSpeed = (TextView) view.findViewById(R.id.tv_current_speed);
+        tvCurrentSpeed = view.findViewById(R.id.tv_current_speed);
         //剩余行驶距离
-        tvSurplusDistance = (TextView) view.findViewById(R.id.tv_surplus_distance);
+        tvSurplusDistance = view.findViewById(R.id.tv_surplus_distance);
         //上报时间
-        tvReportedTime = (TextView) view.findViewById(R.id.tv_reported_time);
+        tvReportedTime = view.findViewById(R.id.tv_reported_time);
         //逆地理编码
-        tvAddress = (TextView) view.findViewById(R.id.tv_address);
+        tvAddress = view.findViewById(R.id.tv_address);
         //报警信息
-        tvAlarmDesc = (TextView) view.findViewById(R.id.tv_alarm_desc);
+        tvAlarmDesc = view.findViewById(R.id.tv_alarm_desc);
         //施工点
-        tvConstruction = (TextView) view.findViewById(R.id.tv_construction_site);
+        tvConstruction = view.findViewById(R.id.tv_construction_site);
         tvConstruction.setVisibility(View.GONE);
         //项目分部
-        tvProject = (TextView) view.findViewById(R.id.tv_project_part);
+        tvProject = view.findViewById(R.id.tv_project_part);
         tvProject.setVisibility(View.GONE);
         //计划时间
-        tvPlanTime = (TextView) view.findViewById(R.id.tv_plan_time);
+        tvPlanTime = view.findViewById(R.id.tv_plan_time);
         tvPlanTime.setVisibility(View.GONE);
         // The address is filled in asynchronously into this view once the geocoder replies.
         getAddress(msg.getMARS_LAT(), msg.getMARS_LON(), tvAddress);
@@ -718,25 +718,25 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
         TextView tvProject;
         //计划时间
         TextView tvPlanTime;
-        tvCarid = (TextView) infoWindow.findViewById(R.id.tv_carid);
-        tvMileage = (TextView) infoWindow.findViewById(R.id.tv_mileage);
-        tvFuel = (TextView) infoWindow.findViewById(R.id.tv_fuel);
-        tvSpeed = (TextView) infoWindow.findViewById(R.id.tv_current_speed);
-        tvTime = (TextView) infoWindow.findViewById(R.id.tv_reported_time);
-        tvState = (TextView) infoWindow.findViewById(R.id.tv_state);
-        tvPosition = (TextView) infoWindow.findViewById(R.id.tv_position_state);
-        tvAddress = (TextView) infoWindow.findViewById(R.id.tv_address);
-        tvSurplusDistance = (TextView) infoWindow.findViewById(R.id.tv_surplus_distance);
+        tvCarid = infoWindow.findViewById(R.id.tv_carid);
+        tvMileage = infoWindow.findViewById(R.id.tv_mileage);
+        tvFuel = infoWindow.findViewById(R.id.tv_fuel);
+        tvSpeed = infoWindow.findViewById(R.id.tv_current_speed);
+        tvTime = infoWindow.findViewById(R.id.tv_reported_time);
+        tvState = infoWindow.findViewById(R.id.tv_state);
+        tvPosition = infoWindow.findViewById(R.id.tv_position_state);
+        tvAddress = infoWindow.findViewById(R.id.tv_address);
+        tvSurplusDistance = infoWindow.findViewById(R.id.tv_surplus_distance);
         //报警信息
-        tvAlarmDesc = (TextView) infoWindow.findViewById(R.id.tv_alarm_desc);
+        tvAlarmDesc = infoWindow.findViewById(R.id.tv_alarm_desc);
         //施工点
-        tvConstruction = (TextView) infoWindow.findViewById(R.id.tv_construction_site);
+        tvConstruction = infoWindow.findViewById(R.id.tv_construction_site);
         tvConstruction.setVisibility(View.GONE);
         //项目分部
-        tvProject = (TextView) infoWindow.findViewById(R.id.tv_project_part);
+        tvProject = infoWindow.findViewById(R.id.tv_project_part);
         tvProject.setVisibility(View.GONE);
         //计划时间
-        tvPlanTime = (TextView) infoWindow.findViewById(R.id.tv_plan_time);
+        tvPlanTime = infoWindow.findViewById(R.id.tv_plan_time);
         tvPlanTime.setVisibility(View.GONE);
         getAddress(msg.getMLT(), msg.getMLN(), tvAddress);
         if (!TextUtils.isEmpty(carid)) {

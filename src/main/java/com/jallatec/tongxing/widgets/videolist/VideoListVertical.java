@@ -126,7 +126,7 @@ public class VideoListVertical extends LinearLayout {
         }
     }
 
-    private void callback() {
+    private void restartPauseTimer() {
         Logger.e("定时");
         if (runnable != null) {
             mHandler.removeCallbacks(runnable);
@@ -174,10 +174,10 @@ public class VideoListVertical extends LinearLayout {
             LayoutInflater.from(getContext()).inflate(R.layout.widget_video_list_vertical, this, true);
             setOrientation(LinearLayout.VERTICAL);
 
-            tvChannel = (TextView) findViewById(R.id.tv_channel);
-            videoView = (TXCloudVideoView) findViewById(R.id.video_view);
-            ivLoading = (ProgressBar) findViewById(R.id.iv_loading);
-            ivPlay = (ImageView) findViewById(R.id.iv_play);
+            tvChannel = findViewById(R.id.tv_channel);
+            videoView = findViewById(R.id.video_view);
+            ivLoading = findViewById(R.id.iv_loading);
+            ivPlay = findViewById(R.id.iv_play);
 
 
             // Each item owns its own player, which renders only into this item's videoView.
@@ -218,7 +218,7 @@ public class VideoListVertical extends LinearLayout {
                     if (ivPlay != null)
                         if (ivPlay.getVisibility() != GONE) ivPlay.setVisibility(GONE);
                     //定时暂停回调
-                    callback();
+                    restartPauseTimer();
                     break;
             }
         }

@@ -30,13 +30,13 @@ public class RelmPosPresenterImpl implements IRelmPosPresenter, RelmPosModelImpl
 
     @Override
     public void onRelmPosGetSuccess() {
-        // Success of the getRelmPos request is reported through the view's getLastPosSuccess.
-        mRelmPosView.getLastPosSuccess();
+        // Success of the getRelmPos request is reported through the view's getCallTheRollSuccess.
+        mRelmPosView.getCallTheRollSuccess();
     }
 
     @Override
-    public void onRelmPosGetFailure(String msg, boolean b) {
-        if (b) {    //再次登录
+    public void onRelmPosGetFailure(String msg, boolean reLogin) {
+        if (reLogin) {    //再次登录
             mRelmPosView.relogin();
         } else {    //错误提示
             mRelmPosView.showErroInfo(msg);
