@@ -175,7 +175,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         // 设置当前的模式（也就是左上角首页按钮或返回按钮）
         mCurrentMode = mode;
         // 初始化Toolbar
-        extendToolbar = (ExtendToolbar) findViewById(R.id.toolbar);
+        extendToolbar = findViewById(R.id.toolbar);
         // Clears the title first, so a null title leaves it empty because setUpTitle skips null.
         extendToolbar.setTitle("");
 

@@ -34,7 +34,7 @@ public class AboutUsActivity extends BaseAppCompatActivity {
     @Override
     protected void setUpView(Bundle savedInstanceState) {
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         initRecyclerView();
     }
     @Override
@@ -46,7 +46,7 @@ public class AboutUsActivity extends BaseAppCompatActivity {
     protected void setUpContentView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_about_us, getString(R.string.about_us), 1);
 
-        Button button = (Button) findViewById(R.id.contact_us);
+        Button button = findViewById(R.id.contact_us);
 
         button.setOnClickListener(v -> {
             CustomDialog diaLog = new CustomDialog(this,R.style.CustomDialog,R.layout.dialog_style_item2);
@@ -143,7 +143,7 @@ public class AboutUsActivity extends BaseAppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                iv_big = (ImageView) itemView.findViewById(R.id.iv_big);
+                iv_big = itemView.findViewById(R.id.iv_big);
             }
         }
 

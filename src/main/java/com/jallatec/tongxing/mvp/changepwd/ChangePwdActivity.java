@@ -40,10 +40,10 @@ public class ChangePwdActivity extends BaseAppCompatActivity implements View.OnC
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mOrgPwd = (EditText) findViewById(R.id.et_org_pwd);
-        mNewPwd = (EditText) findViewById(R.id.et_new_pwd);
-        mConfirmPwd = (EditText) findViewById(R.id.et_confirm_pwd);
-        mSubmit = (Button) findViewById(R.id.btn_submit);
+        mOrgPwd = findViewById(R.id.et_org_pwd);
+        mNewPwd = findViewById(R.id.et_new_pwd);
+        mConfirmPwd = findViewById(R.id.et_confirm_pwd);
+        mSubmit = findViewById(R.id.btn_submit);
 
         mSubmit.setOnClickListener(this);
     }

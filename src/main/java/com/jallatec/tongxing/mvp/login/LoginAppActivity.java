@@ -78,8 +78,8 @@ public class LoginAppActivity extends AppCompatActivity {
     private void init() {
         String account= CustomApplication.getAccountConfig().getAccount();
         String pwd= CustomApplication.getAccountConfig().getPwd();
-        mLoginTel = (EditText) findViewById(R.id.et_login_tel);
-        mLoginPwd = (EditText) findViewById(R.id.et_login_pwd);
+        mLoginTel = findViewById(R.id.et_login_tel);
+        mLoginPwd = findViewById(R.id.et_login_pwd);
         // The account comes from stored config first, then the "accout" intent extra. The saved
         // "key_account" preference below overrides both when it is non-empty.
         if (!TextUtils.isEmpty(account)) {
@@ -99,10 +99,10 @@ public class LoginAppActivity extends AppCompatActivity {
                 mLoginPwd.setText(pwd2);
             }
         }
-        mCheckPwd = (ImageView) findViewById(R.id.iv_check_pwd);
-        mLoginBtn = (Button) findViewById(R.id.btn_login);
-        checkread = (CheckBox) findViewById(R.id.checkread);
-        TextView privacypolicy_tv = (TextView) findViewById(R.id.privacypolicy_tv);
+        mCheckPwd = findViewById(R.id.iv_check_pwd);
+        mLoginBtn = findViewById(R.id.btn_login);
+        checkread = findViewById(R.id.checkread);
+        TextView privacypolicy_tv = findViewById(R.id.privacypolicy_tv);
         privacypolicy_tv.setOnClickListener(V->{
             Intent i=new Intent(LoginAppActivity.this,PrivacypolicyActivity.class);
             // Type 1 makes PrivacypolicyActivity show the privacy policy text.

@@ -13,8 +13,8 @@ public class PrivacypolicyActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacypolicy);
-        TextView privacypolicy_title = (TextView) findViewById(R.id.title_privacy);
-        TextView privacypolicy_tv=(TextView) findViewById(R.id.privacypolicy_tvs);
+        TextView privacypolicy_title = findViewById(R.id.title_privacy);
+        TextView privacypolicy_tv= findViewById(R.id.privacypolicy_tvs);
         // 1 shows the privacy policy and 2 the user service agreement. Any other value, including
         // the default 0, leaves the layout's text untouched.
         int type = getIntent().getIntExtra("Type", 0);

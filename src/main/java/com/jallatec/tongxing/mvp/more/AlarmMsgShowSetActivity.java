@@ -28,7 +28,7 @@ public class AlarmMsgShowSetActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        listView = (PullRecycler) findViewById(R.id.lv_alarm_type_item);
+        listView = findViewById(R.id.lv_alarm_type_item);
     }
 
     @Override

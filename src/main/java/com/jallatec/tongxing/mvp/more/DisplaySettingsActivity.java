@@ -40,7 +40,7 @@ public class DisplaySettingsActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        defaultDisplaySchedule = (ToggleButton) findViewById(R.id.tb_default_display_schedule);
+        defaultDisplaySchedule = findViewById(R.id.tb_default_display_schedule);
         isDisplaySchedule = prefsUtil.getBoolean("key_displayschedule", false);
         if (isDisplaySchedule) {
             defaultDisplaySchedule.setToggleOn();
@@ -50,7 +50,7 @@ public class DisplaySettingsActivity extends BaseAppCompatActivity {
         defaultDisplaySchedule.setOnToggleChanged((toggleButton, b) -> {
             prefsUtil.saveBoolean("key_displayschedule", b);
         });
-        showRoute = (ToggleButton) findViewById(R.id.tb_default_show_route);
+        showRoute = findViewById(R.id.tb_default_show_route);
         isShow = prefsUtil.getBoolean("key_display_route", false);
         if (isShow) {
             showRoute.setToggleOn();
@@ -58,7 +58,7 @@ public class DisplaySettingsActivity extends BaseAppCompatActivity {
             showRoute.setToggleOff();
         }
         showRoute.setOnToggleChanged((toggleButton, b) -> prefsUtil.saveBoolean("key_display_route", b));
-        recycler = (PullRecycler) findViewById(R.id.lv_alarm_type_item);
+        recycler = findViewById(R.id.lv_alarm_type_item);
     }
 
     private RecyclerView.ItemDecoration getItemDecoration() {

@@ -55,13 +55,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        mLocus = (TextView) view.findViewById(R.id.tv_locus);
-        mMileage = (TextView) view.findViewById(R.id.tv_mileage);
-        mAlarmHistory = (TextView) view.findViewById(R.id.tv_alarm_history);
-        mDepartureCount = (TextView) view.findViewById(R.id.tv_departure_count);
-        mUnloadCount = (TextView) view.findViewById(R.id.tv_unload_count);
-        mDisunloadCount = (TextView) view.findViewById(R.id.tv_dis_unload_count);
-        mDisplaySchedule = (TextView) view.findViewById(R.id.tv_default_display_settings);
+        mLocus = view.findViewById(R.id.tv_locus);
+        mMileage = view.findViewById(R.id.tv_mileage);
+        mAlarmHistory = view.findViewById(R.id.tv_alarm_history);
+        mDepartureCount = view.findViewById(R.id.tv_departure_count);
+        mUnloadCount = view.findViewById(R.id.tv_unload_count);
+        mDisunloadCount = view.findViewById(R.id.tv_dis_unload_count);
+        mDisplaySchedule = view.findViewById(R.id.tv_default_display_settings);
 
         mLocus.setOnClickListener(this);
         mMileage.setOnClickListener(this);

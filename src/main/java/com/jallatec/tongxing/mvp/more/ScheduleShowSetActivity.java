@@ -22,7 +22,7 @@ public class ScheduleShowSetActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        defaultDisplaySchedule = (ToggleButton) findViewById(R.id.tb_default_display_schedule);
+        defaultDisplaySchedule = findViewById(R.id.tb_default_display_schedule);
         isDisplaySchedule=prefsUtil.getBoolean("key_displayschedule",false);
         if (isDisplaySchedule) {
             defaultDisplaySchedule.setToggleOn();

@@ -49,11 +49,11 @@ public class SettingsActivity extends BaseAppCompatActivity implements ToggleBut
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mStartGps = (ToggleButton) findViewById(R.id.tb_start_gps);
-        mAboutUs = (LinearLayout) findViewById(R.id.ll_about_us);
-        mVersionUpdate = (LinearLayout) findViewById(R.id.ll_version_update);
-        mLogout = (Button) findViewById(R.id.btn_logout);
-        mCurrentVersion = (TextView) findViewById(R.id.tv_current_version);
+        mStartGps = findViewById(R.id.tb_start_gps);
+        mAboutUs = findViewById(R.id.ll_about_us);
+        mVersionUpdate = findViewById(R.id.ll_version_update);
+        mLogout = findViewById(R.id.btn_logout);
+        mCurrentVersion = findViewById(R.id.tv_current_version);
 
         mStartGps.setOnToggleChanged(this);
         mAboutUs.setOnClickListener(this);
@@ -153,9 +153,9 @@ public class SettingsActivity extends BaseAppCompatActivity implements ToggleBut
         downloadDialog = new AlertDialog.Builder(this, R.style.style_no_frame_dialog).create();
         downloadDialog.setCanceledOnTouchOutside(false);
 
-        TextView tv = (TextView) view.findViewById(R.id.tv_func_desc);
-        Button and = (Button) view.findViewById(R.id.btn_update);
-        Button cancel = (Button) view.findViewById(R.id.btn_not_update);
+        TextView tv = view.findViewById(R.id.tv_func_desc);
+        Button and = view.findViewById(R.id.btn_update);
+        Button cancel = view.findViewById(R.id.btn_not_update);
         tv.setText("检测到新版本，是否立即更新？");
         and.setOnClickListener(this);
         cancel.setOnClickListener(this);

@@ -163,9 +163,9 @@ public class SplashActivity extends AppCompatActivity {
         downloadDialog = new AlertDialog.Builder(SplashActivity.this, R.style.style_no_frame_dialog).create();
         downloadDialog.setCanceledOnTouchOutside(false);
         downloadDialog.setCancelable(false);
-        TextView mTvFunDesc = (TextView) dialogView.findViewById(R.id.tv_func_desc);
+        TextView mTvFunDesc = dialogView.findViewById(R.id.tv_func_desc);
         mTvFunDesc.setText("检测到新版本，是否立即更新？");
-        Button mBtnUpdateNow = (Button) dialogView.findViewById(R.id.btn_update);
+        Button mBtnUpdateNow = dialogView.findViewById(R.id.btn_update);
         mBtnUpdateNow.setOnClickListener(v -> {
             Intent serviceIntent = new Intent(SplashActivity.this, UpdateService.class);
             String url = PrefsUtil.getInstance(SplashActivity.this).getString("key_url");
@@ -173,7 +173,7 @@ public class SplashActivity extends AppCompatActivity {
             startService(serviceIntent);
             downloadDialog.dismiss();
         });
-        Button mBtnNotUpdate = (Button) dialogView.findViewById(R.id.btn_not_update);
+        Button mBtnNotUpdate = dialogView.findViewById(R.id.btn_not_update);
         mBtnNotUpdate.setOnClickListener(v -> {
             downloadDialog.dismiss();
             mSplashPresenter.doLogin();

@@ -46,9 +46,9 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        recycler = (PullRecycler) findViewById(R.id.pullRecycler);
-        TextView vs_name = (TextView)findViewById(R.id.vs_name);
-        TextView version_update = (TextView)findViewById(R.id.version_update);
+        recycler = findViewById(R.id.pullRecycler);
+        TextView vs_name = findViewById(R.id.vs_name);
+        TextView version_update = findViewById(R.id.version_update);
         version_update.setOnClickListener(v -> {
             SettingsCheckVersionPresenterImpl settingsCheckVersionPresenter = new SettingsCheckVersionPresenterImpl(this, this);
             try {
@@ -106,16 +106,16 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
         View inflateView = LayoutInflater.from(this).inflate(R.layout.dialog_download_notify, null);
         AlertDialog dialog = new AlertDialog.Builder(this, R.style.style_no_frame_dialog).create();
         dialog.setCanceledOnTouchOutside(false);
-        TextView tv_func_desc = (TextView) inflateView.findViewById(R.id.tv_func_desc);
+        TextView tv_func_desc = inflateView.findViewById(R.id.tv_func_desc);
         tv_func_desc.setText("检测到新版本，是否立即更新？");
-        Button btn_update = (Button) inflateView.findViewById(R.id.btn_update);
+        Button btn_update = inflateView.findViewById(R.id.btn_update);
         btn_update.setOnClickListener(v -> {
             Intent intent1 = new Intent(VersionInfoActivity.this, UpdateService.class);
             intent1.putExtra("key_version_url", PrefsUtil.getInstance(VersionInfoActivity.this).getString("key_url"));
             startService(intent1);
             dialog.dismiss();
         });
-        Button btn_not_update = (Button) inflateView.findViewById(R.id.btn_not_update);
+        Button btn_not_update = inflateView.findViewById(R.id.btn_not_update);
         btn_not_update.setOnClickListener(v -> {
             dialog.dismiss();
         });
