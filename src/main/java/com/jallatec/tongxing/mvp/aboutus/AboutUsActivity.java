@@ -44,7 +44,7 @@ public class AboutUsActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_about_us, getString(R.string.about_us), 1);
+        setContentView(R.layout.activity_about_us, getString(R.string.about_us), MODE_BACK);
 
         Button button = findViewById(R.id.contact_us);
 

@@ -34,7 +34,7 @@ public class ChangePwdActivity extends BaseAppCompatActivity implements View.OnC
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_change_pwd, getString(R.string.change_pwd), 1);
+        setContentView(R.layout.activity_change_pwd, getString(R.string.change_pwd), MODE_BACK);
         mChangePwdPresenter = new ChangePwdPresenterImpl(this);
     }
 

@@ -23,7 +23,7 @@ public class AlarmMsgShowSetActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_alarm_msg_show_set, getString(R.string.alarm_filter_show_set), 1);
+        setContentView(R.layout.activity_alarm_msg_show_set, getString(R.string.alarm_filter_show_set), MODE_BACK);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class DisplaySettingsActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_display_settings, getString(R.string.display_settings), 1);
+        setContentView(R.layout.activity_display_settings, getString(R.string.display_settings), MODE_BACK);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ScheduleShowSetActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_schedule_show_set, getString(R.string.schedule_default_show_set), 1);
+        setContentView(R.layout.activity_schedule_show_set, getString(R.string.schedule_default_show_set), MODE_BACK);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_profile, "个人信息",1);
+        setContentView(R.layout.activity_profile, "个人信息",MODE_BACK);
         mProfilePresenter = new ProfileModifyNickNamePresenterImpl(this);
         mUploadPotraitPresenter = new ProfileUploadPotraitPresenterImpl(this);
     }

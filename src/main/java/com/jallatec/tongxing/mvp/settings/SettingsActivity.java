@@ -42,7 +42,7 @@ public class SettingsActivity extends BaseAppCompatActivity implements ToggleBut
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_settings, getString(R.string.settings), 1);
+        setContentView(R.layout.activity_settings, getString(R.string.settings), MODE_BACK);
         mSettingsPresenter = new SettingsLogoutPresenterImpl(this, this);
         mSettingsCheckVersionPresenter = new SettingsCheckVersionPresenterImpl(this, this);
     }

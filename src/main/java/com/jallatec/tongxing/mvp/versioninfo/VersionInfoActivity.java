@@ -40,7 +40,7 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_version_info, "", 1);
+        setContentView(R.layout.activity_version_info, "", MODE_BACK);
         mVersionInfoPresenter = new VersionInfoPresenterImpl(this);
     }
 
