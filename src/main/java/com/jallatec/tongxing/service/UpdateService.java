@@ -64,8 +64,7 @@ public class UpdateService extends Service {
 				break;
 			case DOWNLOAD_FAIL:
 				Toast.makeText(getApplicationContext(), "新版本下载失败，请稍后再试.", Toast.LENGTH_LONG).show();
-				// 100 is the same id as mNotificationId, used for every notify and cancel here.
-				updateNotificationManager.cancel(100);
+				updateNotificationManager.cancel(mNotificationId);
 				break;
 			default:
 				break;
@@ -78,7 +77,7 @@ public class UpdateService extends Service {
 		public void downloading(int pro) {
 			builder.setContentText("下载进度:" + pro + "%");
 			updateNotification = builder.build();
-			updateNotificationManager.notify(100, updateNotification);
+			updateNotificationManager.notify(mNotificationId, updateNotification);
 		}
 
 		@Override
@@ -87,7 +86,7 @@ public class UpdateService extends Service {
 			builder.setContentIntent(updatePendingIntent);
 			builder.setContentText("下载完成100%");
 			updateNotification = builder.build();
-			updateNotificationManager.notify(100, updateNotification);
+			updateNotificationManager.notify(mNotificationId, updateNotification);
 			boolean installed = false;
 			// Install only if the downloaded archive passes checkApkFile; otherwise nothing is
 			// installed.
@@ -103,7 +102,7 @@ public class UpdateService extends Service {
 
 			// Runs whether or not the install was started, so the progress notification never
 			// stays behind.
-			updateNotificationManager.cancel(100);
+			updateNotificationManager.cancel(mNotificationId);
 		}
 	};
 
@@ -159,9 +158,9 @@ public class UpdateService extends Service {
 		builder.setContentText("下载进度:0%");
 		builder.setContentIntent(updatePendingIntent);
 		// Clears any notification left under the same id before the new one is posted.
-		updateNotificationManager.cancel(100);
+		updateNotificationManager.cancel(mNotificationId);
 		updateNotification = builder.build();
-		updateNotificationManager.notify(100, updateNotification);
+		updateNotificationManager.notify(mNotificationId, updateNotification);
 		// Downloading runs off the main thread; that thread calls stopSelf when it finishes.
 		new AppUpgradeThread().start();
 
