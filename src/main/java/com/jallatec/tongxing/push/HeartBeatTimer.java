@@ -28,12 +28,12 @@ public class HeartBeatTimer extends Timer {
             @Override
             public void run() {
 
-                PostRequest request = (PostRequest) OkGo.post(Urls.ACT_SESSION)
-                        .params("appType", "5", new boolean[0])
-                        .params("platform", "1", new boolean[0]);
+                PostRequest request = OkGo.post(Urls.ACT_SESSION)
+                        .params("appType", "5")
+                        .params("platform", "1");
                 request.execute(new MySelfDefStringCallback() {
                     @Override
-                    protected void onErrorHandled(String url) {
+                    protected void onErrorHandled(String message) {
                     }
 
                     @Override
