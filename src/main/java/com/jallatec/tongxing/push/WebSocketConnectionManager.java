@@ -32,8 +32,8 @@ public class WebSocketConnectionManager {
                 }
 
                 @Override
-                public void onTextMessage(String test) {
-                    PushManager.getInstance(CustomApplication.gContext).handlePush(test);
+                public void onTextMessage(String payload) {
+                    PushManager.getInstance(CustomApplication.gContext).handlePush(payload);
                 }
                 @Override
                 public void onClose(int code, String reason) {
