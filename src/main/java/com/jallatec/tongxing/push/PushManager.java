@@ -62,8 +62,8 @@ public class PushManager {
 					PushChanger.getInstance().notifyNotificationMsgChanged(notificationMsg);
 				}else if ("POSQUERY".equals(funCode)) {
 					Logger.e("点名消息:" + dataInner.toString());
-					CallTheRollInfo carPosMsg = JSON.parseObject(obj.getString("DATA"), CallTheRollInfo.class);
-					PushChanger.getInstance().notifyCallTheRollChanged(carPosMsg);
+					CallTheRollInfo callTheRollInfo = JSON.parseObject(obj.getString("DATA"), CallTheRollInfo.class);
+					PushChanger.getInstance().notifyCallTheRollChanged(callTheRollInfo);
 				}else if ("INDIPLAN".equals(funCode)) {
 					IndiplanMsg indiplanMsg = JSON.parseObject(obj.getString("DATA"), IndiplanMsg.class);
 					PushChanger.getInstance().notifyIndiplanMsgChanged(indiplanMsg);
