@@ -12,8 +12,7 @@ import java.util.List;
 public class AlarmTypeController {
 
     public static Dao<AlarmType,String> getDao() throws SQLException{
-        Dao<AlarmType,String> tDaos= DBController.getInstance().getDB().getDao(AlarmType.class);
-        return tDaos;
+        return DBController.getInstance().getDB().getDao(AlarmType.class);
     }
 
    /**
@@ -69,8 +68,7 @@ public class AlarmTypeController {
      */
     public static AlarmType queryById(String id){
         try {
-            AlarmType t =(AlarmType) getDao().queryForId(id);
-            return t;
+            return getDao().queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -84,8 +82,7 @@ public class AlarmTypeController {
 
         List<AlarmType> list = new ArrayList<>();
         try {
-            List<AlarmType> l = getDao().queryForAll();
-            list = l;
+            list = getDao().queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }

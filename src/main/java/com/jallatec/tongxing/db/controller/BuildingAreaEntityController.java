@@ -14,8 +14,7 @@ import java.util.List;
 public class BuildingAreaEntityController {
 
     public static Dao<BuildingAreaEntity,String> getDao() throws SQLException{
-        Dao<BuildingAreaEntity,String> tDaos= DBController.getInstance().getDB().getDao(BuildingAreaEntity.class);
-        return tDaos;
+        return DBController.getInstance().getDB().getDao(BuildingAreaEntity.class);
     }
 
    /**
@@ -71,8 +70,7 @@ public class BuildingAreaEntityController {
      */
     public static BuildingAreaEntity queryById(String id){
         try {
-            BuildingAreaEntity t =(BuildingAreaEntity) getDao().queryForId(id);
-            return t;
+            return getDao().queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -86,8 +84,7 @@ public class BuildingAreaEntityController {
 
         List<BuildingAreaEntity> list = new ArrayList<>();
         try {
-            List<BuildingAreaEntity> l = getDao().queryForAll();
-            list = l;
+            list = getDao().queryForAll();
 
         } catch (SQLException e) {
             e.printStackTrace();

@@ -14,8 +14,7 @@ import java.util.List;
 public class CarListEntitiesController {
 
     public static Dao<CarListEntities,String> getDao() throws SQLException{
-        Dao<CarListEntities,String> tDaos= DBController.getInstance().getDB().getDao(CarListEntities.class);
-        return tDaos;
+        return DBController.getInstance().getDB().getDao(CarListEntities.class);
     }
 
    /**
@@ -71,8 +70,7 @@ public class CarListEntitiesController {
      */
     public static CarListEntities queryById(String id){
         try {
-            CarListEntities t =(CarListEntities) getDao().queryForId(id);
-            return t;
+            return getDao().queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -86,8 +84,7 @@ public class CarListEntitiesController {
 
         List<CarListEntities> list = new ArrayList<>();
         try {
-            List<CarListEntities> l = getDao().queryForAll();
-            list = l;
+            list = getDao().queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -13,8 +13,7 @@ import java.util.List;
 public class CarListGroupController {
 
     public static Dao<CarListGroup, String> getDao() throws SQLException {
-        Dao<CarListGroup, String> tDaos = DBController.getInstance().getDB().getDao(CarListGroup.class);
-        return tDaos;
+        return DBController.getInstance().getDB().getDao(CarListGroup.class);
     }
 
     /**
@@ -70,8 +69,7 @@ public class CarListGroupController {
      */
     public static CarListGroup queryById(String id) {
         try {
-            CarListGroup t = (CarListGroup) getDao().queryForId(id);
-            return t;
+            return getDao().queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -85,8 +83,7 @@ public class CarListGroupController {
 
         List<CarListGroup> list = new ArrayList<>();
         try {
-            List<CarListGroup> l = getDao().queryForAll();
-            list = l;
+            list = getDao().queryForAll();
 
         } catch (SQLException e) {
             e.printStackTrace();

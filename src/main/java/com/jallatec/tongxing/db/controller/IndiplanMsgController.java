@@ -13,8 +13,7 @@ import java.util.List;
 public class IndiplanMsgController {
 
     public static Dao<IndiplanMsg,String> getDao() throws SQLException{
-        Dao<IndiplanMsg,String> tDaos= DBController.getInstance().getDB().getDao(IndiplanMsg.class);
-        return tDaos;
+        return DBController.getInstance().getDB().getDao(IndiplanMsg.class);
     }
 
    /**
@@ -70,8 +69,7 @@ public class IndiplanMsgController {
      */
     public static IndiplanMsg queryById(String id){
         try {
-            IndiplanMsg t =(IndiplanMsg) getDao().queryForId(id);
-            return t;
+            return getDao().queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -85,8 +83,7 @@ public class IndiplanMsgController {
 
         List<IndiplanMsg> list = new ArrayList<>();
         try {
-            List<IndiplanMsg> l = getDao().queryForAll();
-            list = l;
+            list = getDao().queryForAll();
 
         } catch (SQLException e) {
             e.printStackTrace();
