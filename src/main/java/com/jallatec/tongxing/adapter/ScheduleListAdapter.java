@@ -130,8 +130,8 @@ public class ScheduleListAdapter extends BaseListAdapter {
                 }
                 // 设置车牌标识
                 carStateBar.setLicencePlateDrawable(status,
-                        ParChange.unScheduleCarStatus2Color(item),
-                        ParChange.ScheduleCarStatusText(item));
+                        ParChange.scheduleCarStatus2Color(item),
+                        ParChange.scheduleCarStatusText(item));
             }
 
             if (!TextUtils.isEmpty(outCount)) {

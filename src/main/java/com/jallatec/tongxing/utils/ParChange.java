@@ -350,7 +350,7 @@ public class ParChange {
     /**
      * 根据已调度是车辆状态返回文字颜色
      */
-    public static int unScheduleCarStatus2Color(ScheduleCarState carListBean) {
+    public static int scheduleCarStatus2Color(ScheduleCarState carListBean) {
         int scheduleCarStatus = getScheduleCarStatus(carListBean);
         // Logs the computed state on every call, which includes each list bind.
         Logger.e("状态：" + scheduleCarStatus);
@@ -377,7 +377,7 @@ public class ParChange {
     /**
      * 根据已调度是车辆状态返回状态文字
      */
-    public static String ScheduleCarStatusText(ScheduleCarState carListBean) {
+    public static String scheduleCarStatusText(ScheduleCarState carListBean) {
         int scheduleCarStatus = getScheduleCarStatus(carListBean);
         switch (scheduleCarStatus) {
             case 0:
