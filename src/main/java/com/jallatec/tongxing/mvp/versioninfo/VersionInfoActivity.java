@@ -75,7 +75,7 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void MessageSuccess(List<VersionInfo> list) {
+    public void versionInfoSuccess(List<VersionInfo> list) {
         mDataList.clear();
         mDataList.addAll(list);
         adapter.notifyDataSetChanged();

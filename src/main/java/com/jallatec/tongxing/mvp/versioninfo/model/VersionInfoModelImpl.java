@@ -28,7 +28,7 @@ public class VersionInfoModelImpl implements IVersionInfoModel
     }
 
     @Override
-    public void getVersionInfo(Map<String, String> params, final MessageListener listener)
+    public void getVersionInfo(Map<String, String> params, final VersionInfoListener listener)
     {
         // The params map is not added to this request. The request is tagged with the context so
         // OkGo can cancel it by tag.
@@ -85,9 +85,9 @@ public class VersionInfoModelImpl implements IVersionInfoModel
                 });
     }
 
-    public interface MessageListener
+    public interface VersionInfoListener
     {
-        void onSuccess(List<VersionInfo> MessageList);
+        void onSuccess(List<VersionInfo> versionInfoList);
 
         void onFailure(String msg, boolean isRelogin);
     }

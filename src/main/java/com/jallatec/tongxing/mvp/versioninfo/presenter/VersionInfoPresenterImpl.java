@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Connects the view to the model and turns model callbacks into view actions.
  */
-public class VersionInfoPresenterImpl implements IVersionInfoPresenter, VersionInfoModelImpl.MessageListener
+public class VersionInfoPresenterImpl implements IVersionInfoPresenter, VersionInfoModelImpl.VersionInfoListener
 {
     private IVersionInfoView mVersionInfoView;
     private IVersionInfoModel mVersionInfoModel;
@@ -32,9 +32,9 @@ public class VersionInfoPresenterImpl implements IVersionInfoPresenter, VersionI
     }
 
     @Override
-    public void onSuccess(List<VersionInfo> MessageList)
+    public void onSuccess(List<VersionInfo> versionInfoList)
     {
-        mVersionInfoView.MessageSuccess(MessageList);
+        mVersionInfoView.versionInfoSuccess(versionInfoList);
     }
 
     @Override

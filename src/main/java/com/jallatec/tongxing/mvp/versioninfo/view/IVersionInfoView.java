@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface IVersionInfoView
 {
-    void MessageSuccess(List<VersionInfo> MessageList);
+    void versionInfoSuccess(List<VersionInfo> versionInfoList);
 
     void relogin();
 
