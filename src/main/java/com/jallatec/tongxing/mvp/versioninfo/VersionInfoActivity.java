@@ -91,10 +91,10 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
     }
 
     private void checkVersion() {
-        String string_key_versioncode = PrefsUtil.getInstance(this).getString("key_versioncode");
+        String latestVersionCode = PrefsUtil.getInstance(this).getString("key_versioncode");
         int version = PhoneInfoUtils.getVersion(this);
-        if (!TextUtils.isEmpty(string_key_versioncode)) {
-            if (Integer.parseInt(string_key_versioncode) > version) {
+        if (!TextUtils.isEmpty(latestVersionCode)) {
+            if (Integer.parseInt(latestVersionCode) > version) {
                 showVersionUpdateDialog();
             } else {
                 Toa.showShort(this, "当前已是最新版本...");
@@ -110,9 +110,9 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
         tv_func_desc.setText("检测到新版本，是否立即更新？");
         Button btn_update = inflateView.findViewById(R.id.btn_update);
         btn_update.setOnClickListener(v -> {
-            Intent intent1 = new Intent(VersionInfoActivity.this, UpdateService.class);
-            intent1.putExtra("key_version_url", PrefsUtil.getInstance(VersionInfoActivity.this).getString("key_url"));
-            startService(intent1);
+            Intent intent = new Intent(VersionInfoActivity.this, UpdateService.class);
+            intent.putExtra("key_version_url", PrefsUtil.getInstance(VersionInfoActivity.this).getString("key_url"));
+            startService(intent);
             dialog.dismiss();
         });
         Button btn_not_update = inflateView.findViewById(R.id.btn_not_update);
