@@ -154,10 +154,10 @@ public class SettingsActivity extends BaseAppCompatActivity implements ToggleBut
         downloadDialog.setCanceledOnTouchOutside(false);
 
         TextView tv = view.findViewById(R.id.tv_func_desc);
-        Button and = view.findViewById(R.id.btn_update);
+        Button update = view.findViewById(R.id.btn_update);
         Button cancel = view.findViewById(R.id.btn_not_update);
         tv.setText("检测到新版本，是否立即更新？");
-        and.setOnClickListener(this);
+        update.setOnClickListener(this);
         cancel.setOnClickListener(this);
 
         downloadDialog.show();
