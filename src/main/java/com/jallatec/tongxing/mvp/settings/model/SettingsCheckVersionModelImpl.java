@@ -17,7 +17,7 @@ public class SettingsCheckVersionModelImpl implements ISettingsCheckVersionModel
     public interface OnCheckVersionListener {
         void onCheckVersionSuccess();
 
-        void onCheckVersionFailure(String msg, boolean flag);
+        void onCheckVersionFailure(String msg, boolean isRelogin);
     }
 
     private Context mContext;

@@ -74,6 +74,6 @@ public class SettingsLogoutModelImpl implements ISettingsLogoutModel {
     public interface OnLogoutListener {
         void onLogoutSuccess();
 
-        void onLogoutFailure(String msg, boolean flag);
+        void onLogoutFailure(String msg, boolean isRelogin);
     }
 }

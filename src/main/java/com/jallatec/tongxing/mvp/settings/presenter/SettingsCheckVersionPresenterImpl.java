@@ -27,8 +27,8 @@ public class SettingsCheckVersionPresenterImpl implements ISettingsCheckVersionP
     }
 
     @Override
-    public void onCheckVersionFailure(String msg, boolean flag) {
-        if (flag){
+    public void onCheckVersionFailure(String msg, boolean isRelogin) {
+        if (isRelogin){
             mSettingsView.relogin();
         }else {
             mSettingsView.showErroInfo(msg);

@@ -26,8 +26,8 @@ public class SettingsLogoutPresenterImpl implements ISettingsLogoutPresenter, Se
     }
 
     @Override
-    public void onLogoutFailure(String msg, boolean flag) {
-        if (flag){
+    public void onLogoutFailure(String msg, boolean isRelogin) {
+        if (isRelogin){
             mSettingsView.relogin();
         }else {
             mSettingsView.showErroInfo(msg);
