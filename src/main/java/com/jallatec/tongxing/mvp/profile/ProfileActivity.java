@@ -147,7 +147,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
                 Luban.get(this)
                         .load(new File(imageItem.path)) //传人要压缩的图片
                         .putGear(Luban.THIRD_GEAR)      //设定压缩档次
-                        .setCompressListener(new MyOnOnCompressListener()) //设置回调
+                        .setCompressListener(new PortraitCompressListener()) //设置回调
                         .launch();
             } else {
                 Toa.showShort("没有选中图片");
@@ -155,7 +155,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
         }
     }
 
-    private class MyOnOnCompressListener implements OnCompressListener {
+    private class PortraitCompressListener implements OnCompressListener {
         @Override
         public void onStart() {
         }   //压缩开始前调用
