@@ -33,9 +33,9 @@ public class ProfileModifyNickNamePresenterImpl implements IProfileModifyNickNam
     }
 
     @Override
-    public void onChangeFailure(String err, boolean flag) {
-        // A true flag means the user must log in again, and err is not shown in that case.
-        if (flag) {
+    public void onChangeFailure(String err, boolean needLogin) {
+        // A true needLogin means the user must log in again, and err is not shown in that case.
+        if (needLogin) {
             mProfileView.relogin();
         } else {
             mProfileView.showErroInfo(err);
