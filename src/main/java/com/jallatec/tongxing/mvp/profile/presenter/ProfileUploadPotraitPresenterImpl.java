@@ -27,14 +27,14 @@ public class ProfileUploadPotraitPresenterImpl implements IProfilUploadPotraitPr
     }
 
     @Override
-    public void onUploadSuccess(String portraitUrl) {
-        mProfileView.uploadSuccess(portraitUrl);
+    public void onUploadSuccess(String potraitName) {
+        mProfileView.uploadSuccess(potraitName);
     }
 
     @Override
-    public void onUploadFailure(String err, boolean flag) {
-        // A true flag sends the user to log in again instead of showing err.
-        if (flag) {
+    public void onUploadFailure(String err, boolean needLogin) {
+        // A true needLogin sends the user to log in again instead of showing err.
+        if (needLogin) {
             mProfileView.relogin();
         } else {
             mProfileView.showErroInfo(err);

@@ -11,6 +11,6 @@ public interface IProfileView {
      */
     Context getTag();
     void showErroInfo(String err);
-    void uploadSuccess(String url);
+    void uploadSuccess(String potraitName);
     void relogin();
 }
