@@ -61,18 +61,18 @@ public class MyFragment extends BaseFragment{
         myUserName = view.findViewById(R.id.my_user_name);
         myUserName.setText(config.getAppNickname());
         // 跳转用户协议
-        TextView userT = view.findViewById(R.id.to_agreement);
-        userT.setOnClickListener(v -> {
-                Intent intent1 = new Intent(getActivity(), PrivacypolicyActivity.class);
-                intent1.putExtra("Type",1);
-                startActivity(intent1);
+        TextView privacyPolicy = view.findViewById(R.id.to_agreement);
+        privacyPolicy.setOnClickListener(v -> {
+                Intent intent = new Intent(getActivity(), PrivacypolicyActivity.class);
+                intent.putExtra("Type",1);
+                startActivity(intent);
         });
         // 跳转隐私协议
-        TextView agreemenT = view.findViewById(R.id.to_agreement1);
-        agreemenT.setOnClickListener(v -> {
-            Intent intent2 = new Intent(getActivity(), PrivacypolicyActivity.class);
-            intent2.putExtra("Type",2);
-            startActivity(intent2);
+        TextView userAgreement = view.findViewById(R.id.to_agreement1);
+        userAgreement.setOnClickListener(v -> {
+            Intent intent = new Intent(getActivity(), PrivacypolicyActivity.class);
+            intent.putExtra("Type",2);
+            startActivity(intent);
         });
 
         //设置版本
@@ -88,17 +88,17 @@ public class MyFragment extends BaseFragment{
         }
         mobilePhoneModel.setText(Build.MODEL);
         androidVersion.setText("Android:" + Build.VERSION.RELEASE);
-        LinearLayout l = view.findViewById(R.id.navigation_my_info);
+        LinearLayout myInfo = view.findViewById(R.id.navigation_my_info);
         // 跳转个人信息
-        l.setOnClickListener(v -> {
+        myInfo.setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), ProfileActivity.class));
         });
         // 跳转修改密码
         RelativeLayout accountSafe = view.findViewById(R.id.navigation_account_safe);
         accountSafe.setOnClickListener(v -> startActivity(new Intent(getActivity(), ChangePwdActivity.class)));
         // 跳转检查更新
-        RelativeLayout version1 = view.findViewById(R.id.navigation_version);
-        version1.setOnClickListener(v -> startActivity(new Intent(getActivity(), VersionInfoActivity.class)));
+        RelativeLayout versionInfo = view.findViewById(R.id.navigation_version);
+        versionInfo.setOnClickListener(v -> startActivity(new Intent(getActivity(), VersionInfoActivity.class)));
 
         // 跳转关于我们
         RelativeLayout aboutUs = view.findViewById(R.id.my_about_us);
