@@ -94,16 +94,16 @@ public class LoginAppActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(pwd)) {
             mLoginPwd.setText(pwd);
         } else {
-            String pwd2 = getIntent().getStringExtra("pwd");
-            if (!TextUtils.isEmpty(pwd2)) {
-                mLoginPwd.setText(pwd2);
+            String extraPwd = getIntent().getStringExtra("pwd");
+            if (!TextUtils.isEmpty(extraPwd)) {
+                mLoginPwd.setText(extraPwd);
             }
         }
         mCheckPwd = findViewById(R.id.iv_check_pwd);
         mLoginBtn = findViewById(R.id.btn_login);
         checkread = findViewById(R.id.checkread);
         TextView privacypolicy_tv = findViewById(R.id.privacypolicy_tv);
-        privacypolicy_tv.setOnClickListener(V->{
+        privacypolicy_tv.setOnClickListener(v->{
             Intent i=new Intent(LoginAppActivity.this,PrivacypolicyActivity.class);
             // Type 1 makes PrivacypolicyActivity show the privacy policy text.
             i.putExtra("Type",1);
@@ -138,10 +138,10 @@ public class LoginAppActivity extends AppCompatActivity {
 
         });
         //读取保存的账号
-        String account1 = PrefsUtil.getInstance(this).getString("key_account");
+        String savedAccount = PrefsUtil.getInstance(this).getString("key_account");
         // This runs last in init, so a saved account replaces whatever was filled in above.
-        if (!TextUtils.isEmpty(account1)) {
-            mLoginTel.setText(account1);
+        if (!TextUtils.isEmpty(savedAccount)) {
+            mLoginTel.setText(savedAccount);
         }
     }
 
