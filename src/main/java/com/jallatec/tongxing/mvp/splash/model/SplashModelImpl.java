@@ -130,9 +130,9 @@ public class SplashModelImpl implements ISplashModel {
     /**
      * 保存版本信息
      */
-    private void saveVersionInfo(String url,String versionCide) {
+    private void saveVersionInfo(String url,String versionCode) {
         PrefsUtil.getInstance(CustomApplication.gContext).saveString("key_url", Urls.HOST_VERSION_CHECK + url);
-        PrefsUtil.getInstance(CustomApplication.gContext).saveString("key_versioncode", versionCide);
+        PrefsUtil.getInstance(CustomApplication.gContext).saveString("key_versioncode", versionCode);
     }
 
     /**
