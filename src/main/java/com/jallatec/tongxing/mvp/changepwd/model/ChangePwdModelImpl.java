@@ -49,8 +49,8 @@ public class ChangePwdModelImpl implements IChangePwdModel {
             }
 
             @Override
-            protected void onErrorHandled(String s) {
-                onPwdChangedListener.onFailure(s, false);
+            protected void onErrorHandled(String message) {
+                onPwdChangedListener.onFailure(message, false);
             }
         });
     }
