@@ -38,7 +38,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 应用状态为0时说明进程被回收，需要重新进入首页
-        if (AppStatusTracker.getInstance().getAppStatus() != 0) {
+        if (AppStatusTracker.getInstance().getAppStatus() != AppStatusTracker.STATUS_RECYCLED) {
             setUpContentView(savedInstanceState);
             setUpView(savedInstanceState);
             setUpData(savedInstanceState);
