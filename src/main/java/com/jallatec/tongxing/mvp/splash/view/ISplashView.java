@@ -23,10 +23,10 @@ public interface  ISplashView{
 
     /**
      * 检查版本成功的回调,弹出更新的Loader
-     * @param version
-     * @param code
+     * @param url
+     * @param versionCode
      */
-    void versionCheckSuccess(String version, String code);
+    void versionCheckSuccess(String url, String versionCode);
 
     /**
      * 检测版本失败回调
