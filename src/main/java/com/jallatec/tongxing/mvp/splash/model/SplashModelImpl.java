@@ -52,7 +52,7 @@ public class SplashModelImpl implements ISplashModel {
          *
          * @param msg
          */
-        void onCheckVersionFailure(String msg, boolean tag);
+        void onCheckVersionFailure(String msg, boolean isRelogin);
     }
 
     /**

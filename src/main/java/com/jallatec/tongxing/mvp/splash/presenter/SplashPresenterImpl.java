@@ -45,7 +45,7 @@ public class SplashPresenterImpl implements ISplashPresenter, SplashModelImpl.On
     }
 
     @Override
-    public void onCheckVersionFailure(String msg, boolean tag) {
+    public void onCheckVersionFailure(String msg, boolean isRelogin) {
         doLogin();
     }
 
