@@ -87,14 +87,14 @@ public class UpdateService extends Service {
 			builder.setContentText("下载完成100%");
 			updateNotification = builder.build();
 			updateNotificationManager.notify(mNotificationId, updateNotification);
-			boolean installed = false;
+			boolean apkReady = false;
 			// Install only if the downloaded archive passes checkApkFile; otherwise nothing is
 			// installed.
 			if (destFile.exists() && destFile.isFile()) {
-				installed = checkApkFile(destFile.getPath());
+				apkReady = checkApkFile(destFile.getPath());
 			}
 			// 安装APK
-			if (installed) {
+			if (apkReady) {
 				Message msg = updateHandler.obtainMessage();
 				msg.what = DOWNLOAD_COMPLETE;
 				updateHandler.sendMessage(msg);
@@ -113,14 +113,14 @@ public class UpdateService extends Service {
 		String filePath = FileUtil.getDownloadPath("exampleapp.apk");
 		File destinationFile = new File(filePath);
 
-		boolean installed = false;
+		boolean apkReady = false;
 		// If a valid newer APK already sits at the download path, install it and stop without
 		// downloading.
 		if (destinationFile.exists() && destinationFile.isFile()) {
-			installed = checkApkFile(destinationFile.getPath());
+			apkReady = checkApkFile(destinationFile.getPath());
 		}
 		// 安装APK
-		if (installed) {
+		if (apkReady) {
 			install(destinationFile);
 			stopSelf();
 			return super.onStartCommand(intent, flags, startId);
@@ -228,12 +228,12 @@ public class UpdateService extends Service {
 		public void run() {
 			// Sets the field that the download listener and the handler read later.
 			destFile = new File(FileUtil.getDownloadPath("exampleapp.apk"));
-			boolean installed = false;
+			boolean apkReady = false;
 			if (destFile.exists() && destFile.isFile()) {
-				installed = checkApkFile(destFile.getPath());
+				apkReady = checkApkFile(destFile.getPath());
 			}
 
-			if (installed) {
+			if (apkReady) {
 				install(destFile);
 			} else {
 				try {
