@@ -49,7 +49,7 @@ public class UpdateService extends Service {
 
 	private File destFile;
 
-	private String downLoadPath;
+	private String downloadUrl;
 
 	/**
 	 * Built when the service is instantiated on the main thread, so messages sent from the
@@ -109,7 +109,7 @@ public class UpdateService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 创建文件
-		downLoadPath = intent.getStringExtra("key_version_url");
+		downloadUrl = intent.getStringExtra("key_version_url");
 		String filePath = FileUtil.getDownloadPath("exampleapp.apk");
 		File destinationFile = new File(filePath);
 
@@ -237,7 +237,7 @@ public class UpdateService extends Service {
 				install(destFile);
 			} else {
 				try {
-					DownloadUtils.download(downLoadPath, destFile, false, downloadListener);
+					DownloadUtils.download(downloadUrl, destFile, false, downloadListener);
 				} catch (Exception e) {
 					// The failure goes through the handler so the toast is shown on the main
 					// thread.
