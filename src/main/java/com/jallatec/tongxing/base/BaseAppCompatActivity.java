@@ -57,8 +57,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     private void checkIsAndroidO() {
         // canRequestPackageInstalls exists only from API 26, hence the guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (!b) {
+            boolean canInstall = getPackageManager().canRequestPackageInstalls();
+            if (!canInstall) {
                 //请求安装未知应用来源的权限
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 11);
             }
