@@ -77,8 +77,8 @@ public class LoginModelImpl implements ILoginModel
                             try
                             {
                                 JSONObject jsonObject = new JSONObject(result);
-                                boolean isTrue = jsonObject.getBoolean("success");
-                                if (isTrue){
+                                boolean success = jsonObject.getBoolean("success");
+                                if (success){
                                     CarListGroupController.clearTable();
                                     CarListEntitiesController.clearTable();
                                     BuildingAreaEntityController.clearTable();
