@@ -22,11 +22,11 @@ public class NotificationMsgController {
         return DBController.getInstance().getDB().getDao(NotificationMsg.class);
     }
 
-    public static void addOrUpdate(NotificationMsg buffer) {
+    public static void addOrUpdate(NotificationMsg msg) {
 
         try {
 
-            getDao().createOrUpdate(buffer);
+            getDao().createOrUpdate(msg);
 
         } catch (SQLException e) {
 
@@ -38,18 +38,18 @@ public class NotificationMsgController {
      * A null or empty list does nothing. The loop stops at the first SQLException, but items
      * earlier in the list were already passed to createOrUpdate and stay written.
      */
-    public static void addOrUpdate(List<NotificationMsg> bufferList) {
+    public static void addOrUpdate(List<NotificationMsg> msgList) {
 
         try {
 
-            if (null == bufferList || bufferList.size() <= 0) {
+            if (null == msgList || msgList.size() <= 0) {
 
                 return;
             }
 
-            for (NotificationMsg buffer : bufferList) {
+            for (NotificationMsg msg : msgList) {
 
-                getDao().createOrUpdate(buffer);
+                getDao().createOrUpdate(msg);
             }
         } catch (SQLException e) {
 
@@ -57,11 +57,11 @@ public class NotificationMsgController {
         }
     }
 
-    public static void delete(NotificationMsg buffer) {
+    public static void delete(NotificationMsg msg) {
 
         try {
 
-            getDao().delete(buffer);
+            getDao().delete(msg);
 
         } catch (SQLException e) {
 
