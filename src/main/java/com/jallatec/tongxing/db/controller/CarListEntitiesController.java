@@ -92,7 +92,7 @@ public class CarListEntitiesController {
 
     }
 
-    public static List<CarListEntities>  querAllWhereSelfIdNotNull(){
+    public static List<CarListEntities>  queryAllWhereSelfIdNotNull(){
         try {
             QueryBuilder<CarListEntities, String> mQueryBuilder = getDao().queryBuilder();
             mQueryBuilder.where().isNotNull("selfId").and().notIn("selfId", "");
@@ -149,7 +149,7 @@ public class CarListEntitiesController {
         return null;
     }
 
-    public static List<CarListEntities> queryByCertidOrGrouId_Selfid(String str, String groupId) {
+    public static List<CarListEntities> queryByCertidOrSelfidInGroup(String str, String groupId) {
         try {
             QueryBuilder<CarListEntities, String> mQueryBuilder = getDao().queryBuilder();
             Where<CarListEntities, String> where = mQueryBuilder.where();
