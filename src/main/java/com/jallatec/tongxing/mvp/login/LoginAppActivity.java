@@ -62,10 +62,10 @@ public class LoginAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setStatusBar();
         setContentView(R.layout.activity_login);
-        // init registers the login click before LoginApp creates mLoginPresenter. This works
+        // init registers the login click before initLoginPresenter creates mLoginPresenter. This works
         // because no click can arrive before onCreate returns.
         init();
-        LoginApp();
+        initLoginPresenter();
         // Defaults to false, so the privacy dialog appears on every launch until the user accepts
         // it once.
         boolean isRead=PrefsUtil.getInstance(this).getBoolean("key_isRead_privacy_policy",false);
@@ -145,7 +145,7 @@ public class LoginAppActivity extends AppCompatActivity {
         }
     }
 
-    private void LoginApp() {
+    private void initLoginPresenter() {
         mLoginPresenter = new LoginPresenterImpl(this, new ILoginView() {
             @Override
             public String getUserId() {
