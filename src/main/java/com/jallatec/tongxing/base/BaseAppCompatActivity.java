@@ -38,7 +38,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 应用状态为0时说明进程被回收，需要重新进入首页
-        if (AppStatusTracker.getInstance().getAppStatus() != 0) {
+        if (AppStatusTracker.getInstance().getAppStatus() != AppStatusTracker.STATUS_RECYCLED) {
             setUpContentView(savedInstanceState);
             setUpView(savedInstanceState);
             setUpData(savedInstanceState);
@@ -57,8 +57,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     private void checkIsAndroidO() {
         // canRequestPackageInstalls exists only from API 26, hence the guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (!b) {
+            boolean canInstall = getPackageManager().canRequestPackageInstalls();
+            if (!canInstall) {
                 //请求安装未知应用来源的权限
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 11);
             }
@@ -175,7 +175,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         // 设置当前的模式（也就是左上角首页按钮或返回按钮）
         mCurrentMode = mode;
         // 初始化Toolbar
-        extendToolbar = (ExtendToolbar) findViewById(R.id.toolbar);
+        extendToolbar = findViewById(R.id.toolbar);
         // Clears the title first, so a null title leaves it empty because setUpTitle skips null.
         extendToolbar.setTitle("");
 

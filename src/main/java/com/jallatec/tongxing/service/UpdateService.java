@@ -49,7 +49,7 @@ public class UpdateService extends Service {
 
 	private File destFile;
 
-	private String downLoadPath;
+	private String downloadUrl;
 
 	/**
 	 * Built when the service is instantiated on the main thread, so messages sent from the
@@ -64,8 +64,7 @@ public class UpdateService extends Service {
 				break;
 			case DOWNLOAD_FAIL:
 				Toast.makeText(getApplicationContext(), "新版本下载失败，请稍后再试.", Toast.LENGTH_LONG).show();
-				// 100 is the same id as mNotificationId, used for every notify and cancel here.
-				updateNotificationManager.cancel(100);
+				updateNotificationManager.cancel(mNotificationId);
 				break;
 			default:
 				break;
@@ -78,7 +77,7 @@ public class UpdateService extends Service {
 		public void downloading(int pro) {
 			builder.setContentText("下载进度:" + pro + "%");
 			updateNotification = builder.build();
-			updateNotificationManager.notify(100, updateNotification);
+			updateNotificationManager.notify(mNotificationId, updateNotification);
 		}
 
 		@Override
@@ -87,15 +86,15 @@ public class UpdateService extends Service {
 			builder.setContentIntent(updatePendingIntent);
 			builder.setContentText("下载完成100%");
 			updateNotification = builder.build();
-			updateNotificationManager.notify(100, updateNotification);
-			boolean installed = false;
+			updateNotificationManager.notify(mNotificationId, updateNotification);
+			boolean apkReady = false;
 			// Install only if the downloaded archive passes checkApkFile; otherwise nothing is
 			// installed.
 			if (destFile.exists() && destFile.isFile()) {
-				installed = checkApkFile(destFile.getPath());
+				apkReady = checkApkFile(destFile.getPath());
 			}
 			// 安装APK
-			if (installed) {
+			if (apkReady) {
 				Message msg = updateHandler.obtainMessage();
 				msg.what = DOWNLOAD_COMPLETE;
 				updateHandler.sendMessage(msg);
@@ -103,25 +102,25 @@ public class UpdateService extends Service {
 
 			// Runs whether or not the install was started, so the progress notification never
 			// stays behind.
-			updateNotificationManager.cancel(100);
+			updateNotificationManager.cancel(mNotificationId);
 		}
 	};
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 创建文件
-		downLoadPath = intent.getStringExtra("key_version_url");
+		downloadUrl = intent.getStringExtra("key_version_url");
 		String filePath = FileUtil.getDownloadPath("exampleapp.apk");
 		File destinationFile = new File(filePath);
 
-		boolean installed = false;
+		boolean apkReady = false;
 		// If a valid newer APK already sits at the download path, install it and stop without
 		// downloading.
 		if (destinationFile.exists() && destinationFile.isFile()) {
-			installed = checkApkFile(destinationFile.getPath());
+			apkReady = checkApkFile(destinationFile.getPath());
 		}
 		// 安装APK
-		if (installed) {
+		if (apkReady) {
 			install(destinationFile);
 			stopSelf();
 			return super.onStartCommand(intent, flags, startId);
@@ -159,9 +158,9 @@ public class UpdateService extends Service {
 		builder.setContentText("下载进度:0%");
 		builder.setContentIntent(updatePendingIntent);
 		// Clears any notification left under the same id before the new one is posted.
-		updateNotificationManager.cancel(100);
+		updateNotificationManager.cancel(mNotificationId);
 		updateNotification = builder.build();
-		updateNotificationManager.notify(100, updateNotification);
+		updateNotificationManager.notify(mNotificationId, updateNotification);
 		// Downloading runs off the main thread; that thread calls stopSelf when it finishes.
 		new AppUpgradeThread().start();
 
@@ -229,16 +228,16 @@ public class UpdateService extends Service {
 		public void run() {
 			// Sets the field that the download listener and the handler read later.
 			destFile = new File(FileUtil.getDownloadPath("exampleapp.apk"));
-			boolean installed = false;
+			boolean apkReady = false;
 			if (destFile.exists() && destFile.isFile()) {
-				installed = checkApkFile(destFile.getPath());
+				apkReady = checkApkFile(destFile.getPath());
 			}
 
-			if (installed) {
+			if (apkReady) {
 				install(destFile);
 			} else {
 				try {
-					DownloadUtils.download(downLoadPath, destFile, false, downloadListener);
+					DownloadUtils.download(downloadUrl, destFile, false, downloadListener);
 				} catch (Exception e) {
 					// The failure goes through the handler so the toast is shown on the main
 					// thread.

@@ -62,10 +62,10 @@ public class LoginAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setStatusBar();
         setContentView(R.layout.activity_login);
-        // init registers the login click before LoginApp creates mLoginPresenter. This works
+        // init registers the login click before initLoginPresenter creates mLoginPresenter. This works
         // because no click can arrive before onCreate returns.
         init();
-        LoginApp();
+        initLoginPresenter();
         // Defaults to false, so the privacy dialog appears on every launch until the user accepts
         // it once.
         boolean isRead=PrefsUtil.getInstance(this).getBoolean("key_isRead_privacy_policy",false);
@@ -78,8 +78,8 @@ public class LoginAppActivity extends AppCompatActivity {
     private void init() {
         String account= CustomApplication.getAccountConfig().getAccount();
         String pwd= CustomApplication.getAccountConfig().getPwd();
-        mLoginTel = (EditText) findViewById(R.id.et_login_tel);
-        mLoginPwd = (EditText) findViewById(R.id.et_login_pwd);
+        mLoginTel = findViewById(R.id.et_login_tel);
+        mLoginPwd = findViewById(R.id.et_login_pwd);
         // The account comes from stored config first, then the "accout" intent extra. The saved
         // "key_account" preference below overrides both when it is non-empty.
         if (!TextUtils.isEmpty(account)) {
@@ -94,16 +94,16 @@ public class LoginAppActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(pwd)) {
             mLoginPwd.setText(pwd);
         } else {
-            String pwd2 = getIntent().getStringExtra("pwd");
-            if (!TextUtils.isEmpty(pwd2)) {
-                mLoginPwd.setText(pwd2);
+            String extraPwd = getIntent().getStringExtra("pwd");
+            if (!TextUtils.isEmpty(extraPwd)) {
+                mLoginPwd.setText(extraPwd);
             }
         }
-        mCheckPwd = (ImageView) findViewById(R.id.iv_check_pwd);
-        mLoginBtn = (Button) findViewById(R.id.btn_login);
-        checkread = (CheckBox) findViewById(R.id.checkread);
-        TextView privacypolicy_tv = (TextView) findViewById(R.id.privacypolicy_tv);
-        privacypolicy_tv.setOnClickListener(V->{
+        mCheckPwd = findViewById(R.id.iv_check_pwd);
+        mLoginBtn = findViewById(R.id.btn_login);
+        checkread = findViewById(R.id.checkread);
+        TextView privacypolicy_tv = findViewById(R.id.privacypolicy_tv);
+        privacypolicy_tv.setOnClickListener(v->{
             Intent i=new Intent(LoginAppActivity.this,PrivacypolicyActivity.class);
             // Type 1 makes PrivacypolicyActivity show the privacy policy text.
             i.putExtra("Type",1);
@@ -138,14 +138,14 @@ public class LoginAppActivity extends AppCompatActivity {
 
         });
         //读取保存的账号
-        String account1 = PrefsUtil.getInstance(this).getString("key_account");
+        String savedAccount = PrefsUtil.getInstance(this).getString("key_account");
         // This runs last in init, so a saved account replaces whatever was filled in above.
-        if (!TextUtils.isEmpty(account1)) {
-            mLoginTel.setText(account1);
+        if (!TextUtils.isEmpty(savedAccount)) {
+            mLoginTel.setText(savedAccount);
         }
     }
 
-    private void LoginApp() {
+    private void initLoginPresenter() {
         mLoginPresenter = new LoginPresenterImpl(this, new ILoginView() {
             @Override
             public String getUserId() {

@@ -17,12 +17,12 @@ public class ScheduleShowSetActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_schedule_show_set, getString(R.string.schedule_default_show_set), 1);
+        setContentView(R.layout.activity_schedule_show_set, getString(R.string.schedule_default_show_set), MODE_BACK);
     }
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        defaultDisplaySchedule = (ToggleButton) findViewById(R.id.tb_default_display_schedule);
+        defaultDisplaySchedule = findViewById(R.id.tb_default_display_schedule);
         isDisplaySchedule=prefsUtil.getBoolean("key_displayschedule",false);
         if (isDisplaySchedule) {
             defaultDisplaySchedule.setToggleOn();

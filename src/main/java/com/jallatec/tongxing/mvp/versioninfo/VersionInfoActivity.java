@@ -40,15 +40,15 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_version_info, "", 1);
+        setContentView(R.layout.activity_version_info, "", MODE_BACK);
         mVersionInfoPresenter = new VersionInfoPresenterImpl(this);
     }
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        recycler = (PullRecycler) findViewById(R.id.pullRecycler);
-        TextView vs_name = (TextView)findViewById(R.id.vs_name);
-        TextView version_update = (TextView)findViewById(R.id.version_update);
+        recycler = findViewById(R.id.pullRecycler);
+        TextView vs_name = findViewById(R.id.vs_name);
+        TextView version_update = findViewById(R.id.version_update);
         version_update.setOnClickListener(v -> {
             SettingsCheckVersionPresenterImpl settingsCheckVersionPresenter = new SettingsCheckVersionPresenterImpl(this, this);
             try {
@@ -75,7 +75,7 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void MessageSuccess(List<VersionInfo> list) {
+    public void versionInfoSuccess(List<VersionInfo> list) {
         mDataList.clear();
         mDataList.addAll(list);
         adapter.notifyDataSetChanged();
@@ -91,10 +91,10 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
     }
 
     private void checkVersion() {
-        String string_key_versioncode = PrefsUtil.getInstance(this).getString("key_versioncode");
+        String latestVersionCode = PrefsUtil.getInstance(this).getString("key_versioncode");
         int version = PhoneInfoUtils.getVersion(this);
-        if (!TextUtils.isEmpty(string_key_versioncode)) {
-            if (Integer.parseInt(string_key_versioncode) > version) {
+        if (!TextUtils.isEmpty(latestVersionCode)) {
+            if (Integer.parseInt(latestVersionCode) > version) {
                 showVersionUpdateDialog();
             } else {
                 Toa.showShort(this, "当前已是最新版本...");
@@ -106,16 +106,16 @@ public class VersionInfoActivity extends BaseAppCompatActivity implements
         View inflateView = LayoutInflater.from(this).inflate(R.layout.dialog_download_notify, null);
         AlertDialog dialog = new AlertDialog.Builder(this, R.style.style_no_frame_dialog).create();
         dialog.setCanceledOnTouchOutside(false);
-        TextView tv_func_desc = (TextView) inflateView.findViewById(R.id.tv_func_desc);
+        TextView tv_func_desc = inflateView.findViewById(R.id.tv_func_desc);
         tv_func_desc.setText("检测到新版本，是否立即更新？");
-        Button btn_update = (Button) inflateView.findViewById(R.id.btn_update);
+        Button btn_update = inflateView.findViewById(R.id.btn_update);
         btn_update.setOnClickListener(v -> {
-            Intent intent1 = new Intent(VersionInfoActivity.this, UpdateService.class);
-            intent1.putExtra("key_version_url", PrefsUtil.getInstance(VersionInfoActivity.this).getString("key_url"));
-            startService(intent1);
+            Intent intent = new Intent(VersionInfoActivity.this, UpdateService.class);
+            intent.putExtra("key_version_url", PrefsUtil.getInstance(VersionInfoActivity.this).getString("key_url"));
+            startService(intent);
             dialog.dismiss();
         });
-        Button btn_not_update = (Button) inflateView.findViewById(R.id.btn_not_update);
+        Button btn_not_update = inflateView.findViewById(R.id.btn_not_update);
         btn_not_update.setOnClickListener(v -> {
             dialog.dismiss();
         });
