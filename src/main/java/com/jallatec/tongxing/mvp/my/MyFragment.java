@@ -60,14 +60,14 @@ public class MyFragment extends BaseFragment{
                 .into(myUserImg);
         myUserName = view.findViewById(R.id.my_user_name);
         myUserName.setText(config.getAppNickname());
-        // 跳转用户协议
+        // 跳转隐私协议
         TextView privacyPolicy = view.findViewById(R.id.to_agreement);
         privacyPolicy.setOnClickListener(v -> {
                 Intent intent = new Intent(getActivity(), PrivacypolicyActivity.class);
                 intent.putExtra("Type",1);
                 startActivity(intent);
         });
-        // 跳转隐私协议
+        // 跳转用户协议
         TextView userAgreement = view.findViewById(R.id.to_agreement1);
         userAgreement.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), PrivacypolicyActivity.class);
