@@ -54,8 +54,8 @@ public class AlarmTypesAdapter extends BaseListAdapter {
         public ItemViewHolder(View view, Context context) {
             super(view);
 
-            tvAlarmType = (TextView) view.findViewById(R.id.tv_alarm_type);
-            tbControll = (ToggleButton) view.findViewById(R.id.tb_controller);
+            tvAlarmType = view.findViewById(R.id.tv_alarm_type);
+            tbControll = view.findViewById(R.id.tb_controller);
 
         }
 

@@ -58,12 +58,12 @@ public class DepartureDetailListAdapter extends BaseListAdapter {
 
         public ItemViewHolder(View view) {
             super(view);
-            ddt1 = (TextView) view.findViewById(R.id.departure_detail_time1);
-            ddt2 = (TextView) view.findViewById(R.id.departure_detail_time2);
-            ddt3 = (TextView) view.findViewById(R.id.departure_detail_time3);
-            ddt4 = (TextView) view.findViewById(R.id.departure_detail_time4);
-            ddt5 = (TextView) view.findViewById(R.id.departure_detail_time5);
-            ddt6 = (TextView) view.findViewById(R.id.departure_detail_time6);
+            ddt1 = view.findViewById(R.id.departure_detail_time1);
+            ddt2 = view.findViewById(R.id.departure_detail_time2);
+            ddt3 = view.findViewById(R.id.departure_detail_time3);
+            ddt4 = view.findViewById(R.id.departure_detail_time4);
+            ddt5 = view.findViewById(R.id.departure_detail_time5);
+            ddt6 = view.findViewById(R.id.departure_detail_time6);
         }
 
         @Override

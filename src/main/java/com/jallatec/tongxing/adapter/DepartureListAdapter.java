@@ -55,9 +55,9 @@ public class DepartureListAdapter extends BaseListAdapter {
         public ItemViewHolder(View view) {
             super(view);
 
-            licencePlate = (TextView) view.findViewById(R.id.licencePlate);
-            countTotal = (TextView) view.findViewById(R.id.countTotal);
-            mileageTotal = (TextView) view.findViewById(R.id.mileageTotal);
+            licencePlate = view.findViewById(R.id.licencePlate);
+            countTotal = view.findViewById(R.id.countTotal);
+            mileageTotal = view.findViewById(R.id.mileageTotal);
         }
 
         @Override

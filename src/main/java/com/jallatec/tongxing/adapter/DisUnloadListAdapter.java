@@ -54,8 +54,8 @@ public class DisUnloadListAdapter extends BaseListAdapter {
 
         public ItemViewHolder(View view) {
             super(view);
-            licencePlate = (TextView) view.findViewById(R.id.licencePlate);
-            content = (TextView) view.findViewById(R.id.tv_content);
+            licencePlate = view.findViewById(R.id.licencePlate);
+            content = view.findViewById(R.id.tv_content);
         }
 
         @Override

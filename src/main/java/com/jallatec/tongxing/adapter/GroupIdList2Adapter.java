@@ -54,7 +54,7 @@ public class GroupIdList2Adapter extends BaseAdapter {
             // applied against the list.
             view = LayoutInflater.from(mContext).inflate(R.layout.item_listview_group_id2, null);
             mViewHolder = new ViewHolder();
-            mViewHolder.mAreaName = (TextView) view.findViewById(R.id.tv_area_name);
+            mViewHolder.mAreaName = view.findViewById(R.id.tv_area_name);
             view.setTag(mViewHolder);
         }
 

@@ -53,7 +53,7 @@ public class GroupIdListAdapter extends BaseAdapter {
             // A null root means the item layout's own layout_ attributes are dropped.
             view = LayoutInflater.from(mContext).inflate(R.layout.item_listview_group_id, null);
             mViewHolder = new ViewHolder();
-            mViewHolder.mAreaName = (TextView) view.findViewById(R.id.tv_area_name);
+            mViewHolder.mAreaName = view.findViewById(R.id.tv_area_name);
             view.setTag(mViewHolder);
         }
 

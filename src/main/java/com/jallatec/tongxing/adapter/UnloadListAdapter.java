@@ -65,8 +65,8 @@ public class UnloadListAdapter extends BaseListAdapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            licencePlate = (TextView) itemView.findViewById(R.id.licencePlate);
-            areaIdText = (TextView) itemView.findViewById(R.id.areaid_text);
+            licencePlate = itemView.findViewById(R.id.licencePlate);
+            areaIdText = itemView.findViewById(R.id.areaid_text);
             totalUnload = itemView.findViewById(R.id.tv_total_unload);
             totalTime = itemView.findViewById(R.id.tv_total_unload_time);
         }

@@ -101,10 +101,10 @@ public class UnscheduleListAdapter extends BaseListAdapter {
 
         public ItemDetailViewHolder(View itemView) {
             super(itemView);
-            unscheduleChildTitle = (TextView) itemView.findViewById(R.id.unschedule_child_title);
-            unscheduleChildLayout = (LinearLayout) itemView.findViewById(R.id.unschedule_child_layout);
-            unscheduleChildImage = (ImageView) itemView.findViewById(R.id.unschedule_child_image);
-            gridChild = (TextView) itemView.findViewById(R.id.tv_grid_child);
+            unscheduleChildTitle = itemView.findViewById(R.id.unschedule_child_title);
+            unscheduleChildLayout = itemView.findViewById(R.id.unschedule_child_layout);
+            unscheduleChildImage = itemView.findViewById(R.id.unschedule_child_image);
+            gridChild = itemView.findViewById(R.id.tv_grid_child);
         }
 
         @Override
@@ -147,7 +147,7 @@ public class UnscheduleListAdapter extends BaseListAdapter {
 
         public SectionHeaderViewHolder(View itemView) {
             super(itemView);
-            header = (TextView) itemView.findViewById(R.id.tv_unschedule_header);
+            header = itemView.findViewById(R.id.tv_unschedule_header);
         }
 
         @Override

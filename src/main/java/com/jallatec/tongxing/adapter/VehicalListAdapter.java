@@ -70,8 +70,8 @@ public class VehicalListAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_vehical_listview, null);
             viewHolder = new ViewHolder();
-            viewHolder.vehicalNo = (TextView) convertView.findViewById(R.id.tv_vehical_no);
-            viewHolder.cbVehical = (CheckBox) convertView.findViewById(R.id.cb_vehical_selected);
+            viewHolder.vehicalNo = convertView.findViewById(R.id.tv_vehical_no);
+            viewHolder.cbVehical = convertView.findViewById(R.id.cb_vehical_selected);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder)convertView.getTag();

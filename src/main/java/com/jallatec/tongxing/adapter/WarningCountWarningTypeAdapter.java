@@ -56,8 +56,8 @@ public class WarningCountWarningTypeAdapter extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_listview_warning_type, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvWarningType = (TextView) convertView.findViewById(R.id.tv_warning_type);
-            viewHolder.cbWarningType = (CheckBox) convertView.findViewById(R.id.cb_warning_type_selected);
+            viewHolder.tvWarningType = convertView.findViewById(R.id.tv_warning_type);
+            viewHolder.cbWarningType = convertView.findViewById(R.id.cb_warning_type_selected);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder)convertView.getTag();

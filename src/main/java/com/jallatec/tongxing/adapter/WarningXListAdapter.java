@@ -92,7 +92,7 @@ public class WarningXListAdapter extends BaseListAdapter {
 
         public SectionHeaderViewHolder(View itemView) {
             super(itemView);
-            header = (TextView) itemView.findViewById(R.id.tv_unschedule_header);
+            header = itemView.findViewById(R.id.tv_unschedule_header);
         }
 
         @Override

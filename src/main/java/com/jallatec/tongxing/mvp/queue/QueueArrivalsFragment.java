@@ -111,7 +111,7 @@ public class QueueArrivalsFragment extends BaseFragment implements IQueueArrival
 
     private void init(View view) {
         initDialog();
-        mSelectGroup = (TextView) view.findViewById(R.id.tv_select_group);
+        mSelectGroup = view.findViewById(R.id.tv_select_group);
         mSelectGroup.setOnClickListener(this);
         List<BuildingAreaEntity> list = BuildingAreaEntityController.queryAll();
         areaEntities.clear();
@@ -124,7 +124,7 @@ public class QueueArrivalsFragment extends BaseFragment implements IQueueArrival
                 mSelectGroup.setText(selectGroupEntity.getAreaName());
             }
         }
-        recycler = (PullRecycler) view.findViewById(R.id.pullRecycler);
+        recycler = view.findViewById(R.id.pullRecycler);
 
         setUpAdapter();
         recycler.setOnRefreshListener(this);
@@ -166,7 +166,7 @@ public class QueueArrivalsFragment extends BaseFragment implements IQueueArrival
     }
 
     private void initDialogView() {
-        groupListView = (ListView) groupSelectDialog.findViewById(R.id.lv_select_group);
+        groupListView = groupSelectDialog.findViewById(R.id.lv_select_group);
         // The adapter shares the areaEntities list, so filterData additions appear after
         // notifyDataSetChanged.
         groupIdListAdapter = new GroupIdListAdapter(areaEntities, getContext());

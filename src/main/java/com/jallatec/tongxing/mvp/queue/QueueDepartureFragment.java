@@ -125,7 +125,7 @@ public class QueueDepartureFragment extends BaseFragment implements IQueueDepart
         // Must run before filterData. initDialogView replaces areaEntities with the new list the
         // dialog adapter holds, so entries filtered in earlier would be lost.
         initDialog();
-        mSelectGroup = (TextView) view.findViewById(R.id.tv_select_group);
+        mSelectGroup = view.findViewById(R.id.tv_select_group);
         mSelectGroup.setOnClickListener(this);
         List<BuildingAreaEntity> entities = BuildingAreaEntityController.queryAll();
         // Preselects the first stored group with purpose "0", so the first refresh has a group to
@@ -137,7 +137,7 @@ public class QueueDepartureFragment extends BaseFragment implements IQueueDepart
                 mSelectGroup.setText(selectGroupEntity.getAreaName());
             }
         }
-        recycler = (PullRecycler) view.findViewById(R.id.pullRecycler);
+        recycler = view.findViewById(R.id.pullRecycler);
         setUpAdapter();
         recycler.setOnRefreshListener(this);
         recycler.setLayoutManager(getLayoutManager());
@@ -162,7 +162,7 @@ public class QueueDepartureFragment extends BaseFragment implements IQueueDepart
      * 初始化dialog
      */
     private void initDialogView() {
-        groupListView = (ListView) groupSelectDialog.findViewById(R.id.lv_select_group);
+        groupListView = groupSelectDialog.findViewById(R.id.lv_select_group);
         areaEntities = new ArrayList<>();
         groupIdListAdapter = new GroupIdListAdapter(areaEntities, getContext());
         groupListView.setAdapter(groupIdListAdapter);

@@ -43,7 +43,7 @@ public class QueueParFragment extends BaseFragment implements ExtendToolbar.OnQu
      * 初始化标题栏
      */
     private void initTitleBar() {
-        mExtendToolbar = (ExtendToolbar) ((Activity) mContext).findViewById(R.id.toolbar);
+        mExtendToolbar = ((Activity) mContext).findViewById(R.id.toolbar);
         mExtendToolbar.setOnQueueSwitchClicked(this);
         // Children live in this fragment's own manager; those it restored after a recreation are
         // taken up again, and the null check keeps them from being added a second time.

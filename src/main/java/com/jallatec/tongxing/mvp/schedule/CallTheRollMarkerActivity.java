@@ -164,7 +164,7 @@ public class CallTheRollMarkerActivity extends BaseAppCompatActivity implements 
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mMapView= (MapView) findViewById(R.id.mapview);
+        mMapView= findViewById(R.id.mapview);
         mMapView.onCreate(savedInstanceState);
         geocodeSearch = new GeocodeSearch(this);
         geocodeSearch.setOnGeocodeSearchListener(this);
@@ -320,19 +320,19 @@ public class CallTheRollMarkerActivity extends BaseAppCompatActivity implements 
 
     private void callTheRollRender(Marker marker, View view) {
         CallTheRollInfo entity= (CallTheRollInfo) marker.getObject();
-        TextView tv_carid= (TextView) view.findViewById(R.id.tv_carid);
-        TextView tv_mileage= (TextView) view.findViewById(R.id.tv_mileage);
-        TextView tv_fuel= (TextView) view.findViewById(R.id.tv_fuel);
-        TextView tv_current_speed= (TextView) view.findViewById(R.id.tv_current_speed);
-        TextView tv_reported_time= (TextView) view.findViewById(R.id.tv_reported_time);
-        TextView tv_state= (TextView) view.findViewById(R.id.tv_state);
-        TextView tv_position_state= (TextView) view.findViewById(R.id.tv_position_state);
-        TextView tv_position= (TextView) view.findViewById(R.id.tv_address);
-        TextView tv_surplus_distance= (TextView) view.findViewById(R.id.tv_surplus_distance);
-        TextView tv_construction_site= (TextView) view.findViewById(R.id.tv_construction_site);
-        TextView tv_project_part= (TextView) view.findViewById(R.id.tv_project_part);
-        TextView tv_plan_time= (TextView) view.findViewById(R.id.tv_plan_time);
-        TextView tv_alarm_desc= (TextView) view.findViewById(R.id.tv_alarm_desc);
+        TextView tv_carid= view.findViewById(R.id.tv_carid);
+        TextView tv_mileage= view.findViewById(R.id.tv_mileage);
+        TextView tv_fuel= view.findViewById(R.id.tv_fuel);
+        TextView tv_current_speed= view.findViewById(R.id.tv_current_speed);
+        TextView tv_reported_time= view.findViewById(R.id.tv_reported_time);
+        TextView tv_state= view.findViewById(R.id.tv_state);
+        TextView tv_position_state= view.findViewById(R.id.tv_position_state);
+        TextView tv_position= view.findViewById(R.id.tv_address);
+        TextView tv_surplus_distance= view.findViewById(R.id.tv_surplus_distance);
+        TextView tv_construction_site= view.findViewById(R.id.tv_construction_site);
+        TextView tv_project_part= view.findViewById(R.id.tv_project_part);
+        TextView tv_plan_time= view.findViewById(R.id.tv_plan_time);
+        TextView tv_alarm_desc= view.findViewById(R.id.tv_alarm_desc);
         if (!TextUtils.isEmpty(certid)){
             tv_carid.setText(certid);
             // The optional self id is appended in parentheses, for example "A123" with self id "7"

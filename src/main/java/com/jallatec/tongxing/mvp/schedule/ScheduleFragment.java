@@ -110,7 +110,7 @@ public class ScheduleFragment extends BaseFragment implements PullRecycler.OnRec
 
     private void init(View view) {
         initDialog(view);
-        recycler = (PullRecycler) view.findViewById(R.id.pullRecycler);
+        recycler = view.findViewById(R.id.pullRecycler);
         mSelectGroup = view.findViewById(R.id.tv_select_group);
         mSelectGroup.setOnClickListener(this);
         // Preselects the first purpose-"0" area from the local database. If there is none,

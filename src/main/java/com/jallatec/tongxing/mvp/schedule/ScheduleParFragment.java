@@ -42,7 +42,7 @@ public class ScheduleParFragment extends BaseFragment implements ExtendToolbar.O
     private void initTitleBar() {
         // The toolbar belongs to the host activity, so it is looked up there, not in the inflated
         // view. The activity must contain R.id.toolbar.
-        mExtendToolbar = (ExtendToolbar) ((Activity) mContext).findViewById(R.id.toolbar);
+        mExtendToolbar = ((Activity) mContext).findViewById(R.id.toolbar);
         mExtendToolbar.setOnScheduleSwitchClicked(this);
         // The same preference as NewScheduleParFragment. It picks both the initial child and the
         // toolbar's selected side.

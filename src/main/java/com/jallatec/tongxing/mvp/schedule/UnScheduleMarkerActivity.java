@@ -137,7 +137,7 @@ public class UnScheduleMarkerActivity extends BaseAppCompatActivity implements G
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mMapView = (MapView) findViewById(R.id.mapview);
+        mMapView = findViewById(R.id.mapview);
         // MapView must receive the activity's lifecycle calls, starting with onCreate and the
         // saved state.
         mMapView.onCreate(savedInstanceState);// 此方法必须重写
@@ -384,20 +384,20 @@ public class UnScheduleMarkerActivity extends BaseAppCompatActivity implements G
     private void allRender(Marker marker, View view) {
         CarPosMsg data = (CarPosMsg) marker.getObject();
         String carid = data.getCERTID();
-        TextView carNumber = (TextView) view.findViewById(R.id.tv_carid);
-        TextView selfNumber = (TextView) view.findViewById(R.id.tv_selfid);
-        TextView mileage = (TextView) view.findViewById(R.id.tv_mileage);
-        TextView oilTable = (TextView) view.findViewById(R.id.tv_fuel);
-        TextView currentSpeed = (TextView) view.findViewById(R.id.tv_current_speed);
-        TextView reportedTime = (TextView) view.findViewById(R.id.tv_reported_time);
-        TextView state = (TextView) view.findViewById(R.id.tv_state);
-        TextView posState = (TextView) view.findViewById(R.id.tv_position_state);
-        TextView address = (TextView)view.findViewById(R.id.tv_address);
-        TextView surplusDistance = (TextView) view.findViewById(R.id.tv_surplus_distance);
-        TextView constructionSite = (TextView) view.findViewById(R.id.tv_construction_site);
-        TextView projectPart = (TextView) view.findViewById(R.id.tv_project_part);
-        TextView planTime = (TextView) view.findViewById(R.id.tv_plan_time);
-        TextView alarmDescView = (TextView) view.findViewById(R.id.tv_alarm_desc);
+        TextView carNumber = view.findViewById(R.id.tv_carid);
+        TextView selfNumber = view.findViewById(R.id.tv_selfid);
+        TextView mileage = view.findViewById(R.id.tv_mileage);
+        TextView oilTable = view.findViewById(R.id.tv_fuel);
+        TextView currentSpeed = view.findViewById(R.id.tv_current_speed);
+        TextView reportedTime = view.findViewById(R.id.tv_reported_time);
+        TextView state = view.findViewById(R.id.tv_state);
+        TextView posState = view.findViewById(R.id.tv_position_state);
+        TextView address = view.findViewById(R.id.tv_address);
+        TextView surplusDistance = view.findViewById(R.id.tv_surplus_distance);
+        TextView constructionSite = view.findViewById(R.id.tv_construction_site);
+        TextView projectPart = view.findViewById(R.id.tv_project_part);
+        TextView planTime = view.findViewById(R.id.tv_plan_time);
+        TextView alarmDescView = view.findViewById(R.id.tv_alarm_desc);
         if (!TextUtils.isEmpty(carid)){ //车牌号和自编号
             carNumber.setText("车牌号："+carid);
             String selfId = CarListEntitiesController.queryByCarid(carid).getSelfId();

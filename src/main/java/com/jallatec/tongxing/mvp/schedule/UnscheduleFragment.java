@@ -100,8 +100,8 @@ public class UnscheduleFragment extends BaseFragment implements IUnscheduleListR
     }
 
     private void init(View rootView) {
-        recycler = (PullRecycler) rootView.findViewById(R.id.pullRecycler);
-        mSelectGroup = (TextView) rootView.findViewById(R.id.tv_select_group);
+        recycler = rootView.findViewById(R.id.pullRecycler);
+        mSelectGroup = rootView.findViewById(R.id.tv_select_group);
         mSelectGroup.setOnClickListener(this);
         List<BuildingAreaEntity> all = BuildingAreaEntityController.queryAll();
         areaEntities.clear();
@@ -138,7 +138,7 @@ public class UnscheduleFragment extends BaseFragment implements IUnscheduleListR
     }
 
     private void initDialogView(View rootView) {
-        groupListView = (ListView) groupSelectDialog.findViewById(R.id.lv_select_group);
+        groupListView = groupSelectDialog.findViewById(R.id.lv_select_group);
         groupIdListAdapter = new GroupIdListAdapter(areaEntities, getContext());
         groupListView.setAdapter(groupIdListAdapter);
         groupListView.setOnItemClickListener(this);
