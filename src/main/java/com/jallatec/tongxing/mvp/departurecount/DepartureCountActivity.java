@@ -75,10 +75,10 @@ public class DepartureCountActivity extends BaseAppCompatActivity implements IDe
     protected void setUpView(Bundle savedInstanceState) {
         mParIntent = getIntent();
 
-        recycler = (PullRecycler) findViewById(R.id.pullRecycler);
+        recycler = findViewById(R.id.pullRecycler);
 
-        final LinearLayout linearTime = (LinearLayout) findViewById(R.id.linear_time);
-        departureStartTime = (TextView) findViewById(R.id.departure_start_time);
+        final LinearLayout linearTime = findViewById(R.id.linear_time);
+        departureStartTime = findViewById(R.id.departure_start_time);
         departureStartTime.setOnClickListener(view -> {
             TimePickerDialog timePickerDialog;
             if (TextUtils.isEmpty(mSelectedStartTime)) {
@@ -89,7 +89,7 @@ public class DepartureCountActivity extends BaseAppCompatActivity implements IDe
             }
             timePickerDialog.show(getSupportFragmentManager(), "all");
         });
-        departureEndTime = (TextView) findViewById(R.id.departure_end_time);
+        departureEndTime = findViewById(R.id.departure_end_time);
         departureEndTime.setOnClickListener(view -> {
             TimePickerDialog timePickerDialog;
             if (TextUtils.isEmpty(mSelectedEndTime)) {
@@ -100,11 +100,11 @@ public class DepartureCountActivity extends BaseAppCompatActivity implements IDe
             }
             timePickerDialog.show(getSupportFragmentManager(), "all");
         });
-        final TabLayout departureTabLayout = (TabLayout) findViewById(R.id.departure_tablayout);
+        final TabLayout departureTabLayout = findViewById(R.id.departure_tablayout);
         String[] departureCountDate = {"昨天", "今天", "自定义"};
         for (int i = 0; i < departureCountDate.length; i++) {
             View tablayout_view = LayoutInflater.from(this).inflate(R.layout.new_tab_button, null);
-            TextView tv_tab_button = (TextView) tablayout_view.findViewById(R.id.tv_tab_button);
+            TextView tv_tab_button = tablayout_view.findViewById(R.id.tv_tab_button);
             tv_tab_button.setText(departureCountDate[i]);
             departureTabLayout.addTab(departureTabLayout.newTab().setCustomView(tablayout_view).setTag(i));
         }
@@ -141,7 +141,7 @@ public class DepartureCountActivity extends BaseAppCompatActivity implements IDe
             }
         });
 
-        TextView tv_go = (TextView) findViewById(R.id.search_go_text);
+        TextView tv_go = findViewById(R.id.search_go_text);
         tv_go.setOnClickListener(view -> {
             String star = departureStartTime.getText().toString();
             String end = departureEndTime.getText().toString();
@@ -173,7 +173,7 @@ public class DepartureCountActivity extends BaseAppCompatActivity implements IDe
             recycler.setRefreshing();
         });
 
-        TextView tv_cancel = (TextView) findViewById(R.id.search_cancel_text);
+        TextView tv_cancel = findViewById(R.id.search_cancel_text);
         tv_cancel.setOnClickListener(view -> {
             linearTime.setVisibility(View.GONE);
             departureTabLayout.setVisibility(View.VISIBLE);

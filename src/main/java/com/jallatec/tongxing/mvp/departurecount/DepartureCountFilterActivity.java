@@ -180,7 +180,7 @@ public class DepartureCountFilterActivity extends BaseAppCompatActivity {
     @Override
     protected void setUpView(Bundle savedInstanceState) {
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.departure_select_car_recyclerView);
+        RecyclerView rv = findViewById(R.id.departure_select_car_recyclerView);
         // Four columns, scrolling vertically.
         rv.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
         try {
@@ -195,7 +195,7 @@ public class DepartureCountFilterActivity extends BaseAppCompatActivity {
         rv.setAdapter(adapter);
 
         //返回键
-        ImageView iv_backs= (ImageView) findViewById(R.id.iv_backs);
+        ImageView iv_backs= findViewById(R.id.iv_backs);
         iv_backs.setOnClickListener(v -> finish());
 
         //查询内容
@@ -277,13 +277,13 @@ public class DepartureCountFilterActivity extends BaseAppCompatActivity {
         window.setAttributes(layoutParams);
     }
     private void initVehicalDialogView(){
-        mVehicalCancel = (TextView)selectVehicalDialog.findViewById(R.id.tv_select_vehical_cancle) ;
-        mVehicalSelect = (TextView)selectVehicalDialog.findViewById(R.id.tv_select_vehical_select) ;
-        mFuzzyQuery = (EditText)selectVehicalDialog.findViewById(R.id.et_fuzzy_query) ;
-        mSelectVehicalListView = (ListView)selectVehicalDialog.findViewById(R.id.lv_select_vehical) ;
-        mVehicalCheckAll = (TextView)selectVehicalDialog.findViewById(R.id.tv_select_vehical_check_all) ;
-        mVehicalInvertSelection = (TextView)selectVehicalDialog.findViewById(R.id.tv_select_vehical_invert_selection) ;
-        mNoMatchingDataView = (TextView)selectVehicalDialog.findViewById(R.id.no_matching_data_view) ;
+        mVehicalCancel = selectVehicalDialog.findViewById(R.id.tv_select_vehical_cancle) ;
+        mVehicalSelect = selectVehicalDialog.findViewById(R.id.tv_select_vehical_select) ;
+        mFuzzyQuery = selectVehicalDialog.findViewById(R.id.et_fuzzy_query) ;
+        mSelectVehicalListView = selectVehicalDialog.findViewById(R.id.lv_select_vehical) ;
+        mVehicalCheckAll = selectVehicalDialog.findViewById(R.id.tv_select_vehical_check_all) ;
+        mVehicalInvertSelection = selectVehicalDialog.findViewById(R.id.tv_select_vehical_invert_selection) ;
+        mNoMatchingDataView = selectVehicalDialog.findViewById(R.id.no_matching_data_view) ;
 
         mVehicalCancel.setOnClickListener(vehicalDialogClick);
         mVehicalSelect.setOnClickListener(vehicalDialogClick);
@@ -305,11 +305,11 @@ public class DepartureCountFilterActivity extends BaseAppCompatActivity {
         mSelectVehicalListView.setOnItemClickListener(mVehicalItemClick);
     }
     private void initOwnerDialogView(){
-        mOwnerCancel = (TextView)selectOwnerDialog.findViewById(R.id.tv_select_owner_cancle) ;
-        mOwnerSelect = (TextView)selectOwnerDialog.findViewById(R.id.tv_select_owner_select) ;
-        mSelectOwnerListView = (ListView)selectOwnerDialog.findViewById(R.id.lv_select_owner) ;
-        mOwnerCheckAll = (TextView)selectOwnerDialog.findViewById(R.id.tv_select_owner_check_all) ;
-        mOwnerInvertSelection = (TextView)selectOwnerDialog.findViewById(R.id.tv_select_owner_invert_selection) ;
+        mOwnerCancel = selectOwnerDialog.findViewById(R.id.tv_select_owner_cancle) ;
+        mOwnerSelect = selectOwnerDialog.findViewById(R.id.tv_select_owner_select) ;
+        mSelectOwnerListView = selectOwnerDialog.findViewById(R.id.lv_select_owner) ;
+        mOwnerCheckAll = selectOwnerDialog.findViewById(R.id.tv_select_owner_check_all) ;
+        mOwnerInvertSelection = selectOwnerDialog.findViewById(R.id.tv_select_owner_invert_selection) ;
 
         mOwnerCancel.setOnClickListener(ownerDialogClick);
         mOwnerSelect.setOnClickListener(ownerDialogClick);

@@ -52,8 +52,8 @@ public class DepartureDetailActivity extends BaseAppCompatActivity implements ID
     @Override
     protected void setUpView(Bundle savedInstanceState) {
         mParIntent = this.getIntent() ;
-        recycler = (PullRecycler) findViewById(R.id.pullRecycler);
-        TextView  title_certid = (TextView)findViewById(R.id.title_certid) ;
+        recycler = findViewById(R.id.pullRecycler);
+        TextView  title_certid = findViewById(R.id.title_certid) ;
         title_certid.setText(mParIntent.getStringExtra("certId"));
     }
 

@@ -11,7 +11,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -57,17 +56,17 @@ public class NewDepartureCountFilterActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        ((ImageView) findViewById(R.id.iv_backs)).setOnClickListener((v) -> {
+        findViewById(R.id.iv_backs).setOnClickListener((v) -> {
             finish();
         });
-        EditText editText = (EditText) findViewById(R.id.unload_car_query);
+        EditText editText = findViewById(R.id.unload_car_query);
         editText.addTextChangedListener(new NewFuzzyQueryTextChangeListener());
 
         editText.setOnEditorActionListener((v1, actionId, keyEvent) -> {
             hideKeyboard(editText);
             return true;
         });
-        groudSpn = (Spinner) findViewById(R.id.groud_spn);
+        groudSpn = findViewById(R.id.groud_spn);
         NewGroupListAdapter groupListAdapter = new NewGroupListAdapter(carListGroups, this);
         groudSpn.setAdapter(groupListAdapter);
         groudSpn.setSelection(0);
@@ -89,7 +88,7 @@ public class NewDepartureCountFilterActivity extends BaseAppCompatActivity {
 
             }
         });
-        ((ImageView) findViewById(R.id.unload_bt_new_search)).setOnClickListener((v -> {
+        findViewById(R.id.unload_bt_new_search).setOnClickListener((v -> {
             ArrayList<String> selectedCarIds = new ArrayList<String>();
             for (CarListEntities carListEntity : carListEntities) {
                 if (carListEntity.isChecked())
@@ -108,7 +107,7 @@ public class NewDepartureCountFilterActivity extends BaseAppCompatActivity {
             }
         }));
 
-        unloadSelectCarRecyclerView = (RecyclerView) findViewById(R.id.unload_select_car_recyclerView);
+        unloadSelectCarRecyclerView = findViewById(R.id.unload_select_car_recyclerView);
         GridLayoutManager manager = new GridLayoutManager(this, 4);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         unloadSelectCarRecyclerView.setLayoutManager(manager);
@@ -135,7 +134,7 @@ public class NewDepartureCountFilterActivity extends BaseAppCompatActivity {
             }
         });
 
-        selectAllCar = (CheckBox) findViewById(R.id.select_all_carbt);
+        selectAllCar = findViewById(R.id.select_all_carbt);
         selectAllCar.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if(isChecked){
                 for (int i=0;i<carListEntities.size();i++){

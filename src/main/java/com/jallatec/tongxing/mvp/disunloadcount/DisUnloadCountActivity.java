@@ -79,9 +79,9 @@ public class DisUnloadCountActivity extends BaseAppCompatActivity implements IDi
 		mParIntent = getIntent();
 		recycler = findViewById(R.id.pullRecycler);
 		
-		LinearLayout linearTime = (LinearLayout) findViewById(R.id.linear_time);
+		LinearLayout linearTime = findViewById(R.id.linear_time);
 		
-		disUnloadStartTime = (TextView) findViewById(R.id.dis_unload_start_time);
+		disUnloadStartTime = findViewById(R.id.dis_unload_start_time);
 		disUnloadStartTime.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -94,7 +94,7 @@ public class DisUnloadCountActivity extends BaseAppCompatActivity implements IDi
 			}
 		});
 		
-		disUnloadEndTime = (TextView) findViewById(R.id.dis_unload_end_time);
+		disUnloadEndTime = findViewById(R.id.dis_unload_end_time);
 		disUnloadEndTime.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -106,12 +106,12 @@ public class DisUnloadCountActivity extends BaseAppCompatActivity implements IDi
 		});
 		
 		// 日期选项卡
-		final TabLayout disUnloadTabLayout = (TabLayout) findViewById(R.id.dis_unload_tablayout);
+		final TabLayout disUnloadTabLayout = findViewById(R.id.dis_unload_tablayout);
 		
 		String[] titles={"昨天", "今天", "自定义"};
 		for (int i = 0; i < titles.length; i++) {
 			View tabButton = LayoutInflater.from(this).inflate(R.layout.new_tab_button, null);
-			TextView textView = (TextView)tabButton.findViewById(R.id.tv_tab_button);
+			TextView textView = tabButton.findViewById(R.id.tv_tab_button);
 			textView.setText(titles[i]);
 			// Tags are the Integer index, so the listener below matches them as "0", "1" and "2"
 			// through String.valueOf.
@@ -157,7 +157,7 @@ public class DisUnloadCountActivity extends BaseAppCompatActivity implements IDi
 		});
 		
 		// 查询
-		TextView searchGo = (TextView) findViewById(R.id.search_go_text);
+		TextView searchGo = findViewById(R.id.search_go_text);
 		searchGo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -197,7 +197,7 @@ public class DisUnloadCountActivity extends BaseAppCompatActivity implements IDi
 			}
 		});
 		
-		TextView searchCancel = (TextView) findViewById(R.id.search_cancel_text);
+		TextView searchCancel = findViewById(R.id.search_cancel_text);
 		searchCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -273,13 +273,13 @@ public class MileageCountFilterActivity extends BaseAppCompatActivity {
     }
 
     private void initCarDialogView() {
-        mCarCancel = (TextView) seletorCarDialog.findViewById(R.id.tv_select_vehical_cancle);
-        mCarSelect = (TextView) seletorCarDialog.findViewById(R.id.tv_select_vehical_select);
-        mFuzzyQuery = (EditText) seletorCarDialog.findViewById(R.id.et_fuzzy_query);
-        mSelectVehicalListView = (ListView) seletorCarDialog.findViewById(R.id.lv_select_vehical);
-        mCarCheckAll = (TextView) seletorCarDialog.findViewById(R.id.tv_select_vehical_check_all);
-        mCarInvertSelection = (TextView) seletorCarDialog.findViewById(R.id.tv_select_vehical_invert_selection);
-        mNoMatchingDataView = (TextView) seletorCarDialog.findViewById(R.id.no_matching_data_view);
+        mCarCancel = seletorCarDialog.findViewById(R.id.tv_select_vehical_cancle);
+        mCarSelect = seletorCarDialog.findViewById(R.id.tv_select_vehical_select);
+        mFuzzyQuery = seletorCarDialog.findViewById(R.id.et_fuzzy_query);
+        mSelectVehicalListView = seletorCarDialog.findViewById(R.id.lv_select_vehical);
+        mCarCheckAll = seletorCarDialog.findViewById(R.id.tv_select_vehical_check_all);
+        mCarInvertSelection = seletorCarDialog.findViewById(R.id.tv_select_vehical_invert_selection);
+        mNoMatchingDataView = seletorCarDialog.findViewById(R.id.no_matching_data_view);
 
         mCarCancel.setOnClickListener(vehicalDialogClick);
         mCarSelect.setOnClickListener(vehicalDialogClick);

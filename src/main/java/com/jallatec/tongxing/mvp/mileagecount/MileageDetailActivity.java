@@ -78,10 +78,10 @@ public class MileageDetailActivity extends BaseAppCompatActivity implements IMil
     @Override
     protected void setUpView(Bundle savedInstanceState) {
         mParIntent = this.getIntent();
-        recycler = (PullRecycler) findViewById(R.id.pullRecycler);
-        TextView toolbar_certid = (TextView) findViewById(R.id.title_certid);
+        recycler = findViewById(R.id.pullRecycler);
+        TextView toolbar_certid = findViewById(R.id.title_certid);
         toolbar_certid.setText(mParIntent.getStringExtra("certId"));
-        lineChart = (LineChart) findViewById(R.id.chart_v_LineChart);
+        lineChart = findViewById(R.id.chart_v_LineChart);
         initChart();
         lineChart.setNoDataText("正在加载数据...");
         lineChart.invalidate();
@@ -340,8 +340,8 @@ public class MileageDetailActivity extends BaseAppCompatActivity implements IMil
 
             this.xAxisValueFormatter = xAxisValueFormatter;
 
-            tvDate = (TextView) findViewById(R.id.tv_date);
-            tvValue = (TextView) findViewById(R.id.tv_value);
+            tvDate = findViewById(R.id.tv_date);
+            tvValue = findViewById(R.id.tv_value);
         }
 
         @Override

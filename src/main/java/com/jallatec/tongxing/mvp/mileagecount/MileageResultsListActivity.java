@@ -89,10 +89,10 @@ public class MileageResultsListActivity extends BaseAppCompatActivity implements
     @Override
     protected void setUpView(Bundle savedInstanceState) {
         mParIntent = this.getIntent();
-        recycler = (PullRecycler) findViewById(R.id.pullRecycler);
-        LinearLayout linear_time = (LinearLayout) findViewById(R.id.linear_time);
+        recycler = findViewById(R.id.pullRecycler);
+        LinearLayout linear_time = findViewById(R.id.linear_time);
 
-        mStartTime = (TextView) findViewById(R.id.mileage_start_time);
+        mStartTime = findViewById(R.id.mileage_start_time);
         mStartTime.setOnClickListener(v -> {
             // With no date chosen yet, the picker opens on yesterday. Otherwise it opens on the
             // date picked before.
@@ -103,7 +103,7 @@ public class MileageResultsListActivity extends BaseAppCompatActivity implements
             pd.show(getSupportFragmentManager(), "year_month_day");
         });
 
-        mEndTime = (TextView) findViewById(R.id.mileage_end_time);
+        mEndTime = findViewById(R.id.mileage_end_time);
         mEndTime.setOnClickListener(v -> {
             TimePickerDialog pd = TextUtils.isEmpty(mSelectedEndTime) ? TimePickerDialogGetter.
                     getYesterdayPickerDialog(MileageResultsListActivity.this, "请选择结束时间", Type.YEAR_MONTH_DAY, new EndTimeSetListener()) :
@@ -112,11 +112,11 @@ public class MileageResultsListActivity extends BaseAppCompatActivity implements
             pd.show(getSupportFragmentManager(), "year_month_day");
         });
 
-        TabLayout mTabLayout = (TabLayout) findViewById(R.id.milieage_tablayout);
+        TabLayout mTabLayout = findViewById(R.id.milieage_tablayout);
         String titles[] = {"本周", "本月", "自定义"};
         for (int i = 0; i < titles.length; i++) {
             View rootView = LayoutInflater.from(this).inflate(R.layout.new_tab_button, null);
-            TextView tv_tab_button = (TextView) rootView.findViewById(R.id.tv_tab_button);
+            TextView tv_tab_button = rootView.findViewById(R.id.tv_tab_button);
             tv_tab_button.setText(titles[i]);
             // The tag is the tab index, which onTabSelected reads back as a string.
             mTabLayout.addTab(mTabLayout.newTab().setCustomView(rootView).setTag(i));
@@ -162,8 +162,8 @@ public class MileageResultsListActivity extends BaseAppCompatActivity implements
                 }
             }
         });
-        TextView search_go = (TextView) findViewById(R.id.search_go_text);
-        TextView search_cancel = (TextView) findViewById(R.id.search_cancel_text);
+        TextView search_go = findViewById(R.id.search_go_text);
+        TextView search_cancel = findViewById(R.id.search_cancel_text);
         search_go.setOnClickListener(v -> {
             String monthStartTime = mStartTime.getText().toString();
             String monthEndTime = mEndTime.getText().toString();

@@ -130,7 +130,7 @@ public class SearchWarnFilterActivity extends BaseAppCompatActivity {
 
 
         });
-        selectCarRecyclerView = (RecyclerView) this.findViewById(R.id.select_car_recyclerView);
+        selectCarRecyclerView = this.findViewById(R.id.select_car_recyclerView);
         // Four vehicle cells per row, scrolling vertically.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -167,7 +167,7 @@ public class SearchWarnFilterActivity extends BaseAppCompatActivity {
 
         });
         //搜索车辆
-        EditText carQueryEdit = (EditText) this.findViewById(R.id.warn_car_query);
+        EditText carQueryEdit = this.findViewById(R.id.warn_car_query);
         carQueryEdit.addTextChangedListener(new NewFuzzyQueryTextChangeListener());
         // Returning true consumes the editor action, so the keyboard is only hidden and nothing
         // else runs.
@@ -179,7 +179,7 @@ public class SearchWarnFilterActivity extends BaseAppCompatActivity {
         });
 
         //报警类型选择
-        mSelectWarnType = (TextView) findViewById(R.id.tv_select_warn_type);
+        mSelectWarnType = findViewById(R.id.tv_select_warn_type);
         // Must exist before initWarnTypeDialogView, which hands it to the dialog buttons;
         // otherwise they would get a null listener.
         warningTypeDialogClick = new WarningTypeDialogClick();
@@ -234,11 +234,11 @@ public class SearchWarnFilterActivity extends BaseAppCompatActivity {
     }
 
     private void initWarnTypeDialogView() {
-        mWarnTypeCancel = (TextView) seletorWarnTypeDialog.findViewById(R.id.tv_select_warning_cancle);
-        mWarnTypeSelect = (TextView) seletorWarnTypeDialog.findViewById(R.id.tv_select_warning_select);
-        mSelectWarnTypeListView = (ListView) seletorWarnTypeDialog.findViewById(R.id.lv_select_warning);
-        mWarnTypeCheckAll = (TextView) seletorWarnTypeDialog.findViewById(R.id.tv_select_warning_check_all);
-        mWarnTypeInvertSelection = (TextView) seletorWarnTypeDialog.findViewById(R.id.tv_select_warning_invert_selection);
+        mWarnTypeCancel = seletorWarnTypeDialog.findViewById(R.id.tv_select_warning_cancle);
+        mWarnTypeSelect = seletorWarnTypeDialog.findViewById(R.id.tv_select_warning_select);
+        mSelectWarnTypeListView = seletorWarnTypeDialog.findViewById(R.id.lv_select_warning);
+        mWarnTypeCheckAll = seletorWarnTypeDialog.findViewById(R.id.tv_select_warning_check_all);
+        mWarnTypeInvertSelection = seletorWarnTypeDialog.findViewById(R.id.tv_select_warning_invert_selection);
 
         mWarnTypeCancel.setOnClickListener(warningTypeDialogClick);
         mWarnTypeSelect.setOnClickListener(warningTypeDialogClick);

@@ -126,7 +126,7 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
     @Override
     protected void setUpView(Bundle savedInstanceState) {
         mParIntent = getIntent();
-        recycler = (PullRecycler) findViewById(R.id.pullRecycler);
+        recycler = findViewById(R.id.pullRecycler);
     }
 
     private RecyclerView.ItemDecoration getItemDecoration() {
@@ -141,8 +141,8 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
         recycler.setLayoutManager(getLayoutManager());
         recycler.setAdapter(adapter);
         recycler.setRefreshing();
-        final LinearLayout mContainTimeSelect = (LinearLayout) findViewById(R.id.linear_time);
-        mStartTime = (TextView) findViewById(R.id.warn_start_time);
+        final LinearLayout mContainTimeSelect = findViewById(R.id.linear_time);
+        mStartTime = findViewById(R.id.warn_start_time);
         mStartTime.setOnClickListener(v -> {
             TimePickerDialog alltimepicker;
                 // With no start chosen yet, the picker opens at the zero-time preset. After a
@@ -157,7 +157,7 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
                 }
             alltimepicker.show(getSupportFragmentManager(), "all");
         });
-        mEndTime = (TextView) findViewById(R.id.warn_end_time);
+        mEndTime = findViewById(R.id.warn_end_time);
         mEndTime.setOnClickListener(v -> {
             TimePickerDialog alltimepicker;
                 // With no end chosen yet, the picker opens at the current time.
@@ -170,7 +170,7 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
 
             alltimepicker.show(getSupportFragmentManager(), "all");
         });
-        mSelectWarnType = (TextView) findViewById(R.id.tv_select_warn_type);
+        mSelectWarnType = findViewById(R.id.tv_select_warn_type);
         // The click listener has to exist before initWarnTypeDialogView attaches it to the dialog
         // buttons. initWarnTypeDialog must run first, because the views are looked up inside the
         // dialog's content.
@@ -180,7 +180,7 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
         mSelectWarnType.setOnClickListener(v -> seletorWarnTypeDialog.show());
         initWarnTypeDialog();
         initWarnTypeDialogView();
-        final TabLayout mTabLayout = (TabLayout) findViewById(R.id.warn_tablayout);
+        final TabLayout mTabLayout = findViewById(R.id.warn_tablayout);
         String[] dayName = new String[]{"昨天", "今天", "自定义"};
         for (int i = 0; i < dayName.length; i++) {
             View tabView = LayoutInflater.from(this).inflate(R.layout.new_tab_button, null);
@@ -235,8 +235,8 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
             }
         });
 
-        TextView searchGoText = (TextView) findViewById(R.id.search_go_text);
-        TextView searchCancelText = (TextView) findViewById(R.id.search_cancel_text);
+        TextView searchGoText = findViewById(R.id.search_go_text);
+        TextView searchCancelText = findViewById(R.id.search_cancel_text);
 
         searchGoText.setOnClickListener(v -> {
             String startTime = mStartTime.getText().toString();
@@ -394,7 +394,7 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
         window.setAttributes(layParam);
     }
     private void initWarnTypeDialogView(){
-        mWarnTypeCancel = (TextView) seletorWarnTypeDialog.findViewById(R.id.tv_select_warning_cancle);
+        mWarnTypeCancel = seletorWarnTypeDialog.findViewById(R.id.tv_select_warning_cancle);
         mWarnTypeSelect = (TextView) seletorWarnTypeDialog
                 .findViewById(R.id.tv_select_warning_select);
         mSelectWarnTypeListView = (ListView)seletorWarnTypeDialog

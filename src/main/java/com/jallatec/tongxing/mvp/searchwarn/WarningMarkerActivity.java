@@ -45,7 +45,7 @@ public class WarningMarkerActivity extends BaseAppCompatActivity implements AMap
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
 
         if (mAmap == null) {
@@ -109,11 +109,11 @@ public class WarningMarkerActivity extends BaseAppCompatActivity implements AMap
 
     private void render(Marker marker, View view) {
 
-        TextView tvAddress = (TextView) view.findViewById(R.id.tv_warn_address);
-        TextView tvTime = (TextView) view.findViewById(R.id.tv_warn_time);
-        TextView tvSpeed = (TextView) view.findViewById(R.id.tv_warn_speed);
-        TextView tvCertId = (TextView) view.findViewById(R.id.tv_warn_cert_id);
-        TextView tvDetail = (TextView) view.findViewById(R.id.tv_warn_detail);
+        TextView tvAddress = view.findViewById(R.id.tv_warn_address);
+        TextView tvTime = view.findViewById(R.id.tv_warn_time);
+        TextView tvSpeed = view.findViewById(R.id.tv_warn_speed);
+        TextView tvCertId = view.findViewById(R.id.tv_warn_cert_id);
+        TextView tvDetail = view.findViewById(R.id.tv_warn_detail);
 
         tvAddress.setText(info.getAddress());
         tvTime.setText("报警时间：" + info.getAlarmtime());

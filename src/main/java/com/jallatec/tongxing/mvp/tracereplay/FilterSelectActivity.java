@@ -39,11 +39,11 @@ public class FilterSelectActivity extends BaseAppCompatActivity implements View.
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mStartTimeTv = (TextView) findViewById(R.id.tv_start_time);
-        mEndTimeTv = (TextView) findViewById(R.id.tv_end_time);
-        mWorkStateSpinner = (NiceSpinner) findViewById(R.id.spinner_work_state);
-        mFlameoutFilterSpinner = (NiceSpinner) findViewById(R.id.spinner_flameout_filter);
-        mConfirm = (Button) findViewById(R.id.btn_confirm);
+        mStartTimeTv = findViewById(R.id.tv_start_time);
+        mEndTimeTv = findViewById(R.id.tv_end_time);
+        mWorkStateSpinner = findViewById(R.id.spinner_work_state);
+        mFlameoutFilterSpinner = findViewById(R.id.spinner_flameout_filter);
+        mConfirm = findViewById(R.id.btn_confirm);
         mStartTimeTv.setOnClickListener(this);
         mEndTimeTv.setOnClickListener(this);
         mConfirm.setOnClickListener(this);

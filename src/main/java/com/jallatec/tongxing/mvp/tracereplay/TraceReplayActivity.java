@@ -138,26 +138,26 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        mMapView = (MapView) findViewById(R.id.mapview_trace_replay);
+        mMapView = findViewById(R.id.mapview_trace_replay);
         mMapView.onCreate(savedInstanceState);
-        mSearchImg = (ImageView) findViewById(R.id.iv_search);
-        mTimePicker = (ImageView) findViewById(R.id.iv_time_picker);
-        certid = (TextView) findViewById(R.id.certid_tv);
+        mSearchImg = findViewById(R.id.iv_search);
+        mTimePicker = findViewById(R.id.iv_time_picker);
+        certid = findViewById(R.id.certid_tv);
         certid.setText(getIntent().getStringExtra("certids") + "(" + getIntent().getStringExtra("selfId") + ")");
-        mTime = (TextView) findViewById(R.id.tv_time);
-        mSpeed = (TextView) findViewById(R.id.tv_speed);
-        totaltime = (TextView) findViewById(R.id.totaltime);
-        mRecorder = (TextView) findViewById(R.id.tv_recorder);
-        mMileage = (TextView) findViewById(R.id.tv_mileage);
-        mAlarm = (TextView) findViewById(R.id.tv_alarm);
-        mPlayControl = (ImageView) findViewById(R.id.iv_play_control);
-        mSchedule = (SeekBar) findViewById(R.id.sb_schedule);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_trace_replay);
+        mTime = findViewById(R.id.tv_time);
+        mSpeed = findViewById(R.id.tv_speed);
+        totaltime = findViewById(R.id.totaltime);
+        mRecorder = findViewById(R.id.tv_recorder);
+        mMileage = findViewById(R.id.tv_mileage);
+        mAlarm = findViewById(R.id.tv_alarm);
+        mPlayControl = findViewById(R.id.iv_play_control);
+        mSchedule = findViewById(R.id.sb_schedule);
+        LinearLayout linearLayout = findViewById(R.id.ll_trace_replay);
         // Consumes all touches on the control panel so they do not fall through to the map
         // underneath.
         linearLayout.setOnTouchListener((v, event) -> true);
-        tvSpeedx = (TextView) findViewById(R.id.tv_speed_x);
-        ivIncreaseSpeed = (ImageView) findViewById(R.id.iv_increase_speed);
+        tvSpeedx = findViewById(R.id.tv_speed_x);
+        ivIncreaseSpeed = findViewById(R.id.iv_increase_speed);
         ivIncreaseSpeed.setOnClickListener(view -> {
             if (mOverlay != null) {
                 // Speed cycles 1, 2, 4, 8, 16 and then back to 1. The total duration is divided by
@@ -252,15 +252,15 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
     }
 
     private void initTab() {
-        final LinearLayout linear_time = (LinearLayout) this.findViewById(R.id.linear_time);
-        final LinearLayout title_linear = (LinearLayout) this.findViewById(R.id.title_linear);
-        NiceSpinner mwork_state_spinner = (NiceSpinner) this.findViewById(R.id.mwork_state_spinner);
-        NiceSpinner mflameout_filter_spinner = (NiceSpinner) this.findViewById(R.id.mflameout_filter_spinner);
+        final LinearLayout linear_time = this.findViewById(R.id.linear_time);
+        final LinearLayout title_linear = this.findViewById(R.id.title_linear);
+        NiceSpinner mwork_state_spinner = this.findViewById(R.id.mwork_state_spinner);
+        NiceSpinner mflameout_filter_spinner = this.findViewById(R.id.mflameout_filter_spinner);
         List<String> workState = Arrays.asList("所有", "卸料", "报警");
         List<String> flameoutFilter = Arrays.asList("是", "否");
         mwork_state_spinner.attachDataSource(workState);
         mflameout_filter_spinner.attachDataSource(flameoutFilter);
-        traceStartTime = (TextView) this.findViewById(R.id.trace_start_time);
+        traceStartTime = this.findViewById(R.id.trace_start_time);
         traceStartTime.setOnClickListener(view -> {
             TimePickerDialog mDialogAll;
             // Without a previous selection the picker opens at a default time; otherwise it
@@ -274,7 +274,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
             }
             mDialogAll.show(TraceReplayActivity.this.getSupportFragmentManager(), "all");
         });
-        traceEndTime = (TextView) this.findViewById(R.id.trace_end_time);
+        traceEndTime = this.findViewById(R.id.trace_end_time);
         traceEndTime.setOnClickListener(view -> {
             TimePickerDialog mDialogAll;
             if (TextUtils.isEmpty(mSelectedEndTime)) {
@@ -287,10 +287,10 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
             mDialogAll.show(TraceReplayActivity.this.getSupportFragmentManager(), "all");
         });
         final String[] strings = {"今天", "昨天", "自定义"};
-        TabLayout tabLayout = (TabLayout) this.findViewById(R.id.trace_tablayout);
+        TabLayout tabLayout = this.findViewById(R.id.trace_tablayout);
         for (int i = 0; i < strings.length; i++) {
             View view = LayoutInflater.from(TraceReplayActivity.this).inflate(R.layout.new_tab_button_one, null);
-            TextView tv_tab_button = (TextView) view.findViewById(R.id.tv_tab_button);
+            TextView tv_tab_button = view.findViewById(R.id.tv_tab_button);
             tv_tab_button.setText(strings[i]);
             tabLayout.addTab(tabLayout.newTab().setCustomView(view).setTag(i));
         }
@@ -337,7 +337,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
             }
         });
 
-        TextView search_go_text = (TextView) this.findViewById(R.id.search_go_text);
+        TextView search_go_text = this.findViewById(R.id.search_go_text);
         search_go_text.setOnClickListener(view -> {
             String startTime = traceStartTime.getText().toString();
             String endTime = traceEndTime.getText().toString();
@@ -406,7 +406,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
             clearLastTraceData();
             mTraceReplayPresenter.getLocus();
         });
-        TextView search_cancel_text = (TextView) this.findViewById(R.id.search_cancel_text);
+        TextView search_cancel_text = this.findViewById(R.id.search_cancel_text);
         search_cancel_text.setOnClickListener(view -> {
 
             linear_time.setVisibility(View.GONE);

@@ -45,15 +45,15 @@ public class TraceSelectCarActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        EditText queryEditText = (EditText) findViewById(R.id.trace_car_query);
+        EditText queryEditText = findViewById(R.id.trace_car_query);
         queryEditText.addTextChangedListener(new NewFuzzyQueryTextChangeListener());
         queryEditText.setOnEditorActionListener((v, actionId, event) -> {
             hideKeyboard(queryEditText);
             return true;
         });
-        ImageView backImageView = (ImageView) findViewById(R.id.iv_backs);
+        ImageView backImageView = findViewById(R.id.iv_backs);
         backImageView.setOnClickListener((v) -> finish());
-        traceSelectCarRecyclerView = (RecyclerView) findViewById(R.id.trace_select_car_recyclerView);
+        traceSelectCarRecyclerView = findViewById(R.id.trace_select_car_recyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         //设置为垂直布局，这也是默认的
         layoutManager.setOrientation(OrientationHelper.VERTICAL);

@@ -78,7 +78,7 @@ public class UnloadCountActivity extends BaseAppCompatActivity implements IUnloa
     @Override
     protected void setUpView(Bundle savedInstanceState) {
         mParIntent = getIntent();
-        recycler = (PullRecycler) findViewById(R.id.pullRecycler);
+        recycler = findViewById(R.id.pullRecycler);
         LinearLayout linearTime = findViewById(R.id.linear_time);
         unloadStartTime = findViewById(R.id.unload_start_time);
         unloadStartTime.setOnClickListener(v -> {

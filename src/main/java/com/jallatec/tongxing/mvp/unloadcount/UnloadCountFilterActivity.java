@@ -62,13 +62,13 @@ public class UnloadCountFilterActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpView(Bundle savedInstanceState) {
-        ImageView backs = (ImageView) findViewById(R.id.iv_backs);
+        ImageView backs = findViewById(R.id.iv_backs);
         backs.setOnClickListener((v) -> {
             finish();
         });
 
 
-        EditText searchEt = (EditText) findViewById(R.id.unload_car_query);
+        EditText searchEt = findViewById(R.id.unload_car_query);
         searchEt.addTextChangedListener(new NewFuzzyQueryTextChangeListener());
         // Consumes every editor action, whatever its id, and only hides the keyboard; the search
         // itself runs on text change.
@@ -79,7 +79,7 @@ public class UnloadCountFilterActivity extends BaseAppCompatActivity {
         });
 
 
-        groudSpn = (Spinner) findViewById(R.id.groud_spn);
+        groudSpn = findViewById(R.id.groud_spn);
         NewGroupListAdapter groupListAdapter = new NewGroupListAdapter(carListGroups, this);
         groudSpn.setAdapter(groupListAdapter);
         // The selection callback below reads selectAllCar and adapter, which are assigned later in
@@ -110,7 +110,7 @@ public class UnloadCountFilterActivity extends BaseAppCompatActivity {
             }
         });
         //查询
-        ImageView newSearchbt = (ImageView) findViewById(R.id.unload_bt_new_search);
+        ImageView newSearchbt = findViewById(R.id.unload_bt_new_search);
 
         // Sends only the checked cars. The group list always holds the one current groupId, even
         // when the cars came from a text search, and that id is null if no group was ever
@@ -138,7 +138,7 @@ public class UnloadCountFilterActivity extends BaseAppCompatActivity {
         });
 
         //车辆列表
-        unloadSelectCarRecyclerView = (RecyclerView) findViewById(R.id.unload_select_car_recyclerView);
+        unloadSelectCarRecyclerView = findViewById(R.id.unload_select_car_recyclerView);
         // Four plates per row.
         GridLayoutManager layoutManager = new GridLayoutManager(UnloadCountFilterActivity.this, 4);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -172,7 +172,7 @@ public class UnloadCountFilterActivity extends BaseAppCompatActivity {
         });
 
         //全选
-        selectAllCar = (CheckBox) findViewById(R.id.select_all_carbt);
+        selectAllCar = findViewById(R.id.select_all_carbt);
         // Applies to every car in the current list, whether it came from a group or a search; the
         // label counts the list size.
         selectAllCar.setOnCheckedChangeListener((v, b) -> {

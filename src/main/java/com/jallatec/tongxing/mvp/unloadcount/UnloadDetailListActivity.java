@@ -64,12 +64,12 @@ public class UnloadDetailListActivity extends BaseAppCompatActivity implements I
     @Override
     protected void setUpView(Bundle savedInstanceState) {
         mParIntent = getIntent();
-        recycler = (PullRecycler) findViewById(R.id.pullRecycler);
-        TextView certId = (TextView) findViewById(R.id.title_certid);
+        recycler = findViewById(R.id.pullRecycler);
+        TextView certId = findViewById(R.id.title_certid);
         certId.setText(mParIntent.getStringExtra("certId"));
         String areaId = mParIntent.getStringExtra("areaId");
         String unloadType = mParIntent.getStringExtra("unloadType");
-        TextView title_cID = (TextView) findViewById(R.id.title_cID);
+        TextView title_cID = findViewById(R.id.title_cID);
         if (!TextUtils.isEmpty(areaId)) {
             BuildingAreaEntity entity = BuildingAreaEntityController.queryEntity(areaId);
             if (entity != null) {
