@@ -66,7 +66,7 @@ public class DepartureCountActivity extends BaseAppCompatActivity implements IDe
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_departure_count, getString(R.string.departure_count), 1);
+        setContentView(R.layout.activity_departure_count, getString(R.string.departure_count), MODE_BACK);
 
         mDepartureCountPresenter = new DepartureCountPresenterImpl(this, this);
     }

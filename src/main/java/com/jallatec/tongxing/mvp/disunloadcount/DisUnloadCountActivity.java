@@ -69,7 +69,7 @@ public class DisUnloadCountActivity extends BaseAppCompatActivity implements IDi
 	
 	@Override
 	protected void setUpContentView(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_dis_unload_count, "超时未卸料明细", 1);
+		setContentView(R.layout.activity_dis_unload_count, "超时未卸料明细", MODE_BACK);
 		// MVP相关
 		mDisUnloadCountPresenter = new DisUnloadCountPresenterImpl(this, this);
 	}

@@ -71,7 +71,7 @@ public class MileageDetailActivity extends BaseAppCompatActivity implements IMil
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_mileage_detail, getString(R.string.mileage_mileage_account), 1);
+        setContentView(R.layout.activity_mileage_detail, getString(R.string.mileage_mileage_account), MODE_BACK);
         mMileageDetailCountPresenter = new MileageDetailCountPresenterImpl(this, this);
     }
 

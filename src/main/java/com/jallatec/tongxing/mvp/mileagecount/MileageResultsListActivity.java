@@ -82,7 +82,7 @@ public class MileageResultsListActivity extends BaseAppCompatActivity implements
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_mileage_results_list, getString(R.string.mileage_mileage_account), 1);
+        setContentView(R.layout.activity_mileage_results_list, getString(R.string.mileage_mileage_account), MODE_BACK);
         mMileageListPresenter = new MileageCountPresenterImpl(this, this);
     }
 

@@ -29,7 +29,7 @@ public class MsgDetailActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_msg_detail, getString(R.string.msg_detail), 1);
+        setContentView(R.layout.activity_msg_detail, getString(R.string.msg_detail), MODE_BACK);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class MsgWarningMarkerActivity extends BaseAppCompatActivity implements A
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_warning_marker, getString(R.string.warn_detail), 1);
+        setContentView(R.layout.activity_warning_marker, getString(R.string.warn_detail), MODE_BACK);
         info = (NotificationMsg) getIntent().getSerializableExtra("msg_info");
         // Coordinates arrive as strings and are parsed here. mLatLng and isShowMarker are read
         // later by setUpMap and onMapLoaded.

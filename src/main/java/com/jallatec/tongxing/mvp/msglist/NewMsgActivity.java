@@ -20,7 +20,7 @@ public class NewMsgActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_new_msg, getString(R.string.tab_msg), 1);
+        setContentView(R.layout.activity_new_msg, getString(R.string.tab_msg), MODE_BACK);
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
             MsgFragment msgFragment = new MsgFragment();

@@ -158,7 +158,7 @@ public class CallTheRollMarkerActivity extends BaseAppCompatActivity implements 
     protected void setUpContentView(Bundle savedInstanceState) {
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
-        setContentView(R.layout.activity_call_the_roll_marker,title, 1);
+        setContentView(R.layout.activity_call_the_roll_marker,title, MODE_BACK);
         mRelmPosPresenter = new RelmPosPresenterImpl(this, this);
     }
 

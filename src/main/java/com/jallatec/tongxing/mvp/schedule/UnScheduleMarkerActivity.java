@@ -70,7 +70,7 @@ public class UnScheduleMarkerActivity extends BaseAppCompatActivity implements G
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_un_schedule_marker,getString(R.string.unschedule),1);
+        setContentView(R.layout.activity_un_schedule_marker,getString(R.string.unschedule),MODE_BACK);
         mGetLastPosPresenter = new GetLastPosPresenterImpl(this,this);
         mGetLastPosPresenter.getPos();
     }

@@ -119,7 +119,7 @@ public class WarningCountActivity extends BaseAppCompatActivity implements IWarn
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_warning_count, getString(R.string.search_warn_record), 1);
+        setContentView(R.layout.activity_warning_count, getString(R.string.search_warn_record), MODE_BACK);
         mWarningPresenter = new WarningCountPresenterImpl(this, this);
     }
 

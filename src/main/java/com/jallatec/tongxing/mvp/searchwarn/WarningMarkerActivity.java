@@ -31,7 +31,7 @@ public class WarningMarkerActivity extends BaseAppCompatActivity implements AMap
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_warning_marker, this.getString(R.string.search_warn_record), 1);
+        setContentView(R.layout.activity_warning_marker, this.getString(R.string.search_warn_record), MODE_BACK);
         info = (WarningListInfo.WarningListBean) this.getIntent().getSerializableExtra("warn_info");
         if (!TextUtils.isEmpty(info.getLat()) && !TextUtils.isEmpty(info.getLon())) {
             mLatLng = new LatLng(Double.parseDouble(info.getLat()), Double.parseDouble(info.getLon()));

@@ -34,7 +34,7 @@ public class FilterSelectActivity extends BaseAppCompatActivity implements View.
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_filter_select, getString(R.string.trace_replay_filter), 1);
+        setContentView(R.layout.activity_filter_select, getString(R.string.trace_replay_filter), MODE_BACK);
     }
 
     @Override

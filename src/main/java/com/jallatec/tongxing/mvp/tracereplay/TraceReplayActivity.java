@@ -132,7 +132,7 @@ public class TraceReplayActivity extends BaseAppCompatActivity implements View.O
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_trace_replay, "", 1);
+        setContentView(R.layout.activity_trace_replay, "", MODE_BACK);
         mTraceReplayPresenter = new TraceReplayPresenterImpl(this, this);
     }
 

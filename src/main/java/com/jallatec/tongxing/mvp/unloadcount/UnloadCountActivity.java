@@ -71,7 +71,7 @@ public class UnloadCountActivity extends BaseAppCompatActivity implements IUnloa
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_unload_count, getString(R.string.unload_count), 1);
+        setContentView(R.layout.activity_unload_count, getString(R.string.unload_count), MODE_BACK);
         mUnloadCountPresenter = new UnloadCountPresenterImpl(this, this);
     }
 

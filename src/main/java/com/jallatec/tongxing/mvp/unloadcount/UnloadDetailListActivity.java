@@ -57,7 +57,7 @@ public class UnloadDetailListActivity extends BaseAppCompatActivity implements I
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_unload_detail_list, getString(R.string.unload_detail), 1);
+        setContentView(R.layout.activity_unload_detail_list, getString(R.string.unload_detail), MODE_BACK);
         mUnloadDetailPresenter = new UnloadDetailPresenterImpl(this, this);
     }
 

@@ -78,7 +78,7 @@ public class VideoListPlayActivity extends BaseAppCompatActivity {
 
     @Override
     protected void setUpContentView(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_video_list, "", 1);
+        setContentView(R.layout.activity_video_list, "", MODE_BACK);
     }
 
     /**
